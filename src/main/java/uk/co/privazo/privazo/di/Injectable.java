@@ -1,0 +1,7 @@
+package uk.co.privazo.privazo.di;
+
+/**
+ * A marker with no members.
+ */
+public interface Injectable {
+}

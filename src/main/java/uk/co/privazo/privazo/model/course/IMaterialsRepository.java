@@ -1,0 +1,30 @@
+package uk.co.privazo.privazo.model.course;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+import uk.co.privazo.privazo.model.objects.Material;
+import uk.co.privazo.privazo.model.objects.exampack.ExamPack;
+import uk.co.privazo.privazo.model.objects.exampack.ResourceStatus;
+import uk.co.privazo.privazo.model.objects.exampack.StatusUpdate;
+import uk.co.privazo.privazo.model.retrofit.ApiCallback;
+
+public interface IMaterialsRepository {
+    void getConceptMaterials(int conceptId, ApiCallback<List<Material>> callback);
+
+    void getExamPack(int conceptId, int materialId, ApiCallback<ExamPack> callback);
+
+    /**
+     * The Void callback carries no body; success only signals completion.
+     */
+    void updateResourceStatus(int materialId, StatusUpdate status, ApiCallback<Void> callback);
+
+    void getResourceStatus(int courseId, ApiCallback<List<ResourceStatus>> callback);
+
+    /**
+     * Kotlin suspend-style signature: the caller passes a Continuation, and the returned Object is
+     * either the ExamPack or the coroutine suspension marker.
+     */
+    Object getRevision(int courseId, int materialId, Continuation<? super ExamPack> continuation);
+}

@@ -1,0 +1,18 @@
+package uk.co.privazo.privazo.model.objects;
+
+import java.io.Serializable;
+
+/**
+ * Serializable base holding a nullable user id; the final accessors cannot be overridden.
+ */
+public abstract class BaseUser implements Serializable {
+    private Integer userId;
+
+    public final Integer getUserId() {
+        return userId;
+    }
+
+    public final void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,66 @@
+package uk.co.privazo.privazo.model.objects
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+import java.util.Locale
+
+import uk.co.privazo.privazo.model.objects.subcriptions.SubscriptionSubject
+import uk.co.privazo.privazo.ui.common.ResourceUtil
+
+class Subject: BaseUser(), Serializable {
+    var id: Int = 0
+    var qualification: String = ""
+    var subject: String = ""
+    var examboard: String = ""
+    var createdAt: String? = null
+    var updatedAt: String? = null
+    private var badge: String? = null
+    fun setBadge(badge: String?) {
+        this.badge = badge
+    }
+
+    @SerializedName("quiz_id")
+    var quizId: Int? = null
+    /**
+     * A null badge is passed to ResourceUtil.getImageUrl as an empty name under "subject-badges".
+     */
+    fun getBadge(): String {
+        return ResourceUtil.getImageUrl("subject-badges", badge ?: "")
+    }
+
+    /**
+     * Always derived and never stored; the setter discards its value. Qualification "X" and
+     * subject "Y" give "X Y".
+     */
+    var title: String
+        get() = String.format(Locale.US, "%s %s", qualification, subject)
+        set(title) {}
+
+    var isSelected: Boolean = false
+
+    /**
+     * The default of 1 counts as not subscribed; isSubscribed holds only from 2 upward.
+     */
+    var subscribeOrder: Int = 1
+    val isSubscribed: Boolean
+        get() = subscribeOrder >= 2
+
+    var hasSubscribed = false
+
+    open val subjectId: Int
+        get() = id
+
+    @SerializedName("university_id")
+    var universityId: Int? = null
+
+    var goal: Goal? = null
+
+    fun getSubscriptionSubject(): SubscriptionSubject {
+        var mSubject = SubscriptionSubject()
+        mSubject.id = this.id
+        mSubject.name = this.subject ?: ""
+        mSubject.examboardSubject = this.examboard ?: ""
+        return mSubject
+    }
+}

@@ -1,0 +1,96 @@
+package uk.co.privazo.privazo.model.objects;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import uk.co.privazo.privazo.model.objects.subcriptions.SubjectBlockNew;
+
+/**
+ * Gson user model; boxed ids and counters are null when the JSON omits them.
+ */
+public final class User {
+
+    private Integer id;
+
+    private String name;
+
+    private String email;
+
+    /**
+     * Primitive, so a missing key reads as false.
+     */
+    @SerializedName("replacement_ignore")
+    private boolean replacementIgnore;
+
+    @SerializedName("motivation_id")
+    private Integer motivationId;
+
+    @SerializedName("ip_count")
+    private Integer ipCount;
+
+    @SerializedName("goal_id")
+    private String goalId;
+
+    private Profile profile;
+
+    @SerializedName("login_count")
+    private Integer loginCount;
+
+    @SerializedName("view_count")
+    private Integer viewCount;
+
+    @SerializedName("purchase_count")
+    private Integer purchaseCount;
+
+    /**
+     * The JSON key is the capitalised "SubjectBlocks"; the getter returns this list itself, not a
+     * copy.
+     */
+    @SerializedName("SubjectBlocks")
+    private List<SubjectBlockNew> subjectBlokcs ;
+
+
+    public final Integer getId() {
+        return id;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final String getEmail() {
+        return email;
+    }
+
+    public final void setEmail(String mEmail) {
+        email = mEmail;
+    }
+
+    public final List<SubjectBlockNew> getSubjectBlokcs() {
+        return subjectBlokcs;
+    }
+
+    public final Profile getProfile() {
+        return profile;
+    }
+
+    public final void setProfile(Profile mProfile) {
+        profile = mProfile;
+    }
+
+    /**
+     * Never null: falls back to an empty string when the profile or its year is missing.
+     */
+    public final String getYear() {
+        if (profile != null) {
+            final String profileYear = profile.getYear();
+            if (profileYear != null) {
+                return profileYear;
+            }
+        }
+
+        return "";
+    }
+
+}

@@ -1,0 +1,36 @@
+package uk.co.privazo.privazo.model.objects.courses;
+
+import uk.co.privazo.privazo.model.objects.Material;
+
+/**
+ * Holds an optional note material and summary material; either may be null.
+ */
+public final class NoteSummary implements IModule {
+
+    private Material noteMaterial;
+
+    private Material summaryMaterial;
+
+    public final Material getNoteMaterial() {
+        return noteMaterial;
+    }
+
+    public final void setNoteMaterial(Material mNoteMaterial) {
+        noteMaterial = mNoteMaterial;
+    }
+
+    public final Material getSummaryMaterial() {
+        return summaryMaterial;
+    }
+
+    public final void setSummaryMaterial(Material mSummaryMaterial) {
+        summaryMaterial = mSummaryMaterial;
+    }
+
+    /**
+     * False only when both materials are null.
+     */
+    public final boolean isHaveMaterial() {
+        return noteMaterial != null || summaryMaterial != null;
+    }
+}

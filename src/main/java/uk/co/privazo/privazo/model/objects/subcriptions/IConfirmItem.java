@@ -1,0 +1,45 @@
+package uk.co.privazo.privazo.model.objects.subcriptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface IConfirmItem {
+
+    String getTitle();
+    int getItemType();
+    String getSubTitle();
+    List<String> getFeatures();
+    String getDescription();
+    double getItemDiscount();
+    double getItemPrice();
+
+    /**
+     * Default bodies that implementors call explicitly. They return empty text, zero price and
+     * discount, item type 2, and a new empty feature list on each call.
+     */
+    final class DefaultImpls {
+        public static List<String> getFeatures(IConfirmItem item) {
+            return new ArrayList<>();
+        }
+
+        public static String getDescription(IConfirmItem item) {
+            return "";
+        }
+
+        public static double getItemDiscount(IConfirmItem item) {
+            return 0.0;
+        }
+
+        public static double getItemPrice(IConfirmItem item) {
+            return 0.0;
+        }
+
+        public static int getItemType(IConfirmItem item) {
+            return 2;
+        }
+
+        public static String getSubTitle(IConfirmItem item) {
+            return "";
+        }
+    }
+}

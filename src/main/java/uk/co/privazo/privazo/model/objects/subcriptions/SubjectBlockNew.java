@@ -1,0 +1,42 @@
+package uk.co.privazo.privazo.model.objects.subcriptions;
+
+import com.google.gson.annotations.SerializedName;
+
+public final class SubjectBlockNew {
+
+    /**
+     * There is no SerializedName, so Gson reads the key "id".
+     */
+    private int id;
+    @SerializedName("UserSubject")
+    private UserSubject userSubject;
+
+    public final int getId() {
+        return id;
+    }
+
+    /**
+     * Falls back to tier 1 when UserSubject or its tier_id is missing.
+     */
+    public final int getTierId() {
+        if (userSubject != null) {
+            Integer tierId = userSubject.getTierId();
+            if (tierId != null) {
+                return tierId;
+            }
+        }
+
+        return 1;
+    }
+
+    public static final class UserSubject {
+        @SerializedName("tobe_tier_id")
+        private Integer tobeTierId;
+        @SerializedName("tier_id")
+        private Integer tierId;
+
+        public final Integer getTierId() {
+            return tierId;
+        }
+    }
+}

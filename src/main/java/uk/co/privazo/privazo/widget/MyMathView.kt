@@ -1,0 +1,61 @@
+package uk.co.privazo.privazo.widget
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import uk.co.privazo.privazo.ui.common.getMathText
+
+class MyMathView(context: Context, attrs: AttributeSet) : WebView(context, attrs), View.OnTouchListener {
+
+    var onWebViewClick: OnWebViewClick? = null
+
+    private val mGestureDetectorListener = object : GestureDetector.SimpleOnGestureListener() {
+
+        override fun onSingleTapUp(e: MotionEvent): Boolean {
+            onWebViewClick?.onClicked()
+            return true
+        }
+    }
+
+    private val mGestureDetector: GestureDetector
+
+    init {
+        settings.loadsImagesAutomatically = true
+        settings.javaScriptEnabled = true
+        // The transparent background lets the host layout show behind the rendered math.
+        setBackgroundColor(Color.TRANSPARENT)
+        scrollBarStyle = 0
+        // Setting a WebViewClient keeps page navigation inside this view.
+        webViewClient = WebViewClient()
+        mGestureDetector = GestureDetector(context, mGestureDetectorListener)
+        this.setOnTouchListener(this)
+    }
+
+    /**
+     * Returning false lets the WebView still scroll and handle touches. The detector only watches
+     * the events so it can report single taps.
+     */
+    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+        mGestureDetector.onTouchEvent(event)
+        return false
+    }
+
+    fun setText(text: String?) {
+        try {
+            // Null text loads an empty page.
+            val html = text?.getMathText() ?: ""
+            loadData(html, "text/html; charset=UTF-8", null)
+        } catch (e: Exception) {
+        }
+    }
+
+
+    interface OnWebViewClick {
+        fun onClicked()
+    }
+}
