@@ -17,8 +17,8 @@ public class ActivitySignInBindingImpl extends ActivitySignInBinding {
     // ids start at 1. The highest slot, 10, makes the array length 11.
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.imgClose, 1);
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.btnSignInFb, 2);
-    sViewsWithIds.put(uk.co.privazo.privazo.R.id.llSignInGoogle, 3);
-    sViewsWithIds.put(uk.co.privazo.privazo.R.id.llSignInApple, 4);
+    sViewsWithIds.put(uk.co.privazo.privazo.R.id.ll_sign_In_google, 3);
+    sViewsWithIds.put(uk.co.privazo.privazo.R.id.ll_sign_In_apple, 4);
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.edtEmail, 5);
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.edtPassword, 6);
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.checkboxEmail, 7);

@@ -17,8 +17,8 @@ public class ActivitySignUpBindingImpl extends ActivitySignUpBinding {
     // 1. The highest slot, 14, sets the array length of 15.
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.imgClose, 1);
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.btnSignupFb, 2);
-    sViewsWithIds.put(uk.co.privazo.privazo.R.id.llSignUpGoogle, 3);
-    sViewsWithIds.put(uk.co.privazo.privazo.R.id.llSignUpApple, 4);
+    sViewsWithIds.put(uk.co.privazo.privazo.R.id.ll_sign_up_google, 3);
+    sViewsWithIds.put(uk.co.privazo.privazo.R.id.ll_sign_up_apple, 4);
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.edtName, 5);
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.edtEmail, 6);
     sViewsWithIds.put(uk.co.privazo.privazo.R.id.edtPassword, 7);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.karumi.dexter.R;
+import uk.co.privazo.privazo.R;
 
 import uk.co.privazo.privazo.utils.ViewBindingKt;
 
@@ -170,6 +170,21 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setPaymentViewModel((uk.co.privazo.privazo.ui.subscription.viewmodel.PaymentInfoViewModel) variable);
+        }
+        else if (3 == variableId) {
+            setSubscriptionViewModel((uk.co.privazo.privazo.ui.subscription.viewmodel.MySubscriptionViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     /**

@@ -83,6 +83,18 @@ public class FragmentSubscriptionConfirmationCancelBindingImpl extends FragmentS
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setViewModel((uk.co.privazo.privazo.ui.subscription.viewmodel.ConfirmationSubscriptionViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public void setViewModel(@Nullable uk.co.privazo.privazo.ui.subscription.viewmodel.ConfirmationSubscriptionViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {

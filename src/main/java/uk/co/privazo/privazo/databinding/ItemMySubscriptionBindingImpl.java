@@ -33,8 +33,8 @@ public class ItemMySubscriptionBindingImpl extends ItemMySubscriptionBinding {
         // These views have ids but no binding expressions. Their slots 9 and 10 are the bindings
         // indices passed to the superclass constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.note_box, 9);
-        sViewsWithIds.put(R.id.exam_board_voucher_tv, 10);
+        sViewsWithIds.put(R.id.tvViewDetail, 9);
+        sViewsWithIds.put(R.id.tvChangePackage, 10);
     }
     @NonNull
     private final TextView mboundView8;

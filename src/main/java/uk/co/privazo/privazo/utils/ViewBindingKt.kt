@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindingKt")
+
 package uk.co.privazo.privazo.utils
 
 import android.view.View
@@ -19,14 +21,14 @@ fun View.setVisibilityGoneIf(gone: Boolean) {
     visibility = if (gone) View.GONE else View.VISIBLE
 }
 
-fun ImageView.loadSVG(url: String) {
-    ResourceUtil.showImage(context, url, this)
+fun ImageView.loadSVG(url: String?) {
+    url?.let { ResourceUtil.showImage(context, it, this) }
 }
 
 /**
  * NORMAL shows the change-package label. Every other status shows resubscribe.
  */
-fun TextView.setTextSubscribe(subjectStatus: SubjectStatus) {
+fun TextView.setTextSubscribe(subjectStatus: SubjectStatus?) {
     if (subjectStatus == SubjectStatus.NORMAL) {
         text = context.getText(R.string.subscription_change_package)
     } else {
@@ -38,8 +40,8 @@ fun TextView.setTextSubscribe(subjectStatus: SubjectStatus) {
  * Only DOWNGRADE and CANCEL get a description. Any other status clears the text. A missing
  * availableUntilDate is formatted from an empty string.
  */
-fun TextView.setTextDescriptionInfo(subscribed: SubjectSubscribed) {
-    when (subscribed.subjectStatus) {
+fun TextView.setTextDescriptionInfo(subscribed: SubjectSubscribed?) {
+    if (subscribed == null) text = "" else when (subscribed.subjectStatus) {
         SubjectStatus.DOWNGRADE -> {
             text = context.getString(
                 R.string.downgrade_description_format,

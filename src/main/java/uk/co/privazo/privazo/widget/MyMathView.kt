@@ -12,7 +12,11 @@ import uk.co.privazo.privazo.ui.common.getMathText
 
 class MyMathView(context: Context, attrs: AttributeSet) : WebView(context, attrs), View.OnTouchListener {
 
-    var onWebViewClick: OnWebViewClick? = null
+    private var onWebViewClick: OnWebViewClick? = null
+
+    fun setOnWebViewClick(onWebViewClick: OnWebViewClick?) {
+        this.onWebViewClick = onWebViewClick
+    }
 
     private val mGestureDetectorListener = object : GestureDetector.SimpleOnGestureListener() {
 
@@ -45,7 +49,9 @@ class MyMathView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         return false
     }
 
-    fun setText(text: String?) {
+    var text: String? = null
+        set(text) {
+        field = text
         try {
             // Null text loads an empty page.
             val html = text?.getMathText() ?: ""

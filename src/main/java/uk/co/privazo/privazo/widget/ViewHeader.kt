@@ -59,7 +59,7 @@ class ViewHeader(context: Context, attrs: AttributeSet?) :
         this.onBackClick = onBackClick
     }
 
-    interface OnBackClickListener {
+    fun interface OnBackClickListener {
         fun onBackClick()
     }
 }

@@ -9,7 +9,7 @@ abstract class BaseRecyclerAdapter<T, VH : BaseViewHolder>(val mContext: Context
 
   private var items: MutableList<T>? = null
 
-  override fun onBindViewHolder(holder: VH?, position: Int) {
+  override fun onBindViewHolder(holder: VH, position: Int) {
     holder?.run {
       onBind()
     }
@@ -53,6 +53,11 @@ abstract class BaseRecyclerAdapter<T, VH : BaseViewHolder>(val mContext: Context
     // When items is still null, a new list is returned that the adapter does not hold.
     return items ?: mutableListOf()
   }
+
+  /** Property form of getElements/setElements, for callers that read or assign `elements`. */
+  var elements: List<T>
+    @JvmName("elementsList") get() = getElements()
+    @JvmName("elementsSet") set(value) = setElements(value)
 
   override fun getItemCount() = items?.size ?: 0
 }

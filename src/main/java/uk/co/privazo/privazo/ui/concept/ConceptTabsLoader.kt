@@ -36,11 +36,11 @@ class ConceptTabsLoader(
             val revisionAsync = async { revisionAsync(subject, conceptId) }
             val resourcesStatusAsync = async { resourcesStatusAsync(conceptId) }
 
-            val materials = getMaterialAccess(materialsAsync.await())
+            val materials = materialsAsync.await().getMaterialAccess()
             val examPack = examPackAsync.await()
             if (examPack != null) {
                 // The resource status is applied only when an exam pack was returned.
-                applyStatus(examPack, userId, resourcesStatusAsync.await())
+                examPack.applyStatus(userId, resourcesStatusAsync.await())
             }
             val revisionPdfs = revisionAsync.await()
 
@@ -68,7 +68,7 @@ class ConceptTabsLoader(
                     )
                 }
             }
-            getCheatSheetMaterial(materials)?.let {
+            materials.getCheatSheetMaterial()?.let {
                 fragment.mConceptPagerAdapter.addFragment(
                     PdfViewConceptFragment.newInstance(it),
                     ConceptPagerAdapter.TabType.SUMMARY

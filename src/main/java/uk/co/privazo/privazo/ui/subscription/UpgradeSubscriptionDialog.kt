@@ -55,8 +55,7 @@ class UpgradeSubscriptionDialog : BaseDialog() {
         showConfirmInfo(subscriptionPrice.paymentDate, subscriptionPrice.onceOffFee)
     }
 
-    override val windowAnimation: Int?
-        get() = R.style.dialog_style_zoom_out
+    override fun getWindowAnimation(): Int? = R.style.dialog_style_zoom_out
 
     private fun showConfirmInfo(nextBillingDate: String?, requirePayment: Double) {
         // 0: adding a new subject, 1: upgrading a subject

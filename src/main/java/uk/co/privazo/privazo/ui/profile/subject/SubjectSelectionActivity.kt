@@ -152,7 +152,7 @@ class SubjectSelectionActivity : AppCompatActivity(), View.OnClickListener, OnIt
             val data: List<List<Subject>>? = mSpinnerAdapter?.getQualification(position)?.groupSubjects?.values?.toList()
 
             // update list subject
-            mSelectSubjectAdapter?.elements = data
+            mSelectSubjectAdapter?.setElements(data)
 
             (view as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0)
             view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -39,8 +39,7 @@ class SpeactificationDialog : BaseDialog() {
         return inflater.inflate(R.layout.dialog_spectification, container, false)
     }
 
-    override val windowAnimation: Int?
-        get() = R.style.dialog_style_zoom_out
+    override fun getWindowAnimation(): Int? = R.style.dialog_style_zoom_out
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -1,0 +1,12 @@
+/* Stand-in for ExoPlayer 2.x's PlaybackParameters: the playback speed (1 is normal). */
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+  public static final PlaybackParameters DEFAULT = new PlaybackParameters(1f);
+
+  public final float speed;
+
+  public PlaybackParameters(float speed) {
+    this.speed = speed;
+  }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for Google sign-in's GoogleSignInAccount: the signed-in Google user. */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+  private final String id;
+  private final String email;
+  private final String displayName;
+
+  public GoogleSignInAccount(String id, String email, String displayName) {
+    this.id = id;
+    this.email = email;
+    this.displayName = displayName;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public String getEmail() {
+    return email;
+  }
+
+  public String getDisplayName() {
+    return displayName;
+  }
+}

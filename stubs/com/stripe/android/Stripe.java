@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Stripe's client, card tokens only. Billing is not rebuilt: a card is refused as
+ * unpaid. Only test code may set paidInTests, after which a card gets a token ("tok_" and the last
+ * four digits of the card and a random part). The outcome arrives on the main thread, as Stripe's
+ * does after its network call.
+ */
+package com.stripe.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.stripe.android.model.Card;
+import com.stripe.android.model.Token;
+
+import java.util.UUID;
+
+public class Stripe {
+  /** Set by tests only; the app never sets it. */
+  public static volatile boolean paidInTests = false;
+
+  public Stripe(Context context, String publishableKey) {
+  }
+
+  public void createToken(Card card, ApiResultCallback<Token> callback) {
+    final boolean paid = paidInTests;
+    new Handler(Looper.getMainLooper()).post(() -> {
+      if (paid) {
+        String id = "tok_" + card.getLast4() + "_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        callback.onSuccess(new Token(id));
+      } else {
+        callback.onError(new Exception("Your card was declined: payment refused (unpaid)."));
+      }
+    });
+  }
+}
