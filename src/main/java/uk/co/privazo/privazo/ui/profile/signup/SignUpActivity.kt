@@ -328,7 +328,7 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
             email.isNotEmpty()
                     and password.isNotEmpty()
                     and name.isNotEmpty() -> {
-                if (!isPasswordValidate(password)) {
+                if (!password.isPasswordValidate()) {
                     showDialogLoginFailed(getString(R.string.dialog_tile_sign_up), getString(R.string.text_validate_characters_password))
                     return false
                 }
