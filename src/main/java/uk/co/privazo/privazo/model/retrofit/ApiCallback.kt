@@ -9,7 +9,7 @@ import retrofit2.Response
  * Turns every Retrofit outcome into exactly one success or failure call; subclasses override only
  * the two hooks they need.
  */
-open class ApiCallback<T> : Callback<T> {
+open class ApiCallback<T> : BaseApiCallback<T>(), Callback<T> {
     override
     fun onResponse(call: Call<T>, response: Response<T>) {
         try {
@@ -41,9 +41,6 @@ open class ApiCallback<T> : Callback<T> {
         }
 
     }
-
-    open fun success(`object`: T?) {}
-    open fun failure(error: ApiError) {}
 
     /**
      * Every transport failure, whatever its cause, is reported as code 404 with the offline

@@ -24,7 +24,7 @@ class SearchViewModel : ViewModel() {
 
 
     fun getQualifications() {
-        mIQualification.getQualifications(object : ApiCallback<List<Qualification>> {
+        mIQualification.getQualifications(object : ApiCallback<List<Qualification>>() {
             override fun success(data: List<Qualification>?) {
                 // postValue is used because it may be called from any thread. Null data is posted
                 // as it is.
@@ -35,7 +35,7 @@ class SearchViewModel : ViewModel() {
 
 
     fun getSubjects(qualificationName: String) {
-        mISubjectRepository.getSubjects(qualificationName, object : ApiCallback<List<Qualification>> {
+        mISubjectRepository.getSubjects(qualificationName, object : ApiCallback<List<Qualification>>() {
             override fun success(data: List<Qualification>?) {
                 // The response is a list of qualifications, and only the first whose name exactly
                 // equals qualificationName supplies the subjects. With no match, null is posted.

@@ -99,7 +99,7 @@ class CourseDetailViewModel(application: Application) : BaseAndroidViewModel(app
     private fun getCourseMaterials(courseId: Int) {
         // Loading stays true until success or failure posts false.
         mOnLoadingLiveData.postValue(true)
-        mICourseRepository.getCourseMaterials(courseId, object : ApiCallback<Any> {
+        mICourseRepository.getCourseMaterials(courseId, object : ApiCallback<Any>() {
             override fun success(any: Any?) {
                 // The callback result is untyped. A non-null result that is not a List throws
                 // ClassCastException here, and element types are not checked.

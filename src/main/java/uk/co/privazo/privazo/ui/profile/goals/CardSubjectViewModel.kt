@@ -32,7 +32,7 @@ class CardSubjectViewModel : ViewModel() {
      * to call from any thread.
      */
     fun getGoals(qualification: String) {
-        mGoalRepository?.getGoals(qualification, object : ApiCallback<List<Goal>> {
+        mGoalRepository?.getGoals(qualification, object : ApiCallback<List<Goal>>() {
             override fun success(element: List<Goal>) {
                 mGoals.postValue(element)
             }

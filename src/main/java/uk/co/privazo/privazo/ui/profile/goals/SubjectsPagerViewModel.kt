@@ -57,7 +57,7 @@ class SubjectsPagerViewModel : ViewModel() {
         if (index < mSubjectGoals.size) {
             val subject = mSubjectGoals[index]
             // The goal id is null for subjects left without a goal.
-            this.mGoalRepository?.submitGoal(subject.id, subject.goal?.id, object : ApiCallback<GoalSubmited> {
+            this.mGoalRepository?.submitGoal(subject.id, subject.goal?.id, object : ApiCallback<GoalSubmited>() {
                 override fun success(result: GoalSubmited) {
                     Log.d("aaaaa", "Subject ${subject.id} goal ${subject.goal?.id}")
                     index++

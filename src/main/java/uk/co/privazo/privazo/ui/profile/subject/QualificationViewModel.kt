@@ -45,7 +45,7 @@ class QualificationViewModel : ViewModel() {
      * fetch from server
      */
     fun fetchQualifications() {
-        mIQualification.getQualifications(object : ApiCallback<List<Qualification>> {
+        mIQualification.getQualifications(object : ApiCallback<List<Qualification>>() {
             override fun success(data: List<Qualification>?) {
                 // postValue can be called from any thread and delivers on the main thread, so the
                 // callback's thread does not matter.

@@ -17,7 +17,7 @@ class SubjectViewModel (private val iSubjectRepository: ISubjectRepository) : Ba
      */
     fun onGetExamboards(subjectid: Int){
         mOnLoadingLiveData.postValue(true)
-        iSubjectRepository.getExamboardsOfSubject(subjectid, object : ApiCallback<List<Subject>> {
+        iSubjectRepository.getExamboardsOfSubject(subjectid, object : ApiCallback<List<Subject>>() {
             override fun success(result: List<Subject>) {
                 mOnLoadingLiveData.postValue(false)
                 // postValue can be called from any thread; observers get the list later, on the

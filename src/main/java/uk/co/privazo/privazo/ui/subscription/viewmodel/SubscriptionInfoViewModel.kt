@@ -15,7 +15,7 @@ class SubscriptionInfoViewModel(private val iSubscriptionInfoRepository: ISubscr
         // The loading flag is raised first and cleared in both callbacks, so it always ends false
         // once the request finishes.
         mOnLoadingLiveData.postValue(true)
-        iSubscriptionInfoRepository.getStatments(object : ApiCallback<StatementResponse>{
+        iSubscriptionInfoRepository.getStatments(object : ApiCallback<StatementResponse>() {
             override fun success(response: StatementResponse) {
                 mOnLoadingLiveData.postValue(false)
                 // postValue can be called from any thread; if posts come quickly, observers may

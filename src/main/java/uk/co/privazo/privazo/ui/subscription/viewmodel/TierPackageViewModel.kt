@@ -15,7 +15,7 @@ class TierPackageViewModel(private val iPackagePaymentRepository: IPackagePaymen
         // The loading flag is set before the request and reset in both callbacks, so it cannot
         // stay true after a response.
         mOnLoadingLiveData.postValue(true)
-        iPackagePaymentRepository.getTierDetail(subjectId, object : ApiCallback<List<TierDetail>> {
+        iPackagePaymentRepository.getTierDetail(subjectId, object : ApiCallback<List<TierDetail>>() {
             override fun success(result: List<TierDetail>) {
                 mOnLoadingLiveData.postValue(false)
                 // postValue can be called from any thread; observers get the list later, on the

@@ -17,7 +17,7 @@ class SearchTagViewModel : ViewModel() {
      * observers.
      */
     fun getSearchTags(matId: Int, textSearch: String) {
-        mSubjectRepository.getTagsSearch(textSearch, matId, object : ApiCallback<List<SearchTag>> {
+        mSubjectRepository.getTagsSearch(textSearch, matId, object : ApiCallback<List<SearchTag>>() {
             override fun success(list: List<SearchTag>?) {
                 searchTagsObserver.postValue(list)
             }

@@ -31,7 +31,7 @@ class WeeklyProgressViewModel : ViewModel() {
     }
 
     fun getSubjectSummaryById(id: Int) {
-        iSubjectRepository?.getSubjectSummary(id, object : ApiCallback<SubjectSummary?> {
+        iSubjectRepository?.getSubjectSummary(id, object : ApiCallback<SubjectSummary?>() {
             override fun success(summary: SubjectSummary?) {
                 // postValue hands the result to the main thread, so this callback may run on any
                 // thread.

@@ -20,8 +20,8 @@ class MotivationViewModel: ViewModel() {
     var mOnMotivationViewListener: OnMotivationViewListener? = null
 
     fun getMotivations() {
-        mIMotivations.getMotivations(object: ApiCallback {
-            override fun success(`object`: Any?) {
+        mIMotivations.getMotivations(object: ApiCallback<List<Motivation>>() {
+            override fun success(`object`: List<Motivation>?) {
                 // postValue lets the callback run on any thread; several values posted before the
                 // main thread picks them up collapse into the latest.
                 mMotivations.postValue(`object` as List<Motivation>?)

@@ -25,7 +25,7 @@ class GoalCourseViewModel : ViewModel() {
      * delivered only while the observing owner is active.
      */
     fun submitSubjectGoal(subjectId: Int, goalId: Int) {
-        mGoalRepository?.submitGoal(subjectId, goalId, object : ApiCallback<GoalSubmited?> {
+        mGoalRepository?.submitGoal(subjectId, goalId, object : ApiCallback<GoalSubmited?>() {
             override fun success(submited: GoalSubmited?) {
                 mGoalSubmitted.postValue(submited)
             }
@@ -37,7 +37,7 @@ class GoalCourseViewModel : ViewModel() {
      * is never called with it.
      */
     fun getGoals(qualification: String) {
-        mGoalRepository?.getGoals(qualification, object : ApiCallback<List<Goal>?> {
+        mGoalRepository?.getGoals(qualification, object : ApiCallback<List<Goal>?>() {
             override fun success(list: List<Goal>?) {
                 mGoals.postValue(list)
             }
