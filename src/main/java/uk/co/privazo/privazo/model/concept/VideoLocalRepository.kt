@@ -12,8 +12,8 @@ internal class VideoLocalRepository(application: Application) : BaseLocalReposit
 
     fun getVideosByConceptId(conceptId: Int, apiCallback: ApiCallback<List<Video>>) {
         appExecutors.diskIO.execute {
-            // The user id is null when no user is stored, and it is passed on unchanged.
-            val videos = dataDao.getVideosByConceptId(UserUtils.getUser(application)?.id, conceptId)
+            // A missing user maps to id 0, as in deleteVideoById.
+            val videos = dataDao.getVideosByConceptId(conceptId, UserUtils.getUser(application)?.id ?: 0)
             // The DAO is read on the disk thread, and the result is delivered on the main thread.
             appExecutors.mainThread.execute { apiCallback.success(videos) }
         }
@@ -43,7 +43,7 @@ internal class VideoLocalRepository(application: Application) : BaseLocalReposit
             // The file is deleted before the record's path is cleared.
             DirectoryHelper.deleteFile(video.destinationPathVideo)
             video.urlDownload = ""
-            video.downloadClicked = false
+            video.setDownloadClicked(false)
             video.destinationPathVideo = ""
             video.downloaded = 0
             val user = UserUtils.getUser(application)

@@ -2,15 +2,16 @@ package uk.co.privazo.privazo.model.course;
 
 import java.util.List;
 
-import kotlin.coroutines.Continuation;
-
 import uk.co.privazo.privazo.model.objects.Material;
 import uk.co.privazo.privazo.model.objects.exampack.ExamPack;
 import uk.co.privazo.privazo.model.objects.exampack.ResourceStatus;
 import uk.co.privazo.privazo.model.objects.exampack.StatusUpdate;
 import uk.co.privazo.privazo.model.retrofit.ApiCallback;
 
-public interface IMaterialsRepository {
+/**
+ * getRevision is in IMaterialsRepositorySuspend.
+ */
+public interface IMaterialsRepository extends IMaterialsRepositorySuspend {
     void getConceptMaterials(int conceptId, ApiCallback<List<Material>> callback);
 
     void getExamPack(int conceptId, int materialId, ApiCallback<ExamPack> callback);
@@ -21,10 +22,4 @@ public interface IMaterialsRepository {
     void updateResourceStatus(int materialId, StatusUpdate status, ApiCallback<Void> callback);
 
     void getResourceStatus(int courseId, ApiCallback<List<ResourceStatus>> callback);
-
-    /**
-     * Kotlin suspend-style signature: the caller passes a Continuation, and the returned Object is
-     * either the ExamPack or the coroutine suspension marker.
-     */
-    Object getRevision(int courseId, int materialId, Continuation<? super ExamPack> continuation);
 }

@@ -82,7 +82,7 @@ class DownloadService : IntentService("DownloadService") {
                                     video.downloaded = downloaded
                                     video.totalSize = totalSize
                                     video.destinationPathVideo = destinationPath
-                                    video.isDownloadClicked = true
+                                    video.setDownloadClicked(true)
                                     saveVideo(video)
                                 }
                                 //save data into database

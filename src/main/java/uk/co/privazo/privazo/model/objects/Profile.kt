@@ -1,6 +1,7 @@
 package uk.co.privazo.privazo.model.objects
 
 import com.google.gson.annotations.SerializedName
+import com.squareup.moshi.Json
 
 import java.util.Locale
 
@@ -11,6 +12,7 @@ class Profile {
         private set
 
     @SerializedName("user_type")
+    @field:Json(name = "user_type")
     var userType: String? = null
         private set
 
@@ -24,6 +26,7 @@ class Profile {
         private set
 
     @SerializedName("user_id")
+    @field:Json(name = "user_id")
     private var userId: Int? = null
 
     // The stored value is the badge file name; the getter returns its full url

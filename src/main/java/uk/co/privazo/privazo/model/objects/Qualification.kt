@@ -34,8 +34,7 @@ class Qualification : ISearch, Serializable {
         else
             1
 
-    override val title: String
-        get() = qualification ?: ""
+    override fun getTitle(): String = qualification ?: ""
 
     /**
      * Get all the exam boards title inside the group

@@ -1,6 +1,7 @@
 package uk.co.privazo.privazo.model.objects;
 
 import com.google.gson.annotations.SerializedName;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
@@ -21,26 +22,33 @@ public final class User {
      * Primitive, so a missing key reads as false.
      */
     @SerializedName("replacement_ignore")
+    @Json(name = "replacement_ignore")
     private boolean replacementIgnore;
 
     @SerializedName("motivation_id")
+    @Json(name = "motivation_id")
     private Integer motivationId;
 
     @SerializedName("ip_count")
+    @Json(name = "ip_count")
     private Integer ipCount;
 
     @SerializedName("goal_id")
+    @Json(name = "goal_id")
     private String goalId;
 
     private Profile profile;
 
     @SerializedName("login_count")
+    @Json(name = "login_count")
     private Integer loginCount;
 
     @SerializedName("view_count")
+    @Json(name = "view_count")
     private Integer viewCount;
 
     @SerializedName("purchase_count")
+    @Json(name = "purchase_count")
     private Integer purchaseCount;
 
     /**
@@ -48,6 +56,7 @@ public final class User {
      * copy.
      */
     @SerializedName("SubjectBlocks")
+    @Json(name = "SubjectBlocks")
     private List<SubjectBlockNew> subjectBlokcs ;
 
 

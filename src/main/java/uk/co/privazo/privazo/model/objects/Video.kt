@@ -1,5 +1,10 @@
 package uk.co.privazo.privazo.model.objects
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
@@ -7,11 +12,13 @@ import java.io.Serializable
 import uk.co.privazo.privazo.model.download.DirectoryHelper
 import uk.co.privazo.privazo.utils.TimeUtils
 
+@Entity(tableName = "video_table")
 class Video : BaseVideoItem(), Serializable {
 
     var number: Int = 0
     var title: String? = ""
     var status: String? = null
+    @PrimaryKey
     private var id: Int? = -1
     fun getVideoId(): Int? {
         return id
@@ -20,6 +27,11 @@ class Video : BaseVideoItem(), Serializable {
     fun setId(id: Int?) {
         this.id = id
     }
+
+    /**
+     * The raw id, like getVideoId.
+     */
+    val id_2: Int? get() = id
 
     /**
      * A null id becomes 0 here, while getVideoId returns the raw value, which defaults to -1.
@@ -38,9 +50,10 @@ class Video : BaseVideoItem(), Serializable {
 
     var downloaded = 0
     fun getDurationTitle(): String {
-        return TimeUtils.getTileDurationFromSeconds(duration)
+        return TimeUtils.getTileDurationFromSeconds(duration.toLong())
     }
 
+    @ColumnInfo(name = "size")
     var totalSize = 0
     // Only reports the path while the file is still on disk
     var destinationPathVideo = ""
@@ -82,6 +95,7 @@ class Video : BaseVideoItem(), Serializable {
 
     fun canClickDownload() = !downloadClicked && !isDownloadDone
     var urlDownload: String? = ""
+    @Ignore
     var displayName: String = ""
     val name: String
         get() {

@@ -1,10 +1,10 @@
 package uk.co.privazo.privazo.model.profile;
 
 /**
- * Almost all methods report through ApiCallback. Only the last getProfile overload is a suspend
- * function, taking a Continuation and returning Object.
+ * Almost all methods report through ApiCallback. Only the suspend getProfile overload, in
+ * IProfileRepositorySuspend, does not.
  */
-public interface IProfileRepository {
+public interface IProfileRepository extends IProfileRepositorySuspend {
 
     public void signUp(uk.co.privazo.privazo.model.objects.ProfileBuilder builder, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.LoginResponse> callback);
 
@@ -28,7 +28,7 @@ public interface IProfileRepository {
     public void checkPassword(java.lang.String email, java.lang.String password, uk.co.privazo.privazo.model.retrofit.ApiCallback<java.lang.Void> callback);
 
     /**
-     * The same lookup also exists in suspend form at the end of this interface.
+     * The same lookup also exists in suspend form in IProfileRepositorySuspend.
      */
     public void getProfile(java.lang.String userId, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.User> callback);
 
@@ -38,6 +38,4 @@ public interface IProfileRepository {
      * Takes no user identifier; the account to delete is not passed in.
      */
     public void deleteMyAccount(uk.co.privazo.privazo.model.retrofit.ApiCallback<java.lang.Void> callback);
-
-    public Object getProfile(java.lang.String userId, kotlin.coroutines.Continuation<? super uk.co.privazo.privazo.model.Result<uk.co.privazo.privazo.model.objects.User>> cont);
 }

@@ -51,9 +51,9 @@ class ApiClient private constructor() {
         /** Retrofit's base; HostInterceptor sends its requests to hostApi. */
         const val BASE_URL = "https://api.example/"
 
-        private val instance: ApiClient by lazy { ApiClient() }
+        private val client: ApiClient by lazy { ApiClient() }
 
         @JvmStatic
-        fun getInstance(): ApiClient = instance
+        fun getInstance(): ApiClient = client
     }
 }

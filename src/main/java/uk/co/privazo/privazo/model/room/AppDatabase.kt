@@ -4,22 +4,23 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+
+import uk.co.privazo.privazo.model.objects.Subject
+import uk.co.privazo.privazo.model.objects.Video
+import uk.co.privazo.privazo.model.objects.courses.BoughtCourse
+import uk.co.privazo.privazo.model.objects.video.TagActivity
 
 /**
  * Any change to this entity list needs a version bump and a matching migration.
  */
 @Database(entities = [
-                        User::class,
-                        CourseTable::class,
-                        SubjectTable::class,
-                        VideoTable::class,
-                        VideoTagsTable::class,
-                        TagActivityTable::class,
-                        NotesTable::class,
-                        DownloadedVideo::class,
-                        QuizTable::class
+                        Video::class,
+                        BoughtCourse::class,
+                        Subject::class,
+                        TagActivity::class
                         ], version = 249, exportSchema = true)
-
+@TypeConverters(Converters::class)
 
 abstract class AppDatabase: RoomDatabase() {
     abstract fun dataDao(): DatabaseDao

@@ -19,11 +19,11 @@ class SearchRepository :IQualification, ISubjectRepository, IGoal, IMotivations 
     }
 
     /**
-     * A null subjectId is passed to the service unchanged.
+     * A null goalId is passed to the service unchanged.
      */
-    override fun submitGoal(goalId: Int, subjectId: Int?,apiCallback: ApiCallback<GoalSubmited>) {
+    override fun submitGoal(subjectId: Int, goalId: Int?,apiCallback: ApiCallback<GoalSubmited>) {
         val apiService = ApiClient.getInstance().apiService
-        apiService.submitGoal(goalId, subjectId).enqueue(apiCallback)
+        apiService.submitGoal(subjectId, goalId).enqueue(apiCallback)
     }
 
     override fun getGoals(qualification: String, apiCallback: ApiCallback<List<Goal>>) {

@@ -23,7 +23,7 @@ class SubjectLocalRepository(application: Application) : BaseLocalRepository(app
         appExecutors.diskIO.execute {
             // The user id is null when no user is stored, and the DAO receives that null
             // unchanged.
-            val subjectsMapped: List<Subject> = getDataDao().getSubjects(UserUtils.getUser(getApplication<Application>())?.id)
+            val subjectsMapped: List<Subject> = dataDao.getSubjects(UserUtils.getUser(application)?.id)
             appExecutors.mainThread.execute { apiCallback.success(subjectsMapped) }
         }
     }
@@ -58,8 +58,8 @@ class SubjectLocalRepository(application: Application) : BaseLocalRepository(app
                 val baseUser : BaseUser = subject
                 // Stamps the current user's id before insert so getLocalSubjects can filter by it.
                 // It is null if no user is stored.
-                baseUser.userId = UserUtils.getUser(getApplication<Application>())?.id
-                getDataDao().insertSubject(subject)
+                baseUser.userId = UserUtils.getUser(application)?.id
+                dataDao.insertSubject(subject)
             }
     }
 

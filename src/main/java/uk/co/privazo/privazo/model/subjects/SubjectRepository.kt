@@ -36,13 +36,13 @@ class SubjectRepository : BaseRepository(), ISubjectRepository {
      * returns.
      */
     fun getMySubjects(apiCallback: ApiCallback<List<Subject>>) {
-        getApiService().getMySubjects().enqueue(apiCallback)
+        apiService.getMySubjects().enqueue(apiCallback)
     }
 
 
 
     override fun getExamboardsOfSubject(examId : Int, apiCallback: ApiCallback<List<Subject>>) {
-        getApiService().getExamboardOfSubject(examId).enqueue(apiCallback)
+        apiService.getExamboardOfSubject(examId).enqueue(apiCallback)
     }
 
     override fun getTagsSearch(
@@ -51,11 +51,11 @@ class SubjectRepository : BaseRepository(), ISubjectRepository {
         apiCallback: ApiCallback<List<SearchTag>>
     ) {
         // The search text is sent as given. Empty text is not filtered out here.
-        getApiService().getSearchTags(searchText,examboardId).enqueue(apiCallback)
+        apiService.getSearchTags(searchText,examboardId).enqueue(apiCallback)
     }
 
     override fun getSubjectSummary(subjectId: Int,apiCallback: ApiCallback<SubjectSummary>){
-        getApiService().getSubjectSummary(subjectId).enqueue(apiCallback)
+        apiService.getSubjectSummary(subjectId).enqueue(apiCallback)
     }
 
 }

@@ -35,7 +35,7 @@ class SubscriptionRepository :
         emit(Result.Loading)
         // The network callback is bridged into this flow, so collectors see Loading, then exactly
         // one Success or Failure, then Finish, in that order.
-        val cancelAndDowngradeSubjects = suspendCancellableCoroutine { continuation ->
+        val cancelAndDowngradeSubjects = suspendCancellableCoroutine<Result<List<SubjectSubscribed>>> { continuation ->
             apiService.getCancelAndDowngradeSubjects().enqueue(object : ApiCallback<List<SubjectSubscribed>>() {
                 override fun success(result: List<SubjectSubscribed>?) {
                     // The base callback's handling is kept here, unlike in resubscribe, where

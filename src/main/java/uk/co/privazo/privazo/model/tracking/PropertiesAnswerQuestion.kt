@@ -28,17 +28,28 @@ internal class PropertiesAnswerQuestion : BaseProperties() {
     @SerializedName("subject")
     var subject: String? = null
 
-    fun setQuestionText(questionText: String?) = Unit
-    fun setCorrect(correct: String?) = Unit
-    fun setExplanation(explanation: String?) = Unit
-    fun setPass(pass: String?) = Unit
-    fun setTag(tag: String?) = Unit
-    fun setSkip(skip: String?) = Unit
-    fun setCorrectAnswerText(correctAnswerText: String?) = Unit
-    fun setCorrectAnswerId(correctAnswerId: String?) = Unit
-    fun setUserAnswerText(userAnswerText: String?) = Unit
-    fun setQuestionId(questionId: String?) = Unit
-    fun setUserAnswerId(userAnswerId: String?) = Unit
+    @SerializedName("questionText")
+    var questionText: String? = null
+    @SerializedName("correct")
+    var correct: String? = null
+    @SerializedName("explanation")
+    var explanation: String? = null
+    @SerializedName("pass")
+    var pass: String? = null
+    @SerializedName("tag")
+    var tag: String? = null
+    @SerializedName("skip")
+    var skip: String? = null
+    @SerializedName("correctAnswerText")
+    var correctAnswerText: String? = null
+    @SerializedName("correctAnswerId")
+    var correctAnswerId: String? = null
+    @SerializedName("userAnswerText")
+    var userAnswerText: String? = null
+    @SerializedName("questionId")
+    var questionId: String? = null
+    @SerializedName("userAnswerId")
+    var userAnswerId: String? = null
 
     /**
      * Copies six course fields and overwrites any values set earlier. The source's examboard goes

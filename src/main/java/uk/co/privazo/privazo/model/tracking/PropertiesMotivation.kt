@@ -9,8 +9,11 @@ internal class PropertiesMotivation : BaseProperties() {
     @SerializedName("signup_motivation")
     var motivation: String = ""
 
-    fun setName(name: String) = Unit
-    fun setSchool(school: String) = Unit
+    @SerializedName("name")
+    var name: String = ""
+
+    @SerializedName("school")
+    var school: String = ""
 
     override val action: String
         get() = DripEvent.MOTIVATION.nameEvent

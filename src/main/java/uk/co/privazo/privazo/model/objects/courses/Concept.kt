@@ -51,20 +51,19 @@ class Concept : IConcept, Serializable {
     @SerializedName("title")
     val title = ""
 
-    override val conceptTitle: String
-        get() = title
+    override fun getConceptTitle(): String = title
 
-    override val conceptLevel: Int?
-        get() = level
+    override fun getConceptLevel(): Int? = level
 
-    override val conceptId: Int?
-        get() = id
+    override fun getConceptId(): Int? = id
 
     /**
      * Stays -1 when the JSON has no concept_group_id.
      */
     @SerializedName("concept_group_id")
-    override val conceptGroupId = -1
+    private val groupId = -1
+
+    override fun getConceptGroupId(): Int = groupId
 
     /**
      * True only when the server flag is set, the replacement is not yet done and the user setting

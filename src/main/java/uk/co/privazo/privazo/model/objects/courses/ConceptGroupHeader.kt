@@ -6,16 +6,12 @@ package uk.co.privazo.privazo.model.objects.courses
 class ConceptGroupHeader : IConcept {
     var headerId: Int? = null
 
-    override val conceptGroupId: Int?
-        get() = headerId
+    override fun getConceptGroupId(): Int? = headerId
 
     var title = ""
-    override val conceptTitle: String
-        get() = title
+    override fun getConceptTitle(): String = title
 
-    override val conceptId: Int?
-        get() = null
+    override fun getConceptId(): Int? = null
 
-    override val conceptLevel: Int?
-        get() = null
+    override fun getConceptLevel(): Int? = null
 }

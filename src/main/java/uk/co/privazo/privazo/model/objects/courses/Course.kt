@@ -140,13 +140,13 @@ class Course : Serializable {
         introVideo?.let {
             val introVideoItem = IntroVideo()
             introVideoItem.introVideo = introVideo
-            introVideoItem.introVideoThumb = introVideoThumb
+            introVideoItem.setIntroVideoThumb(introVideoThumb)
 
             listModule.add(introVideoItem)
         }
 
         modules?.map {
-            it.hideTopicTitle = hideTopicTitle
+            it.setHideTopicTitle(hideTopicTitle)
             it
         }?.let {
             listModule.addAll(it)

@@ -18,4 +18,8 @@ public interface IResource extends Serializable {
     boolean isShowSolution();
 
     String getStatus();
+
+    int getTierOrder();
+
+    String getDifficulty();
 }

@@ -57,12 +57,10 @@ class Resource : IResource {
      * Not filled from JSON by name. It starts empty and only setStatus changes it.
      */
     private var _status = ""
-    override val status: String
-        get() = _status
+    override fun getStatus(): String = _status
 
     // Expose it when this resource contain sub exam-pack
-    override val isHaveSubExamPack: Boolean
-        get() = resources?.isNotEmpty() == true
+    override fun isHaveSubExamPack(): Boolean = resources?.isNotEmpty() == true
 
     /**
      * Starts false and only setShowSolution changes it.
@@ -84,8 +82,7 @@ class Resource : IResource {
 
     @SerializedName("part")
     private var part: String? = null
-    override val questionName: String
-        get() {
+    override fun getQuestionName(): String {
             // A part of "b" gives "(b)". A missing or blank part with number 3 gives "Question 3".
             return if (part.isNullOrBlank()) "Question $number" else "($part)"
         }
@@ -113,8 +110,7 @@ class Resource : IResource {
      * A resource with no Tier counts as order 0, so isExamPackAvailable treats it as open to every
      * rank of 0 or more.
      */
-    override val tierOrder: Int
-        get() = tier?.order ?: 0
+    override fun getTierOrder(): Int = tier?.order ?: 0
 
     @SerializedName("tier_id")
     private var tierId: Int? = null
@@ -129,8 +125,7 @@ class Resource : IResource {
         _status = status
     }
 
-    override val isShowSolution: Boolean
-        get() = showSolution
+    override fun isShowSolution(): Boolean = showSolution
 
     fun setShowSolution(showSolution: Boolean) {
         this.showSolution = showSolution
@@ -141,45 +136,42 @@ class Resource : IResource {
      */
     val id_2: Int get() = id ?: 0
 
-    override val questionUrl: String
-        get() {
+    override fun getQuestionUrl(): String {
             if (resourceMap?.field1 == "question_desktop_url") return field1 ?: ""
             if (resourceMap?.field2 == "question_desktop_url") return field2 ?: ""
             if (resourceMap?.field3 == "question_desktop_url") return field3 ?: ""
             if (resourceMap?.field4 == "question_desktop_url") return field4 ?: ""
             if (resourceMap?.field5 == "question_desktop_url") return field5 ?: ""
             if (resourceMap?.field6 == "question_desktop_url") return field6 ?: ""
-            if (resourceMap?.field8 == "question_desktop_url") return field8 ?: ""
+            if (resourceMap?.field7 == "question_desktop_url") return field7 ?: ""
             if (resourceMap?.field8 == "question_desktop_url") return field8 ?: ""
             if (resourceMap?.field9 == "question_desktop_url") return field9 ?: ""
             if (resourceMap?.field10 == "question_desktop_url") return field10 ?: ""
             return ""
         }
 
-    override val solutionUrl: String
-        get() {
+    override fun getSolutionUrl(): String {
             if (resourceMap?.field1 == "solution_desktop_url") return field1 ?: ""
             if (resourceMap?.field2 == "solution_desktop_url") return field2 ?: ""
             if (resourceMap?.field3 == "solution_desktop_url") return field3 ?: ""
             if (resourceMap?.field4 == "solution_desktop_url") return field4 ?: ""
             if (resourceMap?.field5 == "solution_desktop_url") return field5 ?: ""
             if (resourceMap?.field6 == "solution_desktop_url") return field6 ?: ""
-            if (resourceMap?.field8 == "solution_desktop_url") return field8 ?: ""
+            if (resourceMap?.field7 == "solution_desktop_url") return field7 ?: ""
             if (resourceMap?.field8 == "solution_desktop_url") return field8 ?: ""
             if (resourceMap?.field9 == "solution_desktop_url") return field9 ?: ""
             if (resourceMap?.field10 == "solution_desktop_url") return field10 ?: ""
             return ""
         }
 
-    override val difficulty: String
-        get() {
+    override fun getDifficulty(): String {
             if (resourceMap?.field1 == "difficulty") return field1 ?: ""
             if (resourceMap?.field2 == "difficulty") return field2 ?: ""
             if (resourceMap?.field3 == "difficulty") return field3 ?: ""
             if (resourceMap?.field4 == "difficulty") return field4 ?: ""
             if (resourceMap?.field5 == "difficulty") return field5 ?: ""
             if (resourceMap?.field6 == "difficulty") return field6 ?: ""
-            if (resourceMap?.field8 == "difficulty") return field8 ?: ""
+            if (resourceMap?.field7 == "difficulty") return field7 ?: ""
             if (resourceMap?.field8 == "difficulty") return field8 ?: ""
             if (resourceMap?.field9 == "difficulty") return field9 ?: ""
             if (resourceMap?.field10 == "difficulty") return field10 ?: ""
@@ -195,7 +187,7 @@ class Resource : IResource {
         if (resourceMap?.field4 == "file_url") return field4 ?: ""
         if (resourceMap?.field5 == "file_url") return field5 ?: ""
         if (resourceMap?.field6 == "file_url") return field6 ?: ""
-        if (resourceMap?.field8 == "file_url") return field8 ?: ""
+        if (resourceMap?.field7 == "file_url") return field7 ?: ""
         if (resourceMap?.field8 == "file_url") return field8 ?: ""
         if (resourceMap?.field9 == "file_url") return field9 ?: ""
         if (resourceMap?.field10 == "file_url") return field10 ?: ""

@@ -64,6 +64,10 @@ public final class ResourceMap implements Serializable {
         return field6;
     }
 
+    public final String getField7() {
+        return field7;
+    }
+
     public final String getField8() {
         return field8;
     }

@@ -6,12 +6,24 @@ import java.util.List;
 public interface IConfirmItem {
 
     String getTitle();
-    int getItemType();
-    String getSubTitle();
-    List<String> getFeatures();
-    String getDescription();
-    double getItemDiscount();
-    double getItemPrice();
+    default int getItemType() {
+        return DefaultImpls.getItemType(this);
+    }
+    default String getSubTitle() {
+        return DefaultImpls.getSubTitle(this);
+    }
+    default List<String> getFeatures() {
+        return DefaultImpls.getFeatures(this);
+    }
+    default String getDescription() {
+        return DefaultImpls.getDescription(this);
+    }
+    default double getItemDiscount() {
+        return DefaultImpls.getItemDiscount(this);
+    }
+    default double getItemPrice() {
+        return DefaultImpls.getItemPrice(this);
+    }
 
     /**
      * Default bodies that implementors call explicitly. They return empty text, zero price and

@@ -10,9 +10,15 @@ public interface IPackageTier extends Serializable {
     double getPrice();
     double getDiscount();
     int getOrder();
-    boolean isBasicTier();
-    boolean isProTier();
-    boolean isUltimateTier();
+    default boolean isBasicTier() {
+        return DefaultImpls.isBasicTier(this);
+    }
+    default boolean isProTier() {
+        return DefaultImpls.isProTier(this);
+    }
+    default boolean isUltimateTier() {
+        return DefaultImpls.isUltimateTier(this);
+    }
     List<String> getTierFeatures();
 
     /**

@@ -8,8 +8,12 @@ public interface ISubscriptionSubject extends Serializable {
     String getSubjectName();
     boolean isCancelAllPick();
     IPackageTier getTier();
-    SubjectTier getUpdateSubjectTier();
-    IPackageTier getTierUpdate();
+    default SubjectTier getUpdateSubjectTier() {
+        return DefaultImpls.getUpdateSubjectTier(this);
+    }
+    default IPackageTier getTierUpdate() {
+        return DefaultImpls.getTierUpdate(this);
+    }
 
     final class DefaultImpls {
         /**

@@ -5,18 +5,31 @@ import android.os.Parcelable
 
 class PackageTier(
         private val id: Int,
-        override val name: String,
-        override val order: Int,
-        override val price: Double,
-        override val discount: Double = 0.0,
-        override var tierFeatures: List<String> = arrayListOf()
+        private val name: String,
+        private val order: Int,
+        private val price: Double,
+        private val discount: Double = 0.0,
+        private var tierFeatures: List<String> = arrayListOf()
 ) : Parcelable, IPackageTier {
 
         /**
          * Exposes the private id under the IPackageTier name.
          */
-        override val tierId: Int
-                get() = id
+        override fun getTierId(): Int = id
+
+        override fun getName(): String = name
+
+        override fun getOrder(): Int = order
+
+        override fun getPrice(): Double = price
+
+        override fun getDiscount(): Double = discount
+
+        override fun getTierFeatures(): List<String> = tierFeatures
+
+        fun setTierFeatures(tierFeatures: List<String>) {
+                this.tierFeatures = tierFeatures
+        }
 
         companion object {
                 @JvmField
@@ -25,6 +38,7 @@ class PackageTier(
                 /**
                  * A placeholder tier with id 0, empty name, zero price and no features.
                  */
+                @JvmName("default_")
                 fun default(): PackageTier {
                         return PackageTier(0, "", 0, 0.0, 0.0)
                 }

@@ -1,6 +1,7 @@
 package uk.co.privazo.privazo.model.objects.subcriptions;
 
 import com.google.gson.annotations.SerializedName;
+import com.squareup.moshi.Json;
 
 public final class SubjectBlockNew {
 
@@ -9,6 +10,7 @@ public final class SubjectBlockNew {
      */
     private int id;
     @SerializedName("UserSubject")
+    @Json(name = "UserSubject")
     private UserSubject userSubject;
 
     public final int getId() {
@@ -31,8 +33,10 @@ public final class SubjectBlockNew {
 
     public static final class UserSubject {
         @SerializedName("tobe_tier_id")
+        @Json(name = "tobe_tier_id")
         private Integer tobeTierId;
         @SerializedName("tier_id")
+        @Json(name = "tier_id")
         private Integer tierId;
 
         public final Integer getTierId() {

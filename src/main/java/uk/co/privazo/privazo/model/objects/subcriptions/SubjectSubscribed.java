@@ -170,9 +170,7 @@ public final class SubjectSubscribed implements ISubscriptionSubject, Serializab
         // Each argument calls getTier again, so each one gets the fallback separately when "Tier"
         // is absent.
         PackageTier packageTier = new PackageTier(this.getTier().getTierId(), this.getTier().getName(), this.getTier().getOrder(), this.getTier().getPrice(), this.getTier().getDiscount(), this.getTier().getTierFeatures());
-        SubscriptionSubject subject = new SubscriptionSubject(
-                0, null, null, null, null, null, false, false, 255, null
-        );
+        SubscriptionSubject subject = new SubscriptionSubject();
         subject.setId(this.subjectBlockId);
         String value;
         if (this.subjectBlock != null) {

@@ -16,7 +16,7 @@ class SubjectsPriceRequest : Serializable {
         // Only tiers already added are updated, so tiers added after this call keep their old
         // block id.
         subjects.forEach {
-            it.subject_block_id = it.id
+            it.setSubject_block_id(it.id)
         }
     }
 }

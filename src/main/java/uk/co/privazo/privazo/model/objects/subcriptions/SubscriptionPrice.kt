@@ -31,10 +31,10 @@ class SubscriptionPrice : Serializable {
 
         // The getters read onceOffFee on every access, so the item always shows the current value.
         return object : IConfirmItem {
-            override val title: String get() = "Upgrade Fee"
-            override val description: String get() = "This fee covers your course access from now until your next payment date."
-            override val itemPrice: Double get() = onceOffFee
-            override val itemType: Int get() = 1
+            override fun getTitle(): String = "Upgrade Fee"
+            override fun getDescription(): String = "This fee covers your course access from now until your next payment date."
+            override fun getItemPrice(): Double = onceOffFee
+            override fun getItemType(): Int = 1
         }
     }
 
@@ -45,10 +45,10 @@ class SubscriptionPrice : Serializable {
             /**
              * itemPrice is read when the title is built, e.g. 12.5 shows as "Total: £12.50".
              */
-            override val title: String get() = String.format(Locale.US, "Total: £%.2f", itemPrice)
-            override val subTitle: String get() = "Paid now"
-            override val itemPrice: Double get() = onceOffFee
-            override val itemType: Int get() = 4
+            override fun getTitle(): String = String.format(Locale.US, "Total: £%.2f", itemPrice)
+            override fun getSubTitle(): String = "Paid now"
+            override fun getItemPrice(): Double = onceOffFee
+            override fun getItemType(): Int = 4
         }
     }
 
@@ -56,8 +56,8 @@ class SubscriptionPrice : Serializable {
         if (onceOffFee <= 0) return null
 
         return object : IConfirmItem {
-            override val title: String get() = String.format(Locale.US, "Total: £%.2f/mo", itemPrice)
-            override val itemPrice: Double get() = totalPrice
+            override fun getTitle(): String = String.format(Locale.US, "Total: £%.2f/mo", itemPrice)
+            override fun getItemPrice(): Double = totalPrice
         }
     }
 }

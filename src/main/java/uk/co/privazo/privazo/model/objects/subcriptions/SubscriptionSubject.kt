@@ -8,26 +8,34 @@ data class SubscriptionSubject(
     var name: String = "",
     var examboardSubject: String = "",
     var startDate: String = "",
-    override var tier: PackageTier = PackageTier.default(),
-    var tierUpdate: PackageTier? = null,
+    private var tier: PackageTier = PackageTier.default(),
+    private var tierUpdate: PackageTier? = null,
     var isLastOneSubject: Boolean = false,
     var isCancelAll: Boolean = false
 ) : IConfirmItem, ISubscriptionSubject, Parcelable {
 
-    override val subjectId: Int get() = id
-    override val subjectName: String get() = name
-    override val title: String get() = name
-    override val subTitle: String get() = tier.getName()
-    override val features: List<String> get() = tier.getTierFeatures()
-    override val itemPrice: Double get() = tier.getPrice()
-    override val itemDiscount: Double get() = tier.getDiscount()
-    override val itemType: Int get() = 2
+    override fun getTier(): PackageTier = tier
+    fun setTier(tier: PackageTier) {
+        this.tier = tier
+    }
+    override fun getTierUpdate(): PackageTier? = tierUpdate
+    fun setTierUpdate(tierUpdate: PackageTier?) {
+        this.tierUpdate = tierUpdate
+    }
+    override fun getSubjectId(): Int = id
+    override fun getSubjectName(): String = name
+    override fun getTitle(): String = name
+    override fun getSubTitle(): String = tier.getName()
+    override fun getFeatures(): List<String> = tier.getTierFeatures()
+    override fun getItemPrice(): Double = tier.getPrice()
+    override fun getItemDiscount(): Double = tier.getDiscount()
+    override fun getItemType(): Int = 2
 
     fun setTierFeatures(tierFeatures: List<String>) {
         tier.setTierFeatures(tierFeatures)
     }
 
-    override val isCancelAllPick: Boolean get() = isCancelAll
+    override fun isCancelAllPick(): Boolean = isCancelAll
 
     override fun describeContents(): Int = 0
 

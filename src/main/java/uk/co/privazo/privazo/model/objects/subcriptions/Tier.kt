@@ -10,6 +10,7 @@ class Tier : Serializable, IPackageTier {
     var id: Int? = null
 
     @SerializedName("order")
+    @get:JvmName("getOrder_2")
     var order: Int? = null
 
     /**

@@ -72,7 +72,7 @@ class ConceptViewModel(private val mIMaterialsRepository: IMaterialsRepository) 
      * Unlike its neighbours, failures here are not mapped to a default, so any exception from
      * getRevision reaches the caller.
      */
-    suspend fun getRevisionResources(conceptId: Int, packId: Int): ExamPack {
+    suspend fun getRevisionResources(conceptId: Int, packId: Int): ExamPack? {
         return mIMaterialsRepository.getRevision(conceptId, packId)
     }
 
