@@ -10,7 +10,7 @@ import uk.co.privazo.privazo.model.retrofit.ApiCallback
 
 internal class VideoLocalRepository(application: Application) : BaseLocalRepository(application) {
 
-    fun getVideosByConceptId(conceptId: Int, apiCallback: ApiCallback<List<Video>>) {
+    fun getVideosByConceptId(conceptId: Int, apiCallback: ApiCallback<in List<Video>>) {
         appExecutors.diskIO.execute {
             // A missing user maps to id 0, as in deleteVideoById.
             val videos = dataDao.getVideosByConceptId(conceptId, UserUtils.getUser(application)?.id ?: 0)

@@ -44,7 +44,7 @@ class CourseLocalRepository(application: Application) : BaseLocalRepository(appl
     /**
      * The callback runs on the diskIO thread and always receives true; no local rows change here.
      */
-    fun onSyncCourses(userId: Int, coursesRemote: List<CoursePaymented>, apiCallback: ApiCallback<Boolean?>) {
+    fun onSyncCourses(userId: Int, coursesRemote: List<CoursePaymented>, apiCallback: ApiCallback<in Boolean>) {
         val coursesRemoteIds = coursesRemote.map { it.id }
         appExecutors.diskIO.execute {
             val courseLocalIds = dataDao.getBoughtCourses(userId)

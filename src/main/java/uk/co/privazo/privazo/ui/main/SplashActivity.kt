@@ -36,7 +36,7 @@ class SplashActivity : AppCompatActivity() {
             //loading app version
             mAppVersionViewModel =
                 ViewModelProviders.of(this).get(AppSettingViewModel::class.java)
-            mAppVersionViewModel.getAppSetting_2()
+            mAppVersionViewModel.getAppSetting()
             mAppVersionViewModel.appSetting.observe(this, Observer { setting ->
                 setting?.let {
                     // Saves the setting so a later launch with the live-version flag set skips
