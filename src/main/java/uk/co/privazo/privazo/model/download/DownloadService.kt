@@ -16,6 +16,7 @@ import uk.co.privazo.privazo.model.concept.VideoLocalRepository
 import uk.co.privazo.privazo.model.course.CourseLocalRepository
 import uk.co.privazo.privazo.model.objects.CourseInfoData
 import uk.co.privazo.privazo.model.objects.Video
+import uk.co.privazo.privazo.model.retrofit.HostInterceptor
 import uk.co.privazo.privazo.model.subjects.SubjectLocalRepository
 import uk.co.privazo.privazo.utils.LogUtils
 
@@ -40,9 +41,9 @@ class DownloadService : IntentService("DownloadService") {
         intent?.let {
             val url = intent.getStringExtra("DOWNLOAD_PATH")
             val video = intent.getSerializableExtra("VIDEO") as Video
-            val data = intent.getSerializableExtra("SUBJECT_DOWNLOAD") as CourseInfoData
-            // All three extras are required: casting a missing VIDEO or SUBJECT_DOWNLOAD to a
-            // non-null type throws, and a missing URL throws NullPointerException.
+            val data = intent.getSerializableExtra("SUBJECT_DOWNLOAD") as CourseInfoData?
+            // VIDEO and the URL are required: a missing VIDEO throws on the cast, and a missing URL
+            // throws NullPointerException. Without SUBJECT_DOWNLOAD no course or subject is saved.
             url?.let { onStartDownload(video, data, it,  video.title ?: "") } ?: run { throw NullPointerException() }
         }
     }
@@ -152,7 +153,7 @@ class DownloadService : IntentService("DownloadService") {
     }
 
     private fun getRequestDownLoad(url: String, title: String): DownloadManager.Request {
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(HostInterceptor.redirect(url))
         val request = DownloadManager.Request(uri)
         request.run {
             // Either mobile data or Wi-Fi may carry the download.
