@@ -144,8 +144,9 @@ public interface ApiService extends ApiServiceSuspend {
     @GET("api/subjects/{subjectId}/examboards")
     Call<List<Subject>> getExamboardOfSubject(@Path("subjectId") int subjectId);
 
-    @GET("api/subjects/{subjectId}/tags")
-    Call<List<SearchTag>> getSearchTags(@Query("search") String searchText, @Path("subjectId") int subjectId);
+    /** The videos of the subject whose title or tags contain the text. */
+    @GET("api/tags")
+    Call<List<SearchTag>> getSearchTags(@Query("search") String searchText, @Query("subject_id") int subjectId);
 
     @GET("api/me/subjects/{subjectId}/summary")
     Call<SubjectSummary> getSubjectSummary(@Path("subjectId") int subjectId);
@@ -235,8 +236,8 @@ public interface ApiService extends ApiServiceSuspend {
     Call<LastQuiz> getQuiz(@Path("attemptId") int attemptId);
 
     /** The user's attempts at a quiz, newest first, as {"data": [...]}; page counts from 0. */
-    @GET("api/quizzes/{quizId}/attempts")
-    Call<PassResult> getPassResultQuiz(@Query("page") int page, @Query("limit") int limit, @Path("quizId") int quizId);
+    @GET("api/quiz-attempts")
+    Call<PassResult> getPassResultQuiz(@Query("page") int page, @Query("limit") int limit, @Query("quiz_id") int quizId);
 
     /** answer_id -1 passes the question (counted wrong, the answer shown). */
     @FormUrlEncoded
