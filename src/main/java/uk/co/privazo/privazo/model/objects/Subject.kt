@@ -24,20 +24,16 @@ class Subject: BaseUser(), Serializable {
     var createdAt: String? = null
     @ColumnInfo(name = "updated")
     var updatedAt: String? = null
-    private var badge: String? = null
-    fun setBadge(badge: String?) {
-        this.badge = badge
-    }
+    /**
+     * Holds the badge file name and reads as its URL. A null badge is passed to
+     * ResourceUtil.getImageUrl as an empty name under "subject-badges".
+     */
+    var badge: String? = null
+        get() = ResourceUtil.getImageUrl("subject-badges", field ?: "")
 
     @SerializedName("quiz_id")
     @ColumnInfo(name = "quiz_id")
     var quizId: Int? = null
-    /**
-     * A null badge is passed to ResourceUtil.getImageUrl as an empty name under "subject-badges".
-     */
-    fun getBadge(): String {
-        return ResourceUtil.getImageUrl("subject-badges", badge ?: "")
-    }
 
     /**
      * Always derived and never stored; the setter discards its value. Qualification "X" and

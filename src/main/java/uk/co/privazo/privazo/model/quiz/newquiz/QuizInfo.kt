@@ -17,6 +17,5 @@ class QuizInfo : Serializable {
     var videoId = 0
     var questionsPerQuiz = 0
 
-    fun setConceptId(conceptId: Int) {
-    }
+    var conceptId = 0
 }
