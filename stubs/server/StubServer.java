@@ -231,7 +231,6 @@ public final class StubServer {
                 Mine m = mine(a, num(s, "subject_id"));
                 m.goalId = optNum(s, "goal_id");
                 m.tierId = num(s, "tier_id");
-                m.subscriptionId = s.has("subscription_id") ? num(s, "subscription_id") : m.subscriptionId;
                 m.startDate = str(s, "start_date");
             }
             for (JsonObject st : list(u, "statements")) a.statements.add(st.deepCopy());
@@ -335,7 +334,7 @@ public final class StubServer {
             return subjects.values().stream().filter(o -> str(o, "qualification").equals(str(s, "qualification"))
                     && str(o, "subject").equals(str(s, "subject"))).map(this::subjectJson).collect(Collectors.toList());
         });
-        on("GET", "api/subjects/{}/tags", r -> searchTags(subject(r.id(0)), r.query("search")));
+        on("GET", "api/tags", r -> searchTags(subject(r.queryId("subject_id")), r.query("search")));
         on("GET", "api/me/subjects/{}/summary", r -> summary(r.me(), r.id(0)));
 
         // courses, materials, exam packs
@@ -428,13 +427,13 @@ public final class StubServer {
             return attemptJson(newAttempt(r.me(), quizzes.get(num(concept, "quiz_id")), r.id(0)));
         });
         on("GET", "api/quiz-attempts/{}", r -> lastQuiz(attempt(r.me(), r.id(0))));
-        on("GET", "api/quizzes/{}/attempts", r -> {
+        on("GET", "api/quiz-attempts", r -> {
             Account a = r.me();
-            if (!quizzes.containsKey(r.id(0))) throw new Fail(404, "No such quiz");
-            int page = Integer.parseInt(r.query("page")), limit = Integer.parseInt(r.query("limit"));
+            int quizId = r.queryId("quiz_id"), page = r.queryId("page"), limit = r.queryId("limit");
+            if (!quizzes.containsKey(quizId)) throw new Fail(404, "No such quiz");
             List<Attempt> mine = new ArrayList<>();
             for (int i = attempts.size() - 1; i >= 0; i--)
-                if (attempts.get(i).userId == a.id && attempts.get(i).quizId == r.id(0)) mine.add(attempts.get(i));
+                if (attempts.get(i).userId == a.id && attempts.get(i).quizId == quizId) mine.add(attempts.get(i));
             return obj("data", mine.stream().skip((long) page * limit).limit(limit).map(t -> obj("id", t.id, "score", t.score,
                     "is_finished", t.finished, "is_passed", t.passed, "updatedAt", t.updatedAt)).collect(Collectors.toList()));
         });
@@ -670,16 +669,17 @@ public final class StubServer {
         }).collect(Collectors.toList());
     }
 
-    /** Videos of the subject's courses with a tag whose name holds the text; blank text finds nothing. */
+    /** Videos of the subject's courses whose title or a tag's name holds the text; blank text finds nothing. */
     private List<JsonObject> searchTags(JsonObject subject, String text) {
         List<JsonObject> hits = new ArrayList<>();
         if (text == null || text.isBlank()) return hits;
         for (JsonObject v : videos.values()) {
             JsonObject concept = conceptOfVideo(num(v, "id"));
-            if (subjectOfConcept(concept) != num(subject, "id")) continue;
+            if (!v.has("provider_code") || subjectOfConcept(concept) != num(subject, "id")) continue;
+            String needle = text.trim().toLowerCase();
             String names = list(v, "tags").stream().map(t -> str(t, "name"))
-                    .filter(n -> n.toLowerCase().contains(text.trim().toLowerCase())).collect(Collectors.joining(", "));
-            if (!names.isEmpty()) hits.add(obj("id", num(v, "id"), "title", str(v, "title"), "tags", names, "Concept", conceptJson(concept, null)));
+                    .filter(n -> n.toLowerCase().contains(needle)).collect(Collectors.joining(", "));
+            if (!names.isEmpty() || str(v, "title").toLowerCase().contains(needle)) hits.add(obj("id", num(v, "id"), "title", str(v, "title"), "tags", names, "Concept", conceptJson(concept, null)));
         }
         return hits;
     }
@@ -1160,9 +1160,14 @@ public final class StubServer {
         }).collect(Collectors.toList());
     }
 
-    private Mine subscription(Account a, int subscriptionId) {
-        for (Mine m : a.subjects.values()) if (m.subscriptionId == subscriptionId && order(m.tierId) >= 2) return m;
-        throw new Fail(404, "No such subscription");
+    /**
+     * A subscription, named in the routes by its subject's id: the app's SubjectSubscribed and
+     * ISubscriptionSubject give only that (subjectId), not the subscription's own id.
+     */
+    private Mine subscription(Account a, int subjectId) {
+        Mine m = a.subjects.get(subjectId);
+        if (m == null || order(m.tierId) < 2) throw new Fail(404, "No such subscription");
+        return m;
     }
 
     /** Ends a subscription at the end of the cycle: it then falls to the free tier. */
@@ -1261,6 +1266,14 @@ public final class StubServer {
         String base() {
             String host = ex.getRequestHeaders().getFirst("Host");
             return "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/";
+        }
+
+        int queryId(String key) {
+            try {
+                return Integer.parseInt(query(key));
+            } catch (NumberFormatException e) {
+                throw new Fail(400, "The parameter " + key + " must be a number");
+            }
         }
 
         String query(String key) {
