@@ -405,7 +405,7 @@ public final class StubServer {
             activities.add(activity);
             return activity;
         });
-        on("GET", "api/medias/{}", r -> media(r.g(0).replaceFirst("\\.json$", "")));
+        on("GET", "api/medias/{}", r -> media(r.g(0).replaceFirst("\\.json$", ""), r.base()));
 
         // quizzes
         on("GET", "api/videos/{}/quiz-status", r -> {
@@ -932,13 +932,13 @@ public final class StubServer {
      * first "embed" into "embed-ssl", so the URL names an example host that the app sends to this
      * server (HostInterceptor), which serves embed-ssl/medias/... over plain http.
      */
-    private JsonObject media(String code) throws IOException {
+    private JsonObject media(String code, String base) throws IOException {
         for (JsonObject v : videos.values()) {
             if (!code.equals(str(v, "provider_code"))) continue;
             JsonObject course = courses.get(num(conceptOfVideo(num(v, "id")), "course_id"));
             return obj("id", num(v, "id"), "hashed_id", code, "name", str(v, "title"), "description", str(v, "about"),
                     "type", "Video", "duration", (double) num(v, "duration"), "status", "ready", "progress", 1,
-                    "thumbnail", obj("url", "http://app.example/images/" + code + ".png", "width", 64, "height", 36),
+                    "thumbnail", obj("url", base + "images/" + code + ".png", "width", 64, "height", 36),
                     "project", obj("id", num(course, "id"), "name", str(course, "title"), "hashed_id", str(course, "code")),
                     "assets", List.of(obj("url", "http://app.example/embed/medias/" + code + ".mp4",
                             "fileSize", file("video.mp4").length, "contentType", "video/mp4", "type", "OriginalFile",
