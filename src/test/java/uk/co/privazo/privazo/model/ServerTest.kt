@@ -1,5 +1,6 @@
 package uk.co.privazo.privazo.model
 
+import android.app.Application
 import android.content.Context
 import android.os.Looper
 
@@ -12,6 +13,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -31,6 +33,7 @@ import uk.co.privazo.privazo.model.retrofit.HostInterceptor
  * the app's callbacks run, turns.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 abstract class ServerTest {
 
     protected lateinit var server: StubServer
