@@ -45,7 +45,7 @@ class Qualification : ISearch, Serializable {
     // Make sure all the title are not null
     // And Remove all the title are duplicated
     // Finally, return the result
-    val examBoardsTitleGroup: List<String?>
+    val examBoardsTitleGroup: List<String>
         get() = subjects
                 .groupBy { it.examboard }
                 .keys

@@ -47,7 +47,7 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
         mPagerAdapter.notifyDataSetChanged()
 
         if(UserUtils.isLogin(this)){
-            mPagerAdapter.getCoursesPagePosition()
+            mPagerAdapter.coursesPagePosition
         }
         UserUtils.isLogin(this)
 
@@ -111,13 +111,13 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
 
             } else if (backStackCount > 1) {
                 popFragment()
-            } else if (viewPaperMain.currentItem != mPagerAdapter.getCoursesPagePosition()) {
-                viewPaperMain.currentItem = mPagerAdapter.getCoursesPagePosition()
+            } else if (viewPaperMain.currentItem != mPagerAdapter.coursesPagePosition) {
+                viewPaperMain.currentItem = mPagerAdapter.coursesPagePosition
             } else {
                 super.onBackPressed()
             }
-        } else if (viewPaperMain.currentItem != mPagerAdapter.getCoursesPagePosition()) {
-            viewPaperMain.currentItem = mPagerAdapter.getCoursesPagePosition()
+        } else if (viewPaperMain.currentItem != mPagerAdapter.coursesPagePosition) {
+            viewPaperMain.currentItem = mPagerAdapter.coursesPagePosition
         } else {
             super.onBackPressed()
         }
@@ -145,13 +145,13 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
                 }
             }
             NavigationIndex.COURSE ->{
-                viewPaperMain.currentItem = mPagerAdapter.getCoursesPagePosition()
+                viewPaperMain.currentItem = mPagerAdapter.coursesPagePosition
             }
             NavigationIndex.SUBSCRIPTION -> {
-                viewPaperMain.currentItem = mPagerAdapter.getSubscriptionPagePosition()
+                viewPaperMain.currentItem = mPagerAdapter.subscriptionPagePosition
             }
             NavigationIndex.PROFILE -> {
-                viewPaperMain.currentItem = mPagerAdapter.getProfilePagePosition()
+                viewPaperMain.currentItem = mPagerAdapter.profilePagePosition
             }
         }
     }
@@ -159,19 +159,19 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
     override fun showSubjectFragment(qualification: String, examBoarName: String) {
         val subjectsWithoutLoginFragment = SubjectsWithoutLoginFragment.newInstance(qualification, examBoarName)
         ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
-                subjectsWithoutLoginFragment, R.id.fragmentContent)
+                subjectsWithoutLoginFragment, R.id.frameLayoutRoot)
     }
 
     override fun showBoardFragment(qualification: Qualification) {
         val examBoardFragment = ExamBoardFragment.newInstance(qualification)
         ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
-                examBoardFragment, R.id.fragmentContent)
+                examBoardFragment, R.id.frameLayoutRoot)
     }
 
     override fun showCoursesOfSubjectFragment(subject: Subject) {
         val coursesOfSubjectFragment = CoursesOfSubjectFragment.newInstance(subject)
         ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
-                coursesOfSubjectFragment, R.id.fragmentContent)
+                coursesOfSubjectFragment, R.id.frameLayoutRoot)
     }
 
     override fun showDetailCourseFragment(subject: Subject, course: Course) {
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
         arguments.putSerializable("SUBJECT", subject)
         fragmentDetail.arguments = arguments
         ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
-                fragmentDetail, R.id.fragmentContent)
+                fragmentDetail, R.id.frameLayoutRoot)
     }
 
     override fun onVisibilityBottom(visible: Boolean) {
@@ -194,12 +194,12 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
 
     override fun showConceptDetailFragment(concept: Concept) {
         ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
-                ConceptDetailFragment.newInstance(concept), R.id.fragmentContent)
+                ConceptDetailFragment.newInstance(concept), R.id.frameLayoutRoot)
     }
 
     override fun showStartPlacementFragment(concept: Concept) {
         ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
-                StartPlacementFragment.newInstance(concept), R.id.fragmentContent)
+                StartPlacementFragment.newInstance(concept), R.id.frameLayoutRoot)
     }
 
     override fun popFragment(tag: String) {

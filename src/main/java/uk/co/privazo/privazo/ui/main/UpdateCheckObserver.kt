@@ -11,7 +11,7 @@ import uk.co.privazo.privazo.ui.common.DialogUtils
  * Turns the server version into one of three update prompts.
  */
 internal class UpdateCheckObserver
-internal constructor(private val activity: MainActivity) : Observer<String> {
+internal constructor(private val activity: MainActivity) : Observer<String?> {
 
     override fun onChanged(s: String?) {
         // A null server version shows no prompt.

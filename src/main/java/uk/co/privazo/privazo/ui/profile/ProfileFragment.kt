@@ -340,7 +340,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
         // The tracked email is the one held by UserUtils, not the one on the returned profile.
         // With no context it is null.
         val user = context?.let { UserUtils.getUser(it) }
-        AppTracking.trackingDrip(DripObject(user?.email, properties.getAction(), properties))
+        AppTracking.trackingDrip(DripObject(user?.email, properties.action, properties))
     }
 
     /**
@@ -363,7 +363,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
                 email = user?.email
                 name = user?.name
             }
-            AppTracking.trackingDrip(DripObject(properties.email, properties.getAction(), properties))
+            AppTracking.trackingDrip(DripObject(properties.email, properties.action, properties))
 
             val message = getString(R.string.message_account_removed)
             DialogUtils.showAlertDialogConfirm(it, null, message, object : DialogUtils.OnListener {
@@ -379,7 +379,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
         // ViewModelProviders.of(this) scopes the view model to this fragment. Setting the listener
         // again on each onCreate points callbacks at the current fragment instance.
         mProfileViewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
-        mProfileViewModel.setOnProfileViewListener(this)
+        mProfileViewModel.onProfileViewListener = this
 
         // A profile request is made only when a token is stored. Without one, onProfileLoaded
         // never runs and the fields stay empty.

@@ -44,7 +44,7 @@ class ExamBoardFragment : BaseFragment(), OnItemClickListener<String> {
         // Without an attached context the adapter stays null, and the later safe calls then do
         // nothing.
         mBoardAdapter = context?.run { BoardAdapter(this) }
-        mBoardAdapter?.setMOnItemClickListener(this)
+        mBoardAdapter?.mOnItemClickListener = this
         // The boards come straight from the arguments, so no loading indicator is needed.
         progressBarLoading.setVisibility(View.GONE)
 

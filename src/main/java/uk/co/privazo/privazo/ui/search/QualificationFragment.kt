@@ -48,7 +48,7 @@ class QualificationFragment : BaseFragment(), OnItemClickListener<Qualification>
             adapter = mQualificationAdapter
         }
         mQualificationAdapter?.apply {
-            setMOnItemClickListener(this@QualificationFragment)
+            mOnItemClickListener = this@QualificationFragment
         }
     }
 

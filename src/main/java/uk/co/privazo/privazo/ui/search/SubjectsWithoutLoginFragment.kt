@@ -48,7 +48,7 @@ class SubjectsWithoutLoginFragment : BaseFragment(), OnItemClickListener<Subject
         mQualificationViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
 
         mSubjectsRecyclerAdapter = context?.let { SubjectsRecyclerAdapter(it) }
-        mSubjectsRecyclerAdapter?.setMOnItemClickListener(this)
+        mSubjectsRecyclerAdapter?.mOnItemClickListener = this
         recyclerLevel.apply {
 
             // The spacing's column count of 2 must match the GridLayoutManager span count below.

@@ -81,7 +81,7 @@ class CardSubjectFragment : Fragment(), OnCardSubjectViewListener, OnItemClickLi
                     // reports them for this subject.
                     if (mSubjectsPagerViewModel?.isGoalOfSubject(
                                     subject?.id ?: 0, goal.id ?: 0) == true) {
-                        goal.selected = true
+                        goal.isSelected = true
                     }
                 }
             }

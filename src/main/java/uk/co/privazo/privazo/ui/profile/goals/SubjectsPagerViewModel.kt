@@ -74,7 +74,7 @@ class SubjectsPagerViewModel : ViewModel() {
     }
 
     fun registerCountGoalSelectedObserve(lifecycleOwner: LifecycleOwner) {
-        mCountGoalPicked.observe(lifecycleOwner, object : Observer<Int> {
+        mCountGoalPicked.observe(lifecycleOwner, object : Observer<Int?> {
             override fun onChanged(count: Int?) {
                 count?.let {
                     mOnGoalsViewListener?.onGoalSelected(it, mSubjectGoals.size)

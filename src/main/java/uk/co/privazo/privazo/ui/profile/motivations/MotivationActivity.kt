@@ -69,7 +69,7 @@ class MotivationActivity : BaseActivity(), OnItemClickListener<Motivation>, OnMo
         recyclerMotivations!!.layoutManager = LinearLayoutManager(this)
         recyclerMotivations!!.addItemDecoration(EqualSpacingItemDecoration(resources.getDimensionPixelOffset(R.dimen._10sdp), 1))
         recyclerMotivations!!.adapter = mMotivationAdapter
-        mMotivationAdapter?.setMOnItemClickListener(this)
+        mMotivationAdapter?.mOnItemClickListener = this
     }
 
     private fun onDripTrackingMotivation() {

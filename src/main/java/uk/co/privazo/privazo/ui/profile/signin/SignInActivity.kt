@@ -46,7 +46,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
         super.onCreate(savedInstanceState)
         binding =
                 DataBindingUtil.setContentView(this, R.layout.activity_sign_in)
-        signInViewModel.setOnSignInViewListener(this)
+        signInViewModel.onSignInViewListener = this
         signInViewModel.subscribeSignInObserve(this)
         binding.prLoading.visibility = View.GONE
         binding.btnSignIn.setOnClickListener(this)
@@ -177,7 +177,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.btn_sign_in -> {
+            R.id.btnSignIn -> {
                 val email = binding.edtEmail.text.toString()
                 val password = binding.edtPassword.text.toString()
                 if (email.isEmpty() || password.isEmpty()) {
@@ -201,17 +201,17 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
                 binding.prLoading.visibility = View.VISIBLE
             }
 
-            R.id.btn_sign_in_fb -> {
+            R.id.btnSignInFb -> {
                 LoginManager.getInstance().logInWithReadPermissions(
                         this, PERMISSION_FB)
             }
 
-            R.id.tv_sign_up -> {
+            R.id.tvSignUp -> {
                 startActivity(Intent(this, ChooseTypeSignUpActivity::class.java))
                 overridePendingTransition(R.transition.push_up_in, R.transition.push_up_out)
             }
 
-            R.id.img_close -> {
+            R.id.imgClose -> {
                 finish()
             }
         }

@@ -86,7 +86,7 @@ class SignInViewModel(
         mIProfileRepository.login(email,
             password,
             object :
-                ApiCallback<LoginResponse> {
+                ApiCallback<LoginResponse>() {
                 override fun success(it: LoginResponse) {
                     // The callback thread is not known, so postValue is used. If two results
                     // arrive before the main thread runs, observers see only the later one.
@@ -102,7 +102,7 @@ class SignInViewModel(
     fun signIn(profileId: String) {
         mIProfileRepository.login(profileId,
             object :
-                ApiCallback<LoginResponse> {
+                ApiCallback<LoginResponse>() {
                 override fun success(it: LoginResponse) {
                     mSignInResponseLiveData.postValue(it)
                 }

@@ -71,10 +71,10 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_sign_up)
-        signUpViewModel.setOnSignUpViewListener(this)
+        signUpViewModel.onSignUpViewListener = this
         signUpViewModel.subscribeSignUpObserve(this)
         mProfileViewModel.subscribeProfileObserve(this)
-        mProfileViewModel.setOnProfileViewListener(this)
+        mProfileViewModel.onProfileViewListener = this
         binding.prLoading.visibility = View.GONE
         binding.btnSignup.setOnClickListener(this)
         binding.btnSignupFb.setOnClickListener(this)
@@ -232,9 +232,9 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
     }
 
     override fun onRequestGoogleAccountSuccess(account: GoogleSignInAccount) {
-        val email = parseEmail(account)
+        val email = account.parseEmail()
         val profileId = account.profileId()
-        val name = parseName(account)
+        val name = account.parseName()
         onHandlerSignUpGoogle(SigUpRequest(
                 email,
                 name,
@@ -380,7 +380,7 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
         when (userType) {
             "parent" -> {
                 val profileBuilder = ProfileBuilder.Builder()
-                profileBuilder.profileId(profileId)
+                profileBuilder.profileId(profileId ?: "")
                 profileBuilder.email(email ?: "")
                 profileBuilder.name(name ?: "")
                 signUpViewModel.signUpFacebook(profileBuilder.build())

@@ -75,7 +75,7 @@ class SignUpViewModel(
     fun signUpFacebook(builder: ProfileBuilder) {
         mIProfileRepository.signUpFacebook(builder,
             object :
-                ApiCallback<LoginResponse> {
+                ApiCallback<LoginResponse>() {
                 override fun success(it: LoginResponse) {
                     // postValue works from any thread, but back-to-back results before the main
                     // thread runs collapse to the last one.
@@ -101,7 +101,7 @@ class SignUpViewModel(
     fun signUp(builder: ProfileBuilder) {
         mIProfileRepository.signUp(builder,
             object :
-                ApiCallback<LoginResponse> {
+                ApiCallback<LoginResponse>() {
                 override fun success(it: LoginResponse) {
                     mSignUpResponseLiveData.postValue(it)
                 }

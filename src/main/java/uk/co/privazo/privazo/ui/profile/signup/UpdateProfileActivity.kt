@@ -38,10 +38,10 @@ class UpdateProfileActivity : BaseSignInSignUpActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_profile)
 
-        signUpViewModel.setOnSignUpViewListener(this)
+        signUpViewModel.onSignUpViewListener = this
         signUpViewModel.subscribeSignUpObserve(this)
 
-        profileViewModel.setOnProfileViewListener(this)
+        profileViewModel.onProfileViewListener = this
         profileViewModel.subscribeMyProfileUpdateObserve(this)
 
         prLoading.visibility = View.GONE

@@ -33,7 +33,7 @@ class ExamBoardDialog : BaseDialog(), OnItemClickListener<Subject> {
     }
 
     private var mExamBoardRecyclerAdapter: ExamBoardRecyclerAdapter?=null
-    var onExamBoardSelection:ExamBoardDialog.OnExamBoardSelection?=null
+    var onExamBoardSelection:OnExamBoardSelection?=null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -65,9 +65,8 @@ class ExamBoardDialog : BaseDialog(), OnItemClickListener<Subject> {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+}
 
-
-    interface OnExamBoardSelection{
-        fun onExamBoardSubjectSelected(subject: Subject)
-    }
+interface OnExamBoardSelection{
+    fun onExamBoardSubjectSelected(subject: Subject?)
 }

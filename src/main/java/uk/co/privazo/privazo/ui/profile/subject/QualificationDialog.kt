@@ -54,9 +54,9 @@ class QualificationDialog : BaseDialog(), OnItemClickListener<Qualification> {
         requireView().findViewById<RecyclerView>(R.id.recyclerQualification).addItemDecoration(EqualSpacingItemDecoration(resources.getDimensionPixelSize(R.dimen._10sdp), 1))
         requireView().findViewById<RecyclerView>(R.id.recyclerQualification).adapter = mQualificationRecyclerAdapter
 
-        mQualificationDialogViewModel.getQualifications_2()
+        mQualificationDialogViewModel.getQualifications()
         requireView().findViewById<ProgressBar>(R.id.progressLoading).visibility = View.VISIBLE
-        mQualificationDialogViewModel.getQualifications().observe(viewLifecycleOwner, Observer {
+        mQualificationDialogViewModel.qualifications.observe(viewLifecycleOwner, Observer {
             mQualificationRecyclerAdapter?.setElements(it)
             requireView().findViewById<ProgressBar>(R.id.progressLoading).visibility = View.GONE
         })

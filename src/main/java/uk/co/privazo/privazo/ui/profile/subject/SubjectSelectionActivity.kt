@@ -109,7 +109,7 @@ class SubjectSelectionActivity : AppCompatActivity(), View.OnClickListener, OnIt
                     // An unselected group opens the board picker. Selection finishes in
                     // onExamBoardSubjectSelected.
                     val dialog = ExamBoardDialog.newInstance(item)
-                    dialog.setOnExamBoardSelection(this)
+                    dialog.onExamBoardSelection = this
                     dialog.show(supportFragmentManager, ExamBoardDialog::class.java.name)
                 }
             }

@@ -28,7 +28,7 @@ class GoalRecyclerAdapter(context: Context) : BaseRecyclerAdapter<Goal, GoalRecy
         private val mTvTitle: TextView
 
         init {
-            mRadioGoal = itemView.findViewById(R.id.radioGoal) as AppCompatRadioButton
+            mRadioGoal = itemView.findViewById(R.id.rbGoal) as AppCompatRadioButton
             mTvTitle = itemView.findViewById(R.id.tvTitle) as TextView
         }
 

@@ -30,7 +30,7 @@ class MotivationViewModel: ViewModel() {
     }
 
     fun subscribeMotivationsObserve(lifecycleOwner: LifecycleOwner) {
-        mMotivations.observe(lifecycleOwner, object: Observer<List<Motivation>> {
+        mMotivations.observe(lifecycleOwner, object: Observer<List<Motivation>?> {
             override fun onChanged(list: List<Motivation>?) {
                 // A null result is dropped, so the listener only receives non-null lists.
                 list?.let {
