@@ -33,7 +33,7 @@ class ExamBoardDialog : BaseDialog(), OnItemClickListener<Subject> {
     }
 
     private var mExamBoardRecyclerAdapter: ExamBoardRecyclerAdapter?=null
-    var onExamBoardSelection:OnExamBoardSelection?=null
+    var onExamBoardSelection:ExamBoardDialog.OnExamBoardSelection?=null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -65,8 +65,9 @@ class ExamBoardDialog : BaseDialog(), OnItemClickListener<Subject> {
     override fun onDestroyView() {
         super.onDestroyView()
     }
-}
 
-interface OnExamBoardSelection{
-    fun onExamBoardSubjectSelected(subject: Subject?)
+
+    interface OnExamBoardSelection{
+        fun onExamBoardSubjectSelected(subject: Subject)
+    }
 }

@@ -21,6 +21,7 @@ import uk.co.privazo.privazo.ui.common.GridSpacingItemDecoration
 import uk.co.privazo.privazo.ui.common.OnItemClickListener
 import uk.co.privazo.privazo.ui.common.onItemSelected
 import uk.co.privazo.privazo.ui.profile.goals.SubjectsPagerActivity
+import uk.co.privazo.privazo.ui.profile.subject.ExamBoardDialog.OnExamBoardSelection
 
 /**
  * Provide GUI for user to select multi-subject
@@ -61,7 +62,7 @@ class SubjectSelectionActivity : AppCompatActivity(), View.OnClickListener, OnIt
      * This is called by ExamBoardDialog with the subject for the chosen board. It stores the
      * subject, updates the counter bar, then ticks the row containing that id.
      */
-    override fun onExamBoardSubjectSelected(subject: Subject?) {
+    override fun onExamBoardSubjectSelected(subject: Subject) {
         subject?.let {
             // add subject selected to holder
             mQualificationViewModel.addSubjectSelected(it)
