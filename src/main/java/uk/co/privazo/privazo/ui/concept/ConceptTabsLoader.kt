@@ -6,6 +6,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import uk.co.privazo.privazo.R
+import uk.co.privazo.privazo.model.objects.Subject
 import uk.co.privazo.privazo.model.profile.UserUtils
 import uk.co.privazo.privazo.ui.common.applyStatus
 import uk.co.privazo.privazo.ui.common.getCheatSheetMaterial
@@ -61,9 +62,9 @@ class ConceptTabsLoader(
                 }
             }
             revisionPdfs?.let {
-                if (it.isHaveRevision) {
+                if (it.isHaveRevision()) {
                     fragment.mConceptPagerAdapter.addFragment(
-                        PdfViewFragment.newInstance(it.revisionPdfUrl),
+                        PdfViewFragment.newInstance(it.getRevisionPdfUrl()),
                         ConceptPagerAdapter.TabType.REVISION_GUIDE
                     )
                 }
@@ -94,4 +95,16 @@ class ConceptTabsLoader(
             // Loading failures are ignored.
         }
     }
+
+    // Each load falls back to an empty or null result. The exam pack and the revision pack of a
+    // concept are asked for by the subject's id.
+    private suspend fun materialsAsync(conceptId: Int) = fragment.mConceptViewModel.getConceptMaterials(conceptId)
+
+    private suspend fun examPacksAsync(subject: Subject?, conceptId: Int) =
+        fragment.mConceptViewModel.getExamPackResources(conceptId, subject?.id ?: 0)
+
+    private suspend fun revisionAsync(subject: Subject?, conceptId: Int) =
+        fragment.mConceptViewModel.getRevisionResources(conceptId, subject?.id ?: 0)
+
+    private suspend fun resourcesStatusAsync(conceptId: Int) = fragment.mConceptViewModel.getResourcesStatus(conceptId)
 }

@@ -46,7 +46,7 @@ class CoursesOfSubjectFragment : BaseFragment(), CoursesViewListener, OnItemClic
         mCoursesAdapter?.mOnItemClickListener = this
         // Listener and observer are registered once per fragment instance, not on each view
         // creation.
-        mCourseViewModel.setCoursesViewListener(this)
+        mCourseViewModel.coursesViewListener = this
         mCourseViewModel.registerCoursesObserve(this)
     }
 

@@ -24,7 +24,9 @@ class CoursesViewModel(application: Application) : BaseAndroidViewModel(applicat
     val mCoursesLiveData : MutableLiveData<List<Course>> = MutableLiveData()
     internal val mCourseLocalRepository : CourseLocalRepository
     internal var mICourseRepository : ICourseRepository? = null
-    lateinit var subject : Subject
+    private lateinit var subject : Subject
+    fun getSubject() = subject
+    fun setSubject(subject: Subject) { this.subject = subject }
 
     var coursesViewListener: CoursesViewListener? = null
 

@@ -47,9 +47,9 @@ class ExamPackResourceRecyclerAdapter(context: Context) : BaseRecyclerAdapter<IR
     }
 
     inner class ItemHeaderResourceHolder(itemView: View) : BaseViewHolder(itemView) {
-        private val mImgHeader: ImageView = itemView.findViewById(R.id.img_header)
-        private val mTvTitleIndex: TextView = itemView.findViewById(R.id.tv_title_index)
-        private val progressBarLoading: ProgressBar = itemView.findViewById(R.id.progress_bar_loading)
+        private val mImgHeader: ImageView = itemView.findViewById(R.id.imgHeader)
+        private val mTvTitleIndex: TextView = itemView.findViewById(R.id.tvTitleQuestion)
+        private val progressBarLoading: ProgressBar = itemView.findViewById(R.id.progressBarLoading)
 
         override fun onBind() {
             val exampackResource = getElement(adapterPosition)
@@ -67,17 +67,17 @@ class ExamPackResourceRecyclerAdapter(context: Context) : BaseRecyclerAdapter<IR
         val mCardQuestion: FrameLayout = itemView.findViewById(R.id.card_question)
 
         //Card solution
-        val mCardSolution: FrameLayout = itemView.findViewById(R.id.card_solution)
+        val mCardSolution: FrameLayout = itemView.findViewById(R.id.cardSolution)
 
-        private val imgSolution: ImageView = itemView.findViewById(R.id.img_solution)
-        private val imgQuestion: ImageView = itemView.findViewById(R.id.img_question)
-        val mTvSolution: TextView = itemView.findViewById(R.id.tv_solution)
-        private val mTvTitleIndex: TextView = itemView.findViewById(R.id.tv_title_index)
-        private val progressBarLoading: ProgressBar = itemView.findViewById(R.id.progress_bar_loading)
+        private val imgSolution: ImageView = itemView.findViewById(R.id.imgSolution)
+        private val imgQuestion: ImageView = itemView.findViewById(R.id.imgQuestion)
+        val mTvSolution: TextView = itemView.findViewById(R.id.tvShowSolution)
+        private val mTvTitleIndex: TextView = itemView.findViewById(R.id.tvTitleQuestion)
+        private val progressBarLoading: ProgressBar = itemView.findViewById(R.id.progressBarLoading)
 
         //Status check boxes
-        val mCbUnsure: CheckBox = itemView.findViewById(R.id.cb_unsure)
-        val mCbGotIt: CheckBox = itemView.findViewById(R.id.cb_got_it)
+        val mCbUnsure: CheckBox = itemView.findViewById(R.id.cbUnsure)
+        val mCbGotIt: CheckBox = itemView.findViewById(R.id.cbGotit)
 
         //Card flip animation
         private val distance = 8000

@@ -37,7 +37,7 @@ class ExamPackTagRecyclerAdapter(context: Context) : BaseRecyclerAdapter<ExamPac
     }
 
     inner class ItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        private val mTvExamPackName: TextView = itemView.findViewById(R.id.textTitle)
+        private val mTvExamPackName: TextView = itemView.findViewById(R.id.tvExamPackName)
 
         init {
             mTvExamPackName.setOnClickListener {

@@ -25,7 +25,7 @@ class ExampackFragment : BaseFragment(), ExamPackTagRecyclerAdapter.OnExamPackTa
         // A missing exampack argument makes this non-null cast throw.
         val exampack = arguments?.getSerializable("SERIAL_EXAMPACK") as IExampack
         // No back stack entry, so switching tags does not add back-button steps.
-        ActivityUtils.replaceFragmentWithoutStack(childFragmentManager, ExampackContentFragment.newInstance(difficulty, exampack), R.id.container_exampack, 0)
+        ActivityUtils.replaceFragmentWithoutStack(childFragmentManager, ExampackContentFragment.newInstance(difficulty, exampack), R.id.frContentExampack, 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -39,7 +39,7 @@ class LastResultFragment : BaseFragment(), OnItemClickListener<QuizTag> {
         // Only the id is set, so the player receives a Video carrying just the tag's videoId, plus
         // the tag id to start from.
         val video = Video()
-        video.id = item.videoId
+        video.setId(item.videoId)
         val intent = Intent(context, VideoPlayerActivity::class.java)
         intent.putExtra("VIDEO", video)
         intent.putExtra("START_TAG_ID", item.id)

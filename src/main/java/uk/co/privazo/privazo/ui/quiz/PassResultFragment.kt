@@ -118,7 +118,7 @@ class PassResultFragment : BaseFragment(), View.OnClickListener, PassResultAdapt
     }
 
     override fun onItemPassResultClick(position: Int) {
-        (activity as QuizActivity).onShowLastResultFragment(true, position)
+        (activity as QuizActivity).onShowLastResultFragment(true, mPassResultAdapter?.getItem(position)?.id ?: 0)
     }
 
     override fun onDestroyView() {

@@ -241,7 +241,7 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
         llNextQuestion.visibility = RelativeLayout.VISIBLE
         // positionTarget must be set before questionTarget() is read, since that returns the
         // question at this position.
-        QuizController.instance().positionTarget = position
+        QuizController.instance().setPositionTarget(position)
         val question = QuizController.instance().questionTarget()
         val fragment = QuestionFragment.newInstance(question)
         fragment.setOnAnswersQuestionListener(this@QuizActivity)

@@ -117,12 +117,12 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
             String.format(Locale.US, getString(R.string.diagnostic_quiz_template), concept.title)
         mPlayerManager = context?.let { PlayerManager(it) }
         val tvSpeedVideo = requireView().findViewById<SimpleExoPlayerView>(R.id.exoPlayerView)
-            .findViewById<TextView>(R.id.exo_playback_speed)
+            .findViewById<TextView>(R.id.exo_speed)
         requireView().findViewById<SimpleExoPlayerView>(R.id.exoPlayerView)
             .findViewById<FrameLayout>(R.id.flGestureContainer)
             .setOnClickListener { }
         requireView().findViewById<SimpleExoPlayerView>(R.id.exoPlayerView)
-            .findViewById<TextView>(R.id.exo_playback_speed)
+            .findViewById<TextView>(R.id.exo_speed)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val newSpeed = mPlayerManager?.getNextSpeed() ?: 0f
@@ -264,10 +264,10 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
                 ) as Concept
                 if (activity != null) {
                     // Assumes the host activity is MainActivity.
-                    val childFm = (activity as MainActivity).currentChildFragmentManger
+                    val childFm = (activity as MainActivity).getCurrentChildFragmentManger()
                     ActivityUtils.replaceFragment(
                         childFm,
-                        ConceptDetailFragment.newInstance(concept), R.id.fragmentContainer
+                        ConceptDetailFragment.newInstance(concept), R.id.frameLayoutRoot
                     )
                 }
             }

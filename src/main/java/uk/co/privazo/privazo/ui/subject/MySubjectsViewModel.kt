@@ -85,7 +85,7 @@ class MySubjectsViewModel(application: Application) : BaseAndroidViewModel(appli
         launch {
             val list = mySubjectsRepository.getMySubjects()
             val localSubjects = mSubjectLocalRepository.getLocalSubjects()
-            val localSubjectsRank = localSubjects.map { it.subscribeOrder }
+            val localSubjectsRank = localSubjects?.map { it.subscribeOrder }
             LogUtils.e(localSubjectsRank.toString())
             val application = getApplication<Application>()
             val token = UserUtils.getToken(application)

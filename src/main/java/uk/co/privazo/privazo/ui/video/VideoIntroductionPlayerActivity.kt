@@ -77,9 +77,9 @@ class VideoIntroductionPlayerActivity : BaseActivity(), OnVideoViewListener,
 
             }
         val tvSpeedVideo = findViewById<SimpleExoPlayerView>(R.id.exoPlayerView)
-            .findViewById<TextView>(R.id.tvSpeedVideo)
+            .findViewById<TextView>(R.id.exo_speed)
         findViewById<SimpleExoPlayerView>(R.id.exoPlayerView)
-            .findViewById<TextView>(R.id.tvSpeedVideo)
+            .findViewById<TextView>(R.id.exo_speed)
             .setOnClickListener {
                 val nextSpeed = mPlayerManager.getNextSpeed()
                 mPlayerManager.speedVideo(nextSpeed)

@@ -65,7 +65,7 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
      * watched to its end.
      */
     override fun onVideoEnded(position: Double) {
-        mVideoTagAdapter.lastTagVideo?.run {
+        mVideoTagAdapter.getLastTagVideo()?.run {
             mVideoTagAdapter.onUpdateDrawTagActivity(mVideoPlayModel.mTargetTagActivity, endTime)
         }
         mVideoPlayModel.onPostTagActivities(mVideoTagAdapter.tagActivitiesNotSend)
@@ -117,7 +117,7 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
             }
             mVideoTagAdapter.notifyDataSetChanged()
             mVideoPlayModel.onPostTagActivities(mVideoTagAdapter.tagActivitiesNotSend)
-        } else if (mVideoPlayModel.isUnlockUpdateTagActivity) {
+        } else if (mVideoPlayModel.isUnlockUpdateTagActivity()) {
             //=>Update new tag activity.
             mVideoTagAdapter.onUpdateDrawTagActivity(mVideoPlayModel.mTargetTagActivity, position)
         }
@@ -189,7 +189,7 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
         tvViewPoint.visibility = View.GONE
 
         findViewById<TextView>(R.id.tvViewPoint).setOnClickListener {
-            val specificationDialog = SpeactificationDialog.newInstance(mVideoPlayModel.speactifications)
+            val specificationDialog = SpeactificationDialog.newInstance(mVideoPlayModel.getSpeactifications())
             specificationDialog.show(supportFragmentManager, null)
 
 
@@ -213,9 +213,9 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
             }
 
         //=>Change playback speed.
-        val tvSpeedVideo = findViewById<SimpleExoPlayerView>(R.id.exoPlayerView).findViewById<TextView>(R.id.tvSpeedVideo)
-        findViewById<SimpleExoPlayerView>(R.id.exoPlayerView).findViewById<TextView>(R.id.tvSpeedVideo).setOnClickListener{
-            val speed = mPlayerManager.nextSpeed
+        val tvSpeedVideo = findViewById<SimpleExoPlayerView>(R.id.exoPlayerView).findViewById<TextView>(R.id.exo_speed)
+        findViewById<SimpleExoPlayerView>(R.id.exoPlayerView).findViewById<TextView>(R.id.exo_speed).setOnClickListener{
+            val speed = mPlayerManager.getNextSpeed()
             mPlayerManager.speedVideo(speed)
             // Whole speeds print without decimals: 2.0 shows "2x", 1.5 shows "1.5x". Locale.US
             // keeps "." as the decimal separator.
@@ -251,7 +251,7 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
 
         //=>Get video tags.
         video.id_2?.let {
-            mVideoPlayModel.mVideoId = it
+            mVideoPlayModel.setMVideoId(it)
             mVideoPlayModel.getVideoTags(it)
         }
 

@@ -83,7 +83,7 @@ class VideoTagAdapter(context: Context) : BaseRecyclerAdapter<Tag, VideoTagAdapt
         return if (elements.isNotEmpty()) elements.last() else null
     }
 
-    fun getTagActivitiesNotSend(): MutableList<TagActivity> {
+    val tagActivitiesNotSend: MutableList<TagActivity> get() {
         val result = ArrayList<TagActivity>()
         for (tag in elements) {
             // Tags with a null list add nothing.
@@ -116,7 +116,7 @@ class VideoTagAdapter(context: Context) : BaseRecyclerAdapter<Tag, VideoTagAdapt
             topicTag?.apply {
                 // Row width is the tag's share of mWidth. For example, 20 percent of 1065 px is
                 // 213 px, truncated by toInt.
-                itemView.layoutParams.width = (topicTag.getRangePercent() * mWidth / 100).toInt()
+                itemView.layoutParams.width = (topicTag.rangePercent * mWidth / 100).toInt()
                 mTvTitle.text = topicTag.name
                 // A video status of "done" draws every tag as completed, whatever each tag's own
                 // state.

@@ -63,8 +63,8 @@ class VideoDetail {
                     }
                 }
             } ?: return ""
-            // Only the first "http" and the first "embed" are replaced. A missing url gives "".
-            return videoAsset?.url?.replaceFirst("http", "https")?.replaceFirst("embed", "embed-ssl")
+            // Only the first "http:" (so https stays https) and the first "embed" are replaced. A missing url gives "".
+            return videoAsset?.url?.replaceFirst("http:", "https:")?.replaceFirst("embed", "embed-ssl")
                     ?: ""
 
         }

@@ -86,7 +86,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
                 // an empty list.
                 val topicsLine = topics?.sortedBy { it.number }
                 topicsLine?.forEach { topic ->
-                    videos.addAll(topic.videos)
+                    videos.addAll(topic.getVideos())
                 }
 
                 // Keep the download state of videos already stored locally
@@ -99,7 +99,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
                         }
                         if (localVideo != null) {
                             video.destinationPathVideo = localVideo.destinationPathVideo
-                            video.downloadClicked = localVideo.downloadClicked
+                            video.setDownloadClicked(localVideo.getDownloadClicked())
                             video.totalSize = localVideo.totalSize
                             video.downloaded = localVideo.downloaded
                         }

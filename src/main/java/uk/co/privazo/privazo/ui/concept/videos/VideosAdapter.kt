@@ -111,7 +111,7 @@ class VideosAdapter(context: Context) :
         for ((i, videoItem) in elements.withIndex()) {
             if (videoItem is Video) {
                 if (videoItem.id == id) {
-                    videoItem.isDownloadClicked = true
+                    videoItem.setDownloadClicked(true)
                     notifyItemChanged(i)
                     break
                 }
@@ -136,12 +136,12 @@ class VideosAdapter(context: Context) :
         private val mTitleVideo: TextView = itemView.findViewById(R.id.tvTitleVideo)
         private val mTimeDuration: TextView = itemView.findViewById(R.id.tvTimeDuration)
         private val mCbTickVideo: CheckBox = itemView.findViewById(R.id.cbTickVideo)
-        private val mFrDownLoad: FrameLayout = itemView.findViewById(R.id.frDownLoad)
-        private val mImgDownloadState: ImageView = itemView.findViewById(R.id.imgDownloadState)
+        private val mFrDownLoad: FrameLayout = itemView.findViewById(R.id.frameDownload)
+        private val mImgDownloadState: ImageView = itemView.findViewById(R.id.imgDownload)
         private val mImgPlay: ImageView = itemView.findViewById(R.id.imgPlay)
         private val mCtCardVideo: ConstraintLayout = itemView.findViewById(R.id.ctCardVideo)
-        private val mCardVideo: CardView = itemView.findViewById(R.id.cvRoot)
-        private val mProgressDownload: MyProgressBar = itemView.findViewById(R.id.progressDownload)
+        private val mCardVideo: CardView = itemView.findViewById(R.id.cardVideo)
+        private val mProgressDownload: MyProgressBar = itemView.findViewById(R.id.progressDownLoading)
         private val mProgressLoading: ProgressBar = itemView.findViewById(R.id.progressLoading)
         override fun onItemClick(v: View) {
             val item = getElement(adapterPosition)
@@ -225,7 +225,7 @@ class VideosAdapter(context: Context) :
                 } else {
                     mProgressLoading.visibility = View.GONE
                     if (video.isOnDownloading) {
-                        mProgressDownload.upProgress(video.getPercentDownloaded().toInt())
+                        mProgressDownload.upProgress(video.percentDownloaded.toInt())
                         mProgressDownload.visibility = View.VISIBLE
                         mImgDownloadState.visibility = View.GONE
                     } else {
@@ -277,7 +277,7 @@ class VideosAdapter(context: Context) :
         private val mImgLock: ImageView = itemView.findViewById(R.id.imgLock)
         private val mImgPlay: ImageView = itemView.findViewById(R.id.imgPlay)
         private val mCtCardVideo: ConstraintLayout = itemView.findViewById(R.id.ctCardVideo)
-        private val mCardVideo: CardView = itemView.findViewById(R.id.cvRoot)
+        private val mCardVideo: CardView = itemView.findViewById(R.id.cardVideo)
         override fun onItemClick(v: View) {
             val item = getElement(adapterPosition)
             if (item != null) {

@@ -29,6 +29,7 @@ import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.Result
 import uk.co.privazo.privazo.model.download.DirectoryHelper
 import uk.co.privazo.privazo.model.download.DownloadHandler
+import uk.co.privazo.privazo.model.objects.BaseVideoItem
 import uk.co.privazo.privazo.model.objects.TakePlacementQuiz
 import uk.co.privazo.privazo.model.objects.Video
 import uk.co.privazo.privazo.model.objects.VideoTickOff
@@ -99,7 +100,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
     }
 
     fun onDownProgress(video: Video) {
-        mVideosAdapter?.downLoadProgress = video
+        mVideosAdapter?.setDownLoadProgress(video)
     }
 
     fun onSaveVideo(video: Video) {
@@ -141,7 +142,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
                 override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                     // A null id_2 ends the flow without marking the row or fetching the URL.
                     video.id_2?.toInt()?.let {
-                        mVideosAdapter?.downloadClicked = it
+                        mVideosAdapter?.setDownloadClicked(it)
                         mVideoViewModel.getVideoUrl(video)
                     }
                 }
@@ -262,8 +263,8 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
                 // null data counts as false.
                 val isCoursePayment = data?.getBooleanExtra("COURSE_PAYEMNTED", false)
                 val isSubscribeSubject = data?.getBooleanExtra("IS_SUBJECT_SUBSCRIBED", false)
-                mCourseInfoViewModel?.subjectSubscribed = isSubscribeSubject ?: false
-                mCourseInfoViewModel?.coursePurchased = isCoursePayment ?: false
+                mCourseInfoViewModel?.setSubjectSubscribed(isSubscribeSubject ?: false)
+                mCourseInfoViewModel?.setCoursePurchased(isCoursePayment ?: false)
                 // Reads the view model's flags after they are overwritten above, so the adapter
                 // sees the payment result without a reload.
                 mVideosAdapter?.hasSubjectSubscribed =
@@ -425,7 +426,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
     override fun onVideos(videos: List<Video>) {
         requireView().findViewById<ProgressBar>(R.id.progressBarLoading).visibility = View.GONE
         val concept = mVideoViewModel.concept
-        val listData = ArrayList<Any>()
+        val listData = ArrayList<BaseVideoItem>()
         // The placement row leads the list only while the concept offers it and it has not been
         // done. It also needs either purchase or subscription with subscribeOrder above 2, or a
         // concept that is not "paid". Example: subscribed with order 3 shows it, order 2 hides it,
@@ -466,7 +467,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
         // Created here, before the view exists, so onViewCreated can attach it. It stays null if
         // there is no context.
         mVideosAdapter = context?.let { VideosAdapter(it) }
-        mVideosAdapter?.setOnVideoClickListener(this)
+        mVideosAdapter?.onVideoClickListener = this
 
         // with the view should load the data
         onLoadVideos()

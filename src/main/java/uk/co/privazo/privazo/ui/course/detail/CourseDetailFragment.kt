@@ -134,10 +134,10 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // set course view listener to course detail view model to refresh all data view
-        mCourseDetailViewModel.setCourseViewListener(this)
+        mCourseDetailViewModel.courseViewListener = this
         mCourseDetailViewModel.registerCoursesDetailObserve(this)
         // register Weekly progress View listener, Observe the event that is triggered by the object Weekly progress
-        mWeeklyProgressViewModel.setOnWeeklyViewListener(this)
+        mWeeklyProgressViewModel.onWeeklyViewListener = this
         mWeeklyProgressViewModel.registerSubjectSummaryObserve(this)
         mModuleAdapter = context?.let { ModuleAdapter(it) }
         // The non-null cast throws if the "SUBJECT" argument is missing, so a Subject is required.
@@ -146,16 +146,16 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         val mCourse = arguments?.getSerializable("COURSE") as Course?
         // create a subscribe data to learn a course
         val subscribeCourseInfoData = CourseInfoData()
-        subscribeCourseInfoData.setQualification(mSubject?.qualification?:"")
-        subscribeCourseInfoData.setExamboard(mSubject?.examboard ?:"")
-        subscribeCourseInfoData.setDiscipline(mCourse?.discipline?:"")
-        subscribeCourseInfoData.setPrice(mCourse?.price)
-        subscribeCourseInfoData.setCourseId(mCourse?.id)
-        subscribeCourseInfoData.setCourseCode(mCourse?.code?:"")
-        subscribeCourseInfoData.setCourseTitle(mCourse?.title?:"")
-        subscribeCourseInfoData.setSubject(mSubject?.subject?:"")
-        subscribeCourseInfoData.setCourseData(mCourse)
-        subscribeCourseInfoData.setSubjectData(mSubject)
+        subscribeCourseInfoData.qualification = mSubject?.qualification?:""
+        subscribeCourseInfoData.examboard = mSubject?.examboard ?:""
+        subscribeCourseInfoData.discipline = mCourse?.discipline?:""
+        subscribeCourseInfoData.price = mCourse?.price
+        subscribeCourseInfoData.courseId = mCourse?.id
+        subscribeCourseInfoData.courseCode = mCourse?.code?:""
+        subscribeCourseInfoData.courseTitle = mCourse?.title?:""
+        subscribeCourseInfoData.subject = mSubject?.subject?:""
+        subscribeCourseInfoData.courseData = mCourse
+        subscribeCourseInfoData.subjectData = mSubject
         // Stored in the activity view model so the payment screen and video player get it via
         // courseInfoData.
         mCourseInfoViewModel?.courseInfoData = subscribeCourseInfoData
@@ -196,7 +196,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         view.findViewById<LinearLayout>(R.id.llProgress).setOnClickListener(this)
         view.findViewById<LinearLayout>(R.id.llCup).setOnClickListener(this)
         view.findViewById<LinearLayout>(R.id.llUnlockCourse).setOnClickListener(this)
-        mModuleAdapter?.setMOnConceptListener(this)
+        mModuleAdapter?.mOnConceptListener = this
 
         view.findViewById<RecyclerView>(R.id.recyclerTopic).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(R.id.recyclerTopic).addItemDecoration(
@@ -210,7 +210,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         view.findViewById<RecyclerView>(R.id.recyclerTopic).adapter = mModuleAdapter
         // The panel instance is created with this fragment and outlives its views, so the listener
         // is re-set on every view creation.
-        mConceptStatusFragment.setMOnConceptListener(this)
+        mConceptStatusFragment.mOnConceptListener = this
     }
 
     override fun showProgressLoading(isShow: Boolean) {
@@ -308,7 +308,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         }
 
         // Get subscribed successfully ID Module
-        mGoalCourViewModel?.mGoalSubmitted?.observe(this, Observer<GoalSubmited> { goal ->
+        mGoalCourViewModel?.mGoalSubmitted?.observe(this, Observer<GoalSubmited?> { goal ->
             goal?.let {
                 it.subject_block_id?.let { id -> mWeeklyProgressViewModel.getSubjectSummaryById(id) }
             }
@@ -371,7 +371,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         requireView().findViewById<TextView>(R.id.tvDiscipline).text = String.format(Locale.US, "%s %s", course.discipline ?: "", mSubject.examboard ?: "")
         requireView().findViewById<TextView>(R.id.tvTitleSubject).text = mSubject.subject
         // Display Percent
-        requireView().findViewById<TextView>(R.id.tvRationConceptDone).text = "${course.ratioConceptDone}%"
+        requireView().findViewById<TextView>(R.id.tvRationConceptDone).text = "${course.getRatioConceptDone()}%"
         val mCourseLiveData = mConceptStatusViewModel?.mCourseLiveData
         // Hands the course to the concept status panel through the shared activity view model.
         mCourseLiveData?.postValue(course)
@@ -603,7 +603,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
                 } else {
                     val intent = Intent(context, VideoPlayerActivity::class.java)
                     val video = Video()
-                    video.id = item.id
+                    video.setId(item.id)
                     video.title = item.title
                     intent.putExtra("VIDEO", video)
                     intent.putExtra(

@@ -37,7 +37,7 @@ class CourseDetailViewModel(application: Application) : BaseAndroidViewModel(app
                 }
             }
             it?.let {
-                courseViewListener?.onNewCourseLoaded(course = it)
+                courseViewListener?.onNewCourseLoaded(it)
             }
             // When got course information then if network is ok, then need to Execute a call to get material for first time
             if (NetworkUtils.isNetworkConnected(getApplication<Application>())) {
@@ -67,7 +67,7 @@ class CourseDetailViewModel(application: Application) : BaseAndroidViewModel(app
             // The material objects are changed in place. A missing course or purchase flag marks
             // them unpaid.
             it.forEach { material ->
-                material.paymented = course?.hasPurchased ?: false
+                material.setPaymented(course?.hasPurchased ?: false)
             }
         }
         // Add all material notes here, will merged to module list
@@ -80,7 +80,7 @@ class CourseDetailViewModel(application: Application) : BaseAndroidViewModel(app
             }
         }
         // Add NoteSummary object to the list of modules
-        course?.module?.let { modules ->
+        course?.getModule()?.let { modules ->
             if (noteSummary.isHaveMaterial) {
                 // If module firstItem have IntroVideo then dont add Material Notes to First Item
                 if (modules.isNotEmpty() && modules.first() is IntroVideo) {
@@ -99,8 +99,8 @@ class CourseDetailViewModel(application: Application) : BaseAndroidViewModel(app
     private fun getCourseMaterials(courseId: Int) {
         // Loading stays true until success or failure posts false.
         mOnLoadingLiveData.postValue(true)
-        mICourseRepository.getCourseMaterials(courseId, object : ApiCallback<Any>() {
-            override fun success(any: Any?) {
+        mICourseRepository.getCourseMaterials(courseId, object : ApiCallback<List<Material>>() {
+            override fun success(any: List<Material>?) {
                 // The callback result is untyped. A non-null result that is not a List throws
                 // ClassCastException here, and element types are not checked.
                 val materials = any as List<Material>?

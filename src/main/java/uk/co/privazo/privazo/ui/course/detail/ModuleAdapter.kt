@@ -27,8 +27,10 @@ import uk.co.privazo.privazo.ui.common.onTextChanged
 class ModuleAdapter(context: Context) : BaseRecyclerAdapter<IModule, BaseViewHolder>(context) {
 
     var mOnConceptListener: OnConceptListener? = null
-    var hasCoursePurchased: Boolean = false
-    var hashSubjectSubscribed: Boolean = false
+    private var hasCoursePurchased: Boolean = false
+    private var hashSubjectSubscribed: Boolean = false
+    fun setHasCoursePurchased(purchased: Boolean) { hasCoursePurchased = purchased }
+    fun setHashSubjectSubscribed(subscribed: Boolean) { hashSubjectSubscribed = subscribed }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
@@ -83,7 +85,7 @@ class ModuleAdapter(context: Context) : BaseRecyclerAdapter<IModule, BaseViewHol
             mConceptGroupsAdapter = ConceptGroupsAdapter(mContext)
             // This passes the listener's value at holder creation, so mOnConceptListener must be
             // set before rows are created or the concept grids will not report clicks.
-            mConceptGroupsAdapter?.setMOnConceptListener(mOnConceptListener)
+            mConceptGroupsAdapter?.mOnConceptListener = mOnConceptListener
             val gridLayoutManager = GridLayoutManager(mContext, 2)
             mRecyclerViewConcept.layoutManager = gridLayoutManager
             mConceptGroupsAdapter?.onSpanItems(gridLayoutManager)
@@ -100,8 +102,8 @@ class ModuleAdapter(context: Context) : BaseRecyclerAdapter<IModule, BaseViewHol
         override fun onBind() {
             // The flags are pushed on every bind so that recycled holders pick up any change made
             // since they were created.
-            mConceptGroupsAdapter?.setHasCoursePurchased(hasCoursePurchased)
-            mConceptGroupsAdapter?.setHashSubjectSubscribed(hashSubjectSubscribed)
+            mConceptGroupsAdapter?.hasCoursePurchased = hasCoursePurchased
+            mConceptGroupsAdapter?.hashSubjectSubscribed = hashSubjectSubscribed
             getElement(adapterPosition)?.run {
                 this as Module
                 mTvTitleModule.text = this.getModuleTitle()

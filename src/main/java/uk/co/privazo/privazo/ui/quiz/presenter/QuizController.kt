@@ -37,7 +37,7 @@ class QuizController private constructor() {
         }
     }
 
-    fun getNumberQuestion() = questions.size
+    val numberQuestion get() = questions.size
 
     // First unanswered question after the current one, wrapping to the start from the last question
     fun nextQuestionPosition(): Int {
@@ -80,7 +80,7 @@ class QuizController private constructor() {
     fun setSkip(id: Int) {
         questions.firstOrNull {
             it.id == id
-        }?.skip = true
+        }?.isSkip = true
     }
 
 
@@ -94,7 +94,7 @@ class QuizController private constructor() {
             // Gives a 1-based display number, so the default target of -1 gives 0.
             it.index = positionTarget + 1
             quizItems.add(QuizData.QuestionData(it))
-            quizItems.addAll(it.answers.map {
+            quizItems.addAll(it.getAnswers().map {
                 QuizData.AnswerData(it)
             })
         }

@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 
 import uk.co.privazo.privazo.R
+import uk.co.privazo.privazo.model.retrofit.HostInterceptor
 
 class PlayerManager(context: Context) {
     private val mDataSourceFactory: DataSource.Factory
@@ -46,7 +47,7 @@ class PlayerManager(context: Context) {
         mPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector)
         playerView.player = mPlayer
 
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(HostInterceptor.redirect(url))
         val mediaSource = buildMediaSource(uri)
 
 

@@ -19,7 +19,8 @@ class ConceptStatusAdapter(context: Context) : BaseRecyclerAdapter<Concept,
     /**
      * When null, item clicks are ignored.
      */
-    var mOnItemClickListener: OnItemClickListener<Concept>? = null
+    private var mOnItemClickListener: OnItemClickListener<Concept>? = null
+    fun setMOnItemClickListener(listener: OnItemClickListener<Concept>?) { mOnItemClickListener = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConceptViewHolder {
         val inflater = LayoutInflater.from(mContext).inflate(R.layout.item_concept_progress, parent, false)

@@ -30,7 +30,8 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
     private var mProgressAdapter: ConceptStatusAdapter? = null
     private var mNotStatedAdapter: ConceptStatusAdapter? = null
     private var mConceptStatusViewModel: ConceptStatusViewModel? = null
-    var mOnDismiss: OnDismiss? = null
+    private var mOnDismiss: OnDismiss? = null
+    fun setMOnDismiss(onDismiss: OnDismiss?) { mOnDismiss = onDismiss }
     var mOnConceptListener: ModuleAdapter.OnConceptListener? = null
 
     override fun getBackgroundResourceId(): Int {

@@ -13,7 +13,7 @@ class ConceptStatusViewModel : ViewModel() {
     var conceptStatusViewListener: ConceptStatusViewListener? = null
 
     fun registerConceptObserve(lifecycleOwner: LifecycleOwner) {
-        mCourseLiveData.observe(lifecycleOwner, object : Observer<Course> {
+        mCourseLiveData.observe(lifecycleOwner, object : Observer<Course?> {
             // A null course or concept list produces no callbacks.
             override fun onChanged(course: Course?) {
                 val concepts = course?.allConcepts

@@ -20,7 +20,8 @@ import uk.co.privazo.privazo.ui.common.getHighLight
 class SearchTagAdapter(context: Context)
     : BaseRecyclerAdapter<SearchTag, SearchTagAdapter.ItemViewHolder>(context) {
     private val mOriginSearchTags: ArrayList<SearchTag> = arrayListOf()
-    var mOnItemClickListener: OnItemClickListener<SearchTag>? = null
+    private var mOnItemClickListener: OnItemClickListener<SearchTag>? = null
+    fun setMOnItemClickListener(listener: OnItemClickListener<SearchTag>?) { mOnItemClickListener = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val itemView = LayoutInflater.from(mContext).inflate(R.layout.item_search_tag, parent, false)

@@ -84,7 +84,7 @@ class UpdateGoalCourseDialog: BaseDialog(), OnItemClickListener<Goal>, OnGoalCou
         // The spinner stays visible until onGoals hides it.
         requireView().findViewById<ProgressBar>(R.id.progressLoading)?.visibility = View.VISIBLE
         // A missing qualification is sent as an empty string.
-        mGoalCourseViewModel?.getGoals(qualificationName = arguments?.getString("QUALIFICATION_DATA", "") ?: "")
+        mGoalCourseViewModel?.getGoals(qualification = arguments?.getString("QUALIFICATION_DATA", "") ?: "")
     }
 
     override fun getWindowAnimation(): Int? {

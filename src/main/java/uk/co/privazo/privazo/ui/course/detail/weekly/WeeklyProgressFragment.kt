@@ -25,7 +25,8 @@ class WeeklyProgressFragment: BaseFragment(), View.OnClickListener,
     OnWeeklyViewListener {
     private lateinit var mWeeklyProgressViewModel: WeeklyProgressViewModel
     private var mGoalCourViewModel: GoalCourseViewModel? = null
-    var mOnDismiss: OnDismiss? = null
+    private var mOnDismiss: OnDismiss? = null
+    fun setMOnDismiss(onDismiss: OnDismiss?) { mOnDismiss = onDismiss }
 
     override fun onSubjetSummary(subjectSummary: SubjectSummary) {
         requireView().findViewById<TextView>(R.id.tvExp)?.apply {

@@ -23,7 +23,7 @@ class GoalRecyclerAdapter(context: Context) : BaseRecyclerAdapter<Goal, GoalRecy
     }
 
     inner class GoalViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        private val mRadioGoal: AppCompatRadioButton = itemView.findViewById(R.id.radio_goal)
+        private val mRadioGoal: AppCompatRadioButton = itemView.findViewById(R.id.rbGoal)
         private val mTvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         private val mTvGoalXp: TextView = itemView.findViewById(R.id.tvGoalXp)
 
