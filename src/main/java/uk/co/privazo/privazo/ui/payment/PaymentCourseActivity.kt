@@ -59,9 +59,9 @@ class PaymentCourseActivity : BaseActivity() {
             }
         })
 
-        // Callers must pass a CourseInfoData under this key; a missing extra fails this cast and
-        // the screen cannot open.
-        val courseInfo = intent.getSerializableExtra("COURSE_INFO") as CourseInfoData
+        // Callers must pass a CourseInfoData in the "BUNDLE_DATA" bundle, as the payment screens
+        // get it; a missing extra fails this cast and the screen cannot open.
+        val courseInfo = intent.getBundleExtra("BUNDLE_DATA")?.getSerializable("EXTRA_COURSE_INFO") as CourseInfoData
         // Displays the currency symbol followed by the price, e.g. "£" and "9.99" give "£9.99".
         findViewById<TextView>(R.id.tvPrice).text = this.getString(R.string.currency_symbol)+courseInfo.price
         // Fixed locale keeps the "subject: discipline" text the same whatever the device language.
@@ -195,7 +195,7 @@ class PaymentCourseActivity : BaseActivity() {
     override fun onTracking() {
         super.onTracking()
         // Reads the same extra as onCreate, so the same cast rule applies.
-        val courseInfo = intent.getSerializableExtra("COURSE_INFO") as CourseInfoData
+        val courseInfo = intent.getBundleExtra("BUNDLE_DATA")?.getSerializable("EXTRA_COURSE_INFO") as CourseInfoData
 
         val events = PropertiesCheckout()
         events.courseInfo = courseInfo

@@ -61,7 +61,7 @@ class CancelOneSubscriptionDialog : BaseDialog() {
         // arrives, so a null plan leaves the layout text unchanged.
         mCancelSubscriptionViewModel?.onGetSubscriptionPlan()
         mCancelSubscriptionViewModel?.mSubscriptionPlanLiveData?.observe(this, object : Observer<SubscriptionPlan> {
-            override fun onChanged(t: SubscriptionPlan?) {
+            override fun onChanged(t: SubscriptionPlan) {
                 // The subject extra must be present, because this non-null cast fails otherwise.
                 val subjectSubscription =
                         arguments?.getSerializable("EXTRA_SUBJECT_SUBSCRIPTION") as ISubscriptionSubject
@@ -99,7 +99,7 @@ class CancelOneSubscriptionDialog : BaseDialog() {
     private fun showCaseOne(subjectSubscription: ISubscriptionSubject, plan: SubscriptionPlan) {
         // A cancel-all pick inside the payment cycle uses the end of the minimum cycle. Every
         // other case uses the payment date's month.
-        if (subjectSubscription.isCancelAllPick && !plan.isOutOfRangePaymentCycle) {
+        if (subjectSubscription.isCancelAllPick && !plan.isOutOfRangePaymentCycle()) {
             // End of the minimum cycle, counted from the first payment date
             val firstPayDate = plan.paymentPlan?.firstPayDate ?: ""
 

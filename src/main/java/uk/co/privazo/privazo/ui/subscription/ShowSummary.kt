@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import java.math.BigDecimal
 import uk.co.privazo.privazo.R
+import uk.co.privazo.privazo.model.objects.subcriptions.IConfirmItem
 import uk.co.privazo.privazo.model.objects.subcriptions.SubjectSubscribed
 import uk.co.privazo.privazo.ui.common.DividerItemDecoratorCustom
 import uk.co.privazo.privazo.utils.LogUtils
@@ -19,9 +20,9 @@ import uk.co.privazo.privazo.utils.TimeUtils
  */
 suspend fun MySubscriptionsFragment.showSummary(
     subjectsSubscribed: List<SubjectSubscribed>,
-    monthlyItems: ArrayList<Any?>,
-    totalItems: List<Any?>,
-    onwardsItems: ArrayList<Any?>,
+    monthlyItems: ArrayList<IConfirmItem>,
+    totalItems: List<IConfirmItem>,
+    onwardsItems: ArrayList<IConfirmItem>,
     subjectsSubscribedWithoutCancels: List<SubjectSubscribed>
 ) {
     // Any exception is only logged, so the summary can be left half built.

@@ -31,7 +31,7 @@ import uk.co.privazo.privazo.ui.common.ActivityUtils
 import uk.co.privazo.privazo.ui.common.BaseFragment
 import uk.co.privazo.privazo.ui.common.GridSpacingItemDecoration
 import uk.co.privazo.privazo.ui.profile.subject.ExamBoardDialog
-import uk.co.privazo.privazo.ui.profile.subject.OnExamBoardSelection
+import uk.co.privazo.privazo.ui.profile.subject.ExamBoardDialog.OnExamBoardSelection
 import uk.co.privazo.privazo.ui.subscription.adapter.QualificationRecyclerAdapter
 import uk.co.privazo.privazo.ui.subscription.adapter.SubjectRecyclerAdapter
 import uk.co.privazo.privazo.ui.subscription.confirmation.ControllerSubscriptionConfirmFragment
@@ -70,7 +70,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         mMySubscriptionViewModel = activity?.let {
             ViewModelProviders.of(it, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return MySubscriptionViewModel() as T
                 }
             }).get(MySubscriptionViewModel::class.java)
@@ -109,18 +109,18 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
     override fun onQualificationSelected(qualification: Qualification) {
         // The grid shows one tile per subject name. Selections are reapplied by name, so subjects
         // picked under another qualification stay ticked after switching.
-        mSubjectRecyclerAdapter?.setElements(qualification.getSubjectsWithoutSameName())
+        mSubjectRecyclerAdapter?.setElements(qualification.subjectsWithoutSameName)
 
         mMySubscriptionViewModel?.getSubjectsSelected()?.forEach {
             mSubjectRecyclerAdapter?.setSubjectSelection(it.getSubjectName(), true)
         }
 
-        requireView().findViewById<TextView>(R.id.tvDropQualification).text = qualification.getQualification()
+        requireView().findViewById<TextView>(R.id.tvDropQualification).text = qualification.qualification
 
         requireView().findViewById<RecyclerView>(R.id.recyclerQualification).visibility = View.GONE
     }
 
-    override fun onExamBoardSubjectSelected(subject: Subject?) {
+    override fun onExamBoardSubjectSelected(subject: Subject) {
         subject?.let {
             // The host activity goes to package selection only when the dialog returns a subject.
             mOnSubscriptionActivityListener.showPackageSelectionFragment(it.getSubscriptionSubject(), 0)
@@ -134,12 +134,12 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         requireView().findViewById<RecyclerView>(R.id.recyclerQualification).visibility = View.GONE
 
         // Deselect a subject that is already selected
-        if (mMySubscriptionViewModel?.isSubjectSelected(subject.getSubject() ?: "") == true) {
-            val sSubject = mMySubscriptionViewModel?.getSubjectSelectedByName(subject.getSubject()
+        if (mMySubscriptionViewModel?.isSubjectSelected(subject.subject ?: "") == true) {
+            val sSubject = mMySubscriptionViewModel?.getSubjectSelectedByName(subject.subject
                     ?: "")
             sSubject?.let {
                 mSubjectRecyclerAdapter?.setSubjectSelection(it.getSubjectName(), false)
-                mMySubscriptionViewModel?.removeSubjectSelected(it.getId())
+                mMySubscriptionViewModel?.removeSubjectSelected(it.id)
                 val subjectSelected = this.mMySubscriptionViewModel?.getSubjectsSelected()
                         ?: ArrayList()
                 val subjectSubscribed = this.mMySubscriptionViewModel?.getSubjectsSubscribed()
@@ -150,11 +150,11 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         } else {
             // Prompt a dialog to select the exam board
 
-            val subjectSelected: List<Subject> = mQualificationRecyclerAdapter?.getSubjectsByName(subject.getSubject())
+            val subjectSelected: List<Subject> = mQualificationRecyclerAdapter?.getSubjectsByName(subject.subject)
                     ?: ArrayList()
 
             val dialog = ExamBoardDialog.newInstance(subjectSelected)
-            dialog.setOnExamBoardSelection(this)
+            dialog.onExamBoardSelection = this
             // The dialog is added to the child fragment manager, so it belongs to this fragment
             // rather than the activity.
             dialog.show(childFragmentManager, ExamBoardDialog::class.java.name)
@@ -200,10 +200,10 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
 
         // When qualifications are already loaded, the dropdown label is restored from the
         // adapter's selected position, falling back to position 0.
-        val qualification = mQualificationRecyclerAdapter?.getElement(mQualificationRecyclerAdapter?.getPositionSelected()
+        val qualification = mQualificationRecyclerAdapter?.getElement(mQualificationRecyclerAdapter?.positionSelected
                 ?: 0)
         if (qualification != null) {
-            requireView().findViewById<TextView>(R.id.tvDropQualification).text = qualification.getQualification()
+            requireView().findViewById<TextView>(R.id.tvDropQualification).text = qualification.qualification
         }
     }
 
@@ -253,7 +253,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         val subscriptionPriceLiveDate = mMySubscriptionViewModel?.mSubscriptionPriceLiveDate
         val subscriptionPrice = subscriptionPriceLiveDate?.value
         if (mMySubscriptionViewModel != null && subscriptionPriceLiveDate != null && subscriptionPrice != null) {
-            price = subscriptionPrice.getTotalPrice()
+            price = subscriptionPrice.totalPrice
         }
 
         val priceSubjectSubscribed = this.mMySubscriptionViewModel?.getTotalPriceSubjectSubscribed()
@@ -327,7 +327,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         if (position < qualifications.size) {
             onQualificationSelected(qualifications[position])
 
-            requireView().findViewById<TextView>(R.id.tvDropQualification).text = qualifications[position].getQualification()
+            requireView().findViewById<TextView>(R.id.tvDropQualification).text = qualifications[position].qualification
         }
     }
 }

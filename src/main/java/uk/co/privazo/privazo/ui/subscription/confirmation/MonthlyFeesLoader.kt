@@ -20,7 +20,7 @@ class MonthlyFeesLoader(
         price = price.subtract(BigDecimal.valueOf(plan?.paymentPlan?.monthlyDiscountAmount ?: 0.0))
         val payNextMonth: Double = price.toDouble()
         // Without a subject total no item is added, but the adapter still gets the list.
-        if (subscriptionPrice.summaryItemTotalSubject != null) {
+        if (subscriptionPrice.getSummaryItemTotalSubject() != null) {
             // A null plan counts as false and takes the discount branch.
             if (plan?.paymentPlan?.isLeastPaymentProOnFirstSubscription ?: false) {
                 monthlyFeeItems.add(MonthlyPaymentConfirmItem(this, plan))

@@ -9,15 +9,15 @@ import uk.co.privazo.privazo.utils.TimeUtils
  */
 internal class MonthlyPaymentConfirmItem(private val parent: MonthlyFeesLoader, private val plan: SubscriptionPlan?) : IConfirmItem {
 
-    override val title: String
-        get() = ("\u00a3" + parent.subscriptionPrice.totalPrice
+    override fun getTitle(): String
+        = ("\u00a3" + parent.subscriptionPrice.totalPrice
                 + "/mo on " + TimeUtils.getMonthFullNameString(plan?.paymentPlan?.paymentDate ?: "")
                 + " onwards")
 
-    override val subTitle: String
-        get() = ("Pay on your next payment date, "
+    override fun getSubTitle(): String
+        = ("Pay on your next payment date, "
                 + TimeUtils.getMonthFullNameString(plan?.paymentPlan?.paymentDate ?: ""))
 
-    override val itemType: Int
-        get() = 4
+    override fun getItemType(): Int
+        = 4
 }

@@ -8,15 +8,15 @@ import uk.co.privazo.privazo.utils.TimeUtils
 
 internal class MonthlyPaymentDiscountConfirmItem(private val parent: MonthlyFeesLoader, private val plan: SubscriptionPlan?, private val payNextMonth: Double) : IConfirmItem {
 
-    override val title: String
-        get() = ("\u00a3" + parent.subscriptionPrice.totalPrice
+    override fun getTitle(): String
+        = ("\u00a3" + parent.subscriptionPrice.totalPrice
                 + "/mo on " + TimeUtils.getMonthFullNameString(plan?.paymentPlan?.paymentDate ?: "", if (plan != null) plan.minimumCycle - 2 else 0)
                 + " onwards")
 
-    override val subTitle: String
-        get() = ("\u00a3" + "%.2f".format(Locale.US, payNextMonth)
-                + " on " + plan?.dateRangeTitle)
+    override fun getSubTitle(): String
+        = ("\u00a3" + "%.2f".format(Locale.US, payNextMonth)
+                + " on " + plan?.getDateRangeTitle())
 
-    override val itemType: Int
-        get() = 4
+    override fun getItemType(): Int
+        = 4
 }

@@ -10,13 +10,13 @@ internal class PackagePriceConfirmItem(private val confirmation: SubscriptionCon
      * Counts existing plus new subjects, e.g. 2 subscribed and 1 new gives "Package Price (3 x
      * Basic)"; the price is the total, not per subject.
      */
-    override val title: String?
-        get() = ("Package Price (" + (confirmation.subscribedSubjects.size
-                + confirmation.newSubscriptionSubjects.size) + " x Basic)"  )
+    override fun getTitle(): String?
+        = ("Package Price (" + (confirmation.getSubscribedSubjects().size
+                + confirmation.getNewSubscriptionSubjects().size) + " x Basic)"  )
 
-    override val itemPrice: Double
-        get() = subscriptionPrice.totalPrice
+    override fun getItemPrice(): Double
+        = subscriptionPrice.totalPrice
 
-    override val itemType: Int
-        get() = 6
+    override fun getItemType(): Int
+        = 6
 }

@@ -1,5 +1,6 @@
 package uk.co.privazo.privazo.ui.subscription.confirmation
 
+import uk.co.privazo.privazo.model.objects.subcriptions.IConfirmItem
 import uk.co.privazo.privazo.model.objects.subcriptions.IPackageTier
 import uk.co.privazo.privazo.model.objects.subcriptions.ISubscriptionSubject
 import uk.co.privazo.privazo.model.objects.subcriptions.PackageTier
@@ -15,7 +16,7 @@ suspend fun DowngradeSubscriptionConfirmFragment.showDowngradeConfirmationItems(
     tierUpdate: IPackageTier?,
     paymentPlan: PaymentPlan
 ) {
-    val allSubjects = mutableListOf<Any>()
+    val allSubjects = mutableListOf<IConfirmItem>()
 
     // apply the new tier to the subject being downgraded
     val newSubscriptionSubject = subscriptionSubjects.map {
@@ -41,7 +42,7 @@ suspend fun DowngradeSubscriptionConfirmFragment.showDowngradeConfirmationItems(
     // get subscription subject tier feature
     val commonSubjects: List<SubscriptionSubject> = newSubscriptionSubject.map {
         // Subjects with no price data get an empty feature list rather than null.
-        it.tierFeatures = subscriptionPrice?.getTilerFeatureBySubjectId(it.subjectId) ?: ArrayList()
+        it.setTierFeatures(subscriptionPrice?.getTilerFeatureBySubjectId(it.subjectId) ?: ArrayList())
         it
     }
 

@@ -8,12 +8,12 @@ import uk.co.privazo.privazo.model.objects.subcriptions.SubscriptionPrice
  */
 class TotalPriceConfirmItem internal constructor(private val subscriptionPrice: SubscriptionPrice) : IConfirmItem {
 
-    override val itemPrice: Double
-        get() = subscriptionPrice.totalPrice
+    override fun getItemPrice(): Double
+        = subscriptionPrice.totalPrice
 
-    override val title: String
-        get() = "Total Price"
+    override fun getTitle(): String
+        = "Total Price"
 
-    override val itemType: Int
-        get() = 6
+    override fun getItemType(): Int
+        = 6
 }

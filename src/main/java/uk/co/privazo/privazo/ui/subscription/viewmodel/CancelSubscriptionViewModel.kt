@@ -49,7 +49,7 @@ class CancelSubscriptionViewModel : BaseViewModel() {
             val subscriptionPlan = SubscriptionPlan()
             subscriptionPlan.paymentPlan = getPaymentPlan.await()
             subscriptionPlan.minimumCycle = getMinimumCycleCount.await()
-            subscriptionPlan.packageSubscription = getSubscriptionPackages.await()
+            subscriptionPlan.setPackageSubscription(getSubscriptionPackages.await())
 
             // postValue is used because this coroutine may not be on the main thread. The loading
             // flag clears only after all three results arrive.
@@ -69,7 +69,7 @@ class CancelSubscriptionViewModel : BaseViewModel() {
         val subscriptionPlan = SubscriptionPlan()
         subscriptionPlan.paymentPlan = getPaymentPlan.await()
         subscriptionPlan.minimumCycle = getMinimumCycleCount.await()
-        subscriptionPlan.packageSubscription = getSubscriptionPackages.await()
+        subscriptionPlan.setPackageSubscription(getSubscriptionPackages.await())
 
         mOnLoadingLiveData.postValue(false)
         return subscriptionPlan

@@ -37,7 +37,7 @@ class PaymentInfoViewModel(private val iPaymentRepository: IPaymentInfoRepositor
         // await returns a fallback value on failure, never an exception.
         subscriptionPlan.paymentPlan = deferredMonthlyPaymentInfo.await()
         subscriptionPlan.minimumCycle = deferredMinimum.await()
-        subscriptionPlan.packageSubscription = deferredSubscriptionInfo.await()
+        subscriptionPlan.setPackageSubscription(deferredSubscriptionInfo.await())
         mOnLoadingLiveData.postValue(false)
         return subscriptionPlan
     }
