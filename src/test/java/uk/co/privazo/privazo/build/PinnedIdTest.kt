@@ -1,17 +1,14 @@
 package uk.co.privazo.privazo.build
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import uk.co.privazo.privazo.R
 
 /** Ids that the code writes as numbers keep the names the first commit's R$id gave them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PinnedIdTest {
 
     @Test

@@ -1,6 +1,5 @@
 package uk.co.privazo.privazo.databinding
 
-import android.app.Application
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ContextThemeWrapper
@@ -9,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import uk.co.privazo.privazo.R
 
 /**
@@ -17,7 +15,6 @@ import uk.co.privazo.privazo.R
  * the view of its own id, or a tap goes nowhere or to the wrong action.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SignInSignUpBindingTest {
 
     private val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))

@@ -1,6 +1,5 @@
 package uk.co.privazo.privazo.model
 
-import android.app.Application
 import android.content.Context
 import android.os.Looper
 
@@ -13,7 +12,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -23,7 +21,6 @@ import uk.co.privazo.privazo.model.objects.ProfileBuilder
 import uk.co.privazo.privazo.model.profile.ProfileRepository
 import uk.co.privazo.privazo.model.profile.UserUtils
 import uk.co.privazo.privazo.model.retrofit.ApiCallback
-import uk.co.privazo.privazo.model.retrofit.ApiClient
 import uk.co.privazo.privazo.model.retrofit.ApiError
 import uk.co.privazo.privazo.model.retrofit.HostInterceptor
 
@@ -33,7 +30,6 @@ import uk.co.privazo.privazo.model.retrofit.HostInterceptor
  * the app's callbacks run, turns.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 abstract class ServerTest {
 
     protected lateinit var server: StubServer
@@ -43,7 +39,6 @@ abstract class ServerTest {
     fun startServer() {
         server = StubServer.start(0)
         System.setProperty(HostInterceptor.SERVER_PROPERTY, server.url())
-        ApiClient.getInstance().apiConfig.context = context
     }
 
     @After

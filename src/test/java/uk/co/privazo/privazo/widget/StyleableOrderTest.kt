@@ -1,18 +1,15 @@
 package uk.co.privazo.privazo.widget
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import uk.co.privazo.privazo.R
 
 /** ViewHeader and IndicatorView read their attributes by index; the indexes must name the right ones. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StyleableOrderTest {
 
     private val context = RuntimeEnvironment.getApplication()

@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -25,7 +24,6 @@ import uk.co.privazo.privazo.model.retrofit.ApiCallback
 
 /** The offline copies kept in Room: downloaded videos and bought courses. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LocalStoreTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()

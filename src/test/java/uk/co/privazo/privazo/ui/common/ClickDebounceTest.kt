@@ -1,6 +1,5 @@
 package uk.co.privazo.privazo.ui.common
 
-import android.app.Application
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,14 +8,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import uk.co.privazo.privazo.utils.click
 import java.time.Duration
 
 /** Quick repeat taps must not start the same action twice (sign-in buttons, list rows). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ClickDebounceTest {
 
     @Test
