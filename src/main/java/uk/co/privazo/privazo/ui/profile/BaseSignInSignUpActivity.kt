@@ -15,7 +15,9 @@ import uk.co.privazo.privazo.model.objects.LoginResponse
 import uk.co.privazo.privazo.model.profile.UserUtils
 import uk.co.privazo.privazo.ui.common.DialogUtils
 import uk.co.privazo.privazo.ui.common.HasSupportFragmentInjectorActivity
+import uk.co.privazo.privazo.ui.main.MainActivity
 import uk.co.privazo.privazo.ui.profile.signup.UpdateProfileActivity
+import uk.co.privazo.privazo.ui.profile.subject.SubjectSelectionActivity
 
 /**
  * What the sign-in, sign-up and profile-completion screens share: the Google client and its
@@ -96,14 +98,14 @@ abstract class BaseSignInSignUpActivity : HasSupportFragmentInjectorActivity() {
      * Subject selection starts a new task: the logged-out screens below are left behind.
      */
     fun startSelectingSubjectActivity() {
-        startNewTask(Intent().setClassName(this, "uk.co.privazo.privazo.ui.profile.subject.SubjectSelectionActivity"))
+        startNewTask(Intent(this, SubjectSelectionActivity::class.java))
     }
 
     /**
      * The main screen starts a new task, so its tabs are built for the logged-in user.
      */
     fun startMainActivity() {
-        startNewTask(Intent().setClassName(this, "uk.co.privazo.privazo.ui.main.MainActivity"))
+        startNewTask(Intent(this, MainActivity::class.java))
     }
 
     private fun startNewTask(intent: Intent) {
