@@ -70,6 +70,32 @@ class MySubscriptionsFragment : BaseFragment(), MySubscriptionRecyclerAdapter.On
         mSubscriptionInfoViewModel = viewModelOf { SubscriptionInfoViewModel(mSubscriptionRepository) }
         mSubjectViewModel = viewModelOf { SubjectViewModel(SubjectRepository()) }
         mPaymentViewModel = ViewModelProvider(this).get(PaymentViewModel::class.java)
+        // Answers to the user's actions, observed by the fragment rather than its view so that
+        // coming back to the tab does not show them again.
+        mSubjectViewModel?.mExamboardsLiveDate?.observe(this, Observer { subjects ->
+            val current = mSubjectChangingExamboard?.subjectId
+            val dialog = ExamBoardDialog.newInstance(subjects.filter { it.id != current })
+            dialog.onExamBoardSelection = this
+            dialog.show(childFragmentManager, ExamBoardDialog::class.java.name)
+        })
+        mConfirmationSubscriptionViewModel?.mCancelSubscriptionLiveDate?.observe(this, Observer {
+            onRefreshData()
+        })
+        mPaymentViewModel?.mTokenPayment?.observe(this, Observer { token ->
+            token?.let { mPaymentViewModel?.onUpdateCard(it.id) }
+        })
+        mPaymentViewModel?.mPaymentDoneLiveData?.observe(this, Observer {
+            mPaymentInfoViewModel?.onGetPaymentInfo()
+        })
+        val showError = Observer<Any?> { error ->
+            val message = (error as? ApiError)?.message ?: error as? String
+            if (!message.isNullOrBlank()) DialogUtils.showAlertDialogConfirm(requireContext(), null, message, null)
+        }
+        mMySubscriptionViewModel?.mApiErrorLiveData?.observe(this, showError)
+        mConfirmationSubscriptionViewModel?.mApiErrorLiveData?.observe(this, showError)
+        mSubjectViewModel?.mApiErrorLiveData?.observe(this, showError)
+        mPaymentViewModel?.mRequestTokenError?.observe(this, showError)
+        mPaymentViewModel?.mPaymentFailedLiveData?.observe(this, showError)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -138,30 +164,6 @@ class MySubscriptionsFragment : BaseFragment(), MySubscriptionRecyclerAdapter.On
         mSubscriptionInfoViewModel?.mStatementsLiveData?.observe(viewLifecycleOwner, Observer {
             mStatementRecyclerAdapter?.setElements(it.data)
         })
-        mSubjectViewModel?.mExamboardsLiveDate?.observe(viewLifecycleOwner, Observer { subjects ->
-            val current = mSubjectChangingExamboard?.subjectId
-            val dialog = ExamBoardDialog.newInstance(subjects.filter { it.id != current })
-            dialog.onExamBoardSelection = this
-            dialog.show(childFragmentManager, ExamBoardDialog::class.java.name)
-        })
-        mConfirmationSubscriptionViewModel?.mCancelSubscriptionLiveDate?.observe(viewLifecycleOwner, Observer {
-            onRefreshData()
-        })
-        mPaymentViewModel?.mTokenPayment?.observe(viewLifecycleOwner, Observer { token ->
-            token?.let { mPaymentViewModel?.onUpdateCard(it.id) }
-        })
-        mPaymentViewModel?.mPaymentDoneLiveData?.observe(viewLifecycleOwner, Observer {
-            mPaymentInfoViewModel?.onGetPaymentInfo()
-        })
-        val showError = Observer<Any?> { error ->
-            val message = (error as? ApiError)?.message ?: error as? String
-            if (!message.isNullOrBlank()) DialogUtils.showAlertDialogConfirm(requireContext(), null, message, null)
-        }
-        mMySubscriptionViewModel?.mApiErrorLiveData?.observe(viewLifecycleOwner, showError)
-        mConfirmationSubscriptionViewModel?.mApiErrorLiveData?.observe(viewLifecycleOwner, showError)
-        mSubjectViewModel?.mApiErrorLiveData?.observe(viewLifecycleOwner, showError)
-        mPaymentViewModel?.mRequestTokenError?.observe(viewLifecycleOwner, showError)
-        mPaymentViewModel?.mPaymentFailedLiveData?.observe(viewLifecycleOwner, showError)
     }
 
     override fun intLoadData() {
