@@ -229,7 +229,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
                 listTagsCorrect.add(it)
             }
         }
-        val sum = tagActivities.size
+        val sum = listTagsCorrect.size
         var count = 0
         listTagsCorrect.forEach { tagActivity ->
             mIVideoRepository.postTagActivity(
