@@ -818,14 +818,17 @@ public final class StubServer {
         return owner.has("course_id") ? num(owner, "course_id") : num(owner, "id");
     }
 
-    /** Notes open from the Pro tier (order 3), cheat sheets from Ultimate (order 4), all with a bought course. */
+    /**
+     * Notes open from the Pro tier (order 3), cheat sheets from Ultimate (order 4), all with a bought course:
+     * hasMemberAccessFile tells whether the user's tier opens this file, hasAllAccessFile whether it opens every file.
+     */
     private List<JsonObject> materials(JsonObject owner, Account a) {
         int course = courseOf(owner), order = orderOf(a, num(courses.get(course), "subject_block_id"));
         boolean concept = owner.has("course_id");
         return owner.getAsJsonObject("files").keySet().stream().map(type -> obj("course_id", course,
                 "concept_id", concept ? num(owner, "id") : null, "type", type,
                 "isPaymented", a != null && a.purchases.contains(course),
-                "hasMemberAccessFile", order >= 3, "hasAllAccessFile", order >= 4)).collect(Collectors.toList());
+                "hasMemberAccessFile", order >= (type.equals("note") ? 3 : 4), "hasAllAccessFile", order >= 4)).collect(Collectors.toList());
     }
 
     private FileBody download(Account a, JsonObject owner, String kind) throws IOException {
@@ -932,19 +935,26 @@ public final class StubServer {
      * first "embed" into "embed-ssl", so the URL names an example host that the app sends to this
      * server (HostInterceptor), which serves embed-ssl/medias/... over plain http.
      */
+    /** A video's media, or a course's introduction video (its intro_video code). */
     private JsonObject media(String code, String base) throws IOException {
         for (JsonObject v : videos.values()) {
             if (!code.equals(str(v, "provider_code"))) continue;
             JsonObject course = courses.get(num(conceptOfVideo(num(v, "id")), "course_id"));
-            return obj("id", num(v, "id"), "hashed_id", code, "name", str(v, "title"), "description", str(v, "about"),
-                    "type", "Video", "duration", (double) num(v, "duration"), "status", "ready", "progress", 1,
-                    "thumbnail", obj("url", base + "images/" + code + ".png", "width", 64, "height", 36),
-                    "project", obj("id", num(course, "id"), "name", str(course, "title"), "hashed_id", str(course, "code")),
-                    "assets", List.of(obj("url", "http://app.example/embed/medias/" + code + ".mp4",
-                            "fileSize", file("video.mp4").length, "contentType", "video/mp4", "type", "OriginalFile",
-                            "width", 64, "height", 36)));
+            return media(code, base, course, v);
         }
+        for (JsonObject course : courses.values())
+            if (code.equals(str(course, "intro_video"))) return media(code, base, course, obj("id", 0, "title", "Course Introduction", "duration", 0));
         throw new Fail(404, "No such media");
+    }
+
+    private JsonObject media(String code, String base, JsonObject course, JsonObject v) throws IOException {
+        return obj("id", num(v, "id"), "hashed_id", code, "name", str(v, "title"), "description", str(v, "about"),
+                "type", "Video", "duration", (double) num(v, "duration"), "status", "ready", "progress", 1,
+                "thumbnail", obj("url", base + "images/" + code + ".png", "width", 64, "height", 36),
+                "project", obj("id", num(course, "id"), "name", str(course, "title"), "hashed_id", str(course, "code")),
+                "assets", List.of(obj("url", "http://app.example/embed/medias/" + code + ".mp4",
+                        "fileSize", file("video.mp4").length, "contentType", "video/mp4", "type", "OriginalFile",
+                        "width", 64, "height", 36)));
     }
 
     // ---- quizzes

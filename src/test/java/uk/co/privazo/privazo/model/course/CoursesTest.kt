@@ -31,7 +31,7 @@ class CoursesTest : ServerTest() {
         assertEquals(0, course.getRatioConceptDone())
         val materials = call<List<Material?>?> { repository.getCourseMaterials(1, it) }.value!!.filterNotNull()
         assertEquals(listOf("note", "cheat sheet"), materials.map { it.type })
-        assertTrue(materials.all { it.isEnableMaterialCourse })
+        assertEquals(listOf(true, false), materials.map { it.isEnableMaterialCourse })
 
         val note = call<ResponseBody?> { repository.downLoadCourseNote(1, it) }.value!!.bytes()
         assertEquals("%PDF", String(note, 0, 4))

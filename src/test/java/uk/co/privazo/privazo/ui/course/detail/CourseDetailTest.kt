@@ -1,0 +1,87 @@
+package uk.co.privazo.privazo.ui.course.detail
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.github.barteksc.pdfviewer.PDFView
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+import uk.co.privazo.privazo.R
+import uk.co.privazo.privazo.model.concept.ConceptRepository
+import uk.co.privazo.privazo.model.objects.CourseInfoData
+import uk.co.privazo.privazo.model.objects.Video
+import uk.co.privazo.privazo.model.objects.VideoTickOff
+import uk.co.privazo.privazo.model.objects.courses.Concept
+import uk.co.privazo.privazo.model.subjects.SubjectRepository
+import uk.co.privazo.privazo.ui.concept.ConceptDetailFragment
+import uk.co.privazo.privazo.ui.course.detail.conceptprogress.ConceptStatusFragment
+import uk.co.privazo.privazo.ui.course.detail.weekly.UpdateGoalCourseDialog
+import uk.co.privazo.privazo.ui.course.detail.weekly.WeeklyProgressFragment
+import uk.co.privazo.privazo.ui.subject.MySubjectsTabTest
+import uk.co.privazo.privazo.ui.subscription.SubscriptionPaymentActivity
+import uk.co.privazo.privazo.ui.video.VideoIntroductionPlayerActivity
+import uk.co.privazo.privazo.ui.video.VideoPlayerActivity
+import uk.co.privazo.privazo.widget.ViewHeader
+
+/** A course's detail screen: modules and concepts, progress panels, tag search, videos, PDFs, unlock. */
+class CourseDetailTest : MySubjectsTabTest() {
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    private fun title(view: View) = text(view.findViewById<ViewHeader>(R.id.viewHeader), R.id.tvTitle)
+
+    /** Sam has watched "Factorising", the one video of Quadratics, this week. */
+    private fun watchFactorising() = call<VideoTickOff> { ConceptRepository().tickOffVideo(1, it) }
+
+    private fun modules(detail: CourseDetailFragment) = detail.requireView().findViewById<RecyclerView>(R.id.recyclerTopic)
+
+    /** The concept grid of the course's first module. */
+    private fun concepts(detail: CourseDetailFragment): RecyclerView {
+        val modules = modules(detail)
+        return (0 until modules.adapter!!.itemCount).firstNotNullOf { modules.row(it).findViewById<RecyclerView>(R.id.recyclerConcept) }
+    }
+
+    private fun panel(detail: CourseDetailFragment) = detail.childFragmentManager.findFragmentById(R.id.flFragmentChild)!!
+
+    @Test
+    fun aCourseShowsItsModulesConceptStatusesAndProgress() {
+        signInSaved()
+        watchFactorising()
+        val detail = openCourse("A-level Maths")
+        val view = detail.requireView()
+        assertEquals("Maths AQA", text(view, R.id.tvDiscipline))
+        assertEquals("Maths", text(view, R.id.tvTitleSubject))
+        assertEquals("50%", text(view, R.id.tvRationConceptDone))
+        assertEquals("5%", text(view, R.id.tvWeeklyProgress))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.llBottom).visibility)
+
+        val modules = modules(detail)
+        assertEquals("Course Introduction", text(modules.row(0), R.id.tvTitleVideo))
+        // Pro opens the notes; the summary is Ultimate's.
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.llNote, R.id.llSummary).map { modules.row(1).findViewById<View>(it).visibility })
+        assertEquals("Pure maths", text(modules.row(2), R.id.tvTitleModule))
+        val concepts = concepts(detail)
+        assertEquals(listOf("Algebra and calculus", "Quadratics", "Differentiation"), texts(concepts, R.id.tvTitle))
+        assertEquals(listOf("1/1", "0/1"), (1..2).map { text(concepts.row(it), R.id.tvProgress) })
+        assertEquals(listOf(R.drawable.bg_cricle_done, R.drawable.bg_cricle_not_started),
+            (1..2).map { shadowOf(concepts.row(it).findViewById<View>(R.id.imgCourse).background).createdFromResId })
+        assertEquals(listOf(View.GONE, View.GONE), (1..2).map { concepts.row(it).findViewById<View>(R.id.imgLock).visibility })
+    }
+}
