@@ -84,4 +84,30 @@ class CourseDetailTest : MySubjectsTabTest() {
             (1..2).map { shadowOf(concepts.row(it).findViewById<View>(R.id.imgCourse).background).createdFromResId })
         assertEquals(listOf(View.GONE, View.GONE), (1..2).map { concepts.row(it).findViewById<View>(R.id.imgLock).visibility })
     }
+
+    @Test
+    fun theWeeklyPanelShowsPointsAndANewGoalChangesThem() {
+        signInSaved()
+        watchFactorising()
+        val detail = openCourse("A-level Maths")
+        tap(detail.requireView().findViewById(R.id.llProgress))
+        val weekly = panel(detail) as WeeklyProgressFragment
+        assertEquals("10/200", text(weekly.requireView(), R.id.tvExp))
+        assertEquals("5%", text(weekly.requireView(), R.id.tvProgress))
+
+        tap(weekly.requireView().findViewById(R.id.imgSetting))
+        val dialog = weekly.childFragmentManager.fragments.single() as UpdateGoalCourseDialog
+        val goals = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerGoal)
+        assertEquals(listOf("Steady", "Ambitious"), texts(goals, R.id.tvTitle))
+        tap(goals.row(0))
+        tap(dialog.requireView().findViewById(R.id.btnSave))
+        assertFalse(dialog.isAdded)
+        assertEquals("10/100", text(weekly.requireView(), R.id.tvExp))
+        assertEquals("10%", text(weekly.requireView(), R.id.tvProgress))
+        assertEquals("10%", text(detail.requireView(), R.id.tvWeeklyProgress))
+        assertEquals("Steady", await { SubjectRepository().getMySubjects() }.first { it.id == 1 }.goal?.name)
+
+        tap(weekly.requireView().findViewById(R.id.imgCloseProgress))
+        assertFalse(weekly.isAdded)
+    }
 }
