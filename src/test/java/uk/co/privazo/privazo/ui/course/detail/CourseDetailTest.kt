@@ -110,4 +110,21 @@ class CourseDetailTest : MySubjectsTabTest() {
         tap(weekly.requireView().findViewById(R.id.imgCloseProgress))
         assertFalse(weekly.isAdded)
     }
+
+    @Test
+    fun theConceptPanelGroupsConceptsByStatusAndOpensOne() {
+        signInSaved()
+        watchFactorising()
+        val detail = openCourse("A-level Maths")
+        tap(detail.requireView().findViewById(R.id.llCup))
+        val view = (panel(detail) as ConceptStatusFragment).requireView()
+        assertEquals("1/2", text(view, R.id.tvScoreDone))
+        assertEquals("1/2", text(view, R.id.tvScoreNotStarted))
+        assertEquals(listOf("Quadratics"), texts(view.findViewById(R.id.recyclerViewDone), R.id.tvTitle))
+        val notStarted = view.findViewById<RecyclerView>(R.id.recyclerViewStarted)
+        assertEquals(listOf("Differentiation"), texts(notStarted, R.id.tvTitle))
+
+        tap(notStarted.row(0))
+        assertEquals(2, ((top as ConceptDetailFragment).requireArguments().getSerializable("CONCEPT") as Concept).id)
+    }
 }
