@@ -127,4 +127,31 @@ class CourseDetailTest : MySubjectsTabTest() {
         tap(notStarted.row(0))
         assertEquals(2, ((top as ConceptDetailFragment).requireArguments().getSerializable("CONCEPT") as Concept).id)
     }
+
+    @Test
+    fun searchingTagsListsMatchesOrSaysNoneAndATagOpensItsVideo() {
+        signInSaved()
+        val detail = openCourse("A-level Maths")
+        val search = modules(detail).row(2).findViewById<EditText>(R.id.edtSearch)
+        val popups = shadowOf(context as Application)
+        search.setText("zzz")
+        settle()
+        val empty = popups.latestPopupWindow
+        assertTrue(empty.isShowing)
+        assertNull(empty.contentView.findViewById(R.id.recyclerSearch))
+
+        search.setText("factor")
+        settle()
+        val list = popups.latestPopupWindow
+        assertFalse(empty.isShowing)
+        assertTrue(list.isShowing)
+        val tags = list.contentView.findViewById<RecyclerView>(R.id.recyclerSearch)
+        assertEquals(listOf("Factorising"), texts(tags, R.id.tvTitle))
+        assertEquals(listOf("factorising"), texts(tags, R.id.tvIncludes))
+
+        tap(tags.row(0))
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, started.component!!.className)
+        assertEquals(1, (started.getSerializableExtra("VIDEO") as Video).getVideoId())
+    }
 }
