@@ -154,4 +154,20 @@ class CourseDetailTest : MySubjectsTabTest() {
         assertEquals(VideoPlayerActivity::class.java.name, started.component!!.className)
         assertEquals(1, (started.getSerializableExtra("VIDEO") as Video).getVideoId())
     }
+
+    @Test
+    fun theCourseIntroductionPlaysThroughThePlayer() {
+        signInSaved()
+        tap(modules(openCourse("A-level Maths")).row(0))
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals("q7intro001", started.getStringExtra("VIDEO_CODE"))
+
+        val intro = Robolectric.buildActivity(VideoIntroductionPlayerActivity::class.java, started).setup().get()
+        settle()
+        assertEquals("Course Introduction", title(intro.window.decorView))
+        assertEquals(View.GONE, intro.findViewById<View>(R.id.progressLoading).visibility)
+        val player = intro.findViewById<SimpleExoPlayerView>(R.id.exoPlayerView).player as SimpleExoPlayer
+        assertEquals(Player.STATE_READY, player.playbackState)
+        assertTrue(player.playWhenReady)
+    }
 }
