@@ -170,4 +170,20 @@ class CourseDetailTest : MySubjectsTabTest() {
         assertEquals(Player.STATE_READY, player.playbackState)
         assertTrue(player.playWhenReady)
     }
+
+    @Test
+    fun theCourseNotesAndSummaryOpenInThePdfViewer() {
+        signInSaved("uma@privazo.example")
+        val materials = modules(openCourse("A-level Maths")).row(1)
+        for ((id, header) in listOf(R.id.llNote to "Notes", R.id.llSummary to "Summary")) {
+            tap(materials.findViewById(id))
+            val pdf = Robolectric.buildActivity(PdfViewCourseActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            settle()
+            assertEquals(header, title(pdf.window.decorView))
+            assertEquals(View.GONE, pdf.findViewById<View>(R.id.progressLoading).visibility)
+            val pages = pdf.findViewById<PDFView>(R.id.pdfView).pageCount
+            assertTrue(pages > 0)
+            assertEquals("1 of $pages", text(pdf.window.decorView, R.id.tvPageIndex))
+        }
+    }
 }
