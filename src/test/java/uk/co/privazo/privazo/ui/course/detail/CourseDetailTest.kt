@@ -186,4 +186,26 @@ class CourseDetailTest : MySubjectsTabTest() {
             assertEquals("1 of $pages", text(pdf.window.decorView, R.id.tvPageIndex))
         }
     }
+
+    @Test
+    fun unlockingACourseGoesToPaymentAndItsAnswerOpensTheCourse() {
+        signInSaved()
+        val detail = openCourse("A-level Biology")
+        val bottom = detail.requireView().findViewById<View>(R.id.llBottom)
+        assertEquals(View.VISIBLE, bottom.visibility)
+        assertEquals(listOf(View.GONE, View.VISIBLE), (1..2).map { concepts(detail).row(it).findViewById<View>(R.id.imgLock).visibility })
+
+        tap(detail.requireView().findViewById(R.id.llUnlockCourse))
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(SubscriptionPaymentActivity::class.java.name, started.component!!.className)
+        val bundle = started.getBundleExtra("BUNDLE_DATA")!!
+        assertEquals("TYPE_UNLOCK_COURSE", bundle.getString("EXTRA"))
+        assertEquals(2, (bundle.getSerializable("EXTRA_COURSE_INFO") as CourseInfoData).courseId)
+
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK,
+            Intent().putExtra("IS_SUBJECT_SUBSCRIBED", false).putExtra("COURSE_PAYEMNTED", true))
+        settle()
+        assertEquals(View.GONE, bottom.visibility)
+        assertEquals(listOf(View.GONE, View.GONE), (1..2).map { concepts(detail).row(it).findViewById<View>(R.id.imgLock).visibility })
+    }
 }
