@@ -208,4 +208,23 @@ class CourseDetailTest : MySubjectsTabTest() {
         assertEquals(View.GONE, bottom.visibility)
         assertEquals(listOf(View.GONE, View.GONE), (1..2).map { concepts(detail).row(it).findViewById<View>(R.id.imgLock).visibility })
     }
+
+    @Test
+    fun harmlessMistakesAreTurnedAway() {
+        signInSaved()
+        val detail = openCourse("A-level Maths")
+        // A second tap on the open weekly tab opens no second panel.
+        tap(detail.requireView().findViewById(R.id.llProgress))
+        tap(detail.requireView().findViewById(R.id.llProgress))
+        assertEquals(1, detail.childFragmentManager.backStackEntryCount)
+
+        // Saving with no goal picked asks for one and keeps the dialog and the goal.
+        val weekly = panel(detail) as WeeklyProgressFragment
+        tap(weekly.requireView().findViewById(R.id.imgSetting))
+        val dialog = weekly.childFragmentManager.fragments.single() as UpdateGoalCourseDialog
+        tap(dialog.requireView().findViewById(R.id.btnSave))
+        assertEquals(context.getString(R.string.text_pick_your_goal), ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isAdded)
+        assertEquals("Ambitious", await { SubjectRepository().getMySubjects() }.first { it.id == 1 }.goal?.name)
+    }
 }
