@@ -70,15 +70,15 @@ abstract class MySubjectsTabTest : ServerTest() {
     }
 
     /**
-     * Runs the main looper and its clock (a second at least, so that the next tap counts) until no
-     * call to the server has been open for 0.3 s.
+     * Runs the main looper and its clock until no call to the server has been open for 0.3 s; 0.6 s
+     * and a second of the clock at least, so that the next tap is not taken for a double tap.
      */
     protected fun settle() {
         val calls = ApiClient.getInstance().okHttpClient.dispatcher()
-        val end = System.currentTimeMillis() + 10_000
-        var quiet = System.currentTimeMillis()
+        val start = System.currentTimeMillis()
+        var quiet = start
         var turns = 0
-        while (turns++ < 10 || System.currentTimeMillis() < minOf(end, quiet + 300)) {
+        while (turns++ < 10 || System.currentTimeMillis() < maxOf(start + 600, minOf(start + 10_000, quiet + 300))) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
             if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) quiet = System.currentTimeMillis()
