@@ -3,6 +3,7 @@ package uk.co.privazo.privazo.ui.course
 import android.content.Context
 import android.net.ConnectivityManager
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -40,7 +41,7 @@ class CoursesOfSubjectTest : MySubjectsTabTest() {
     }
 
     @Test
-    fun offlineTheCoursesKeptInRoomShow() {
+    fun offlineTheCoursesKeptInRoomShowAndOpen() {
         val userId = signInSaved()
         val biology = call<List<Course>?> { CourseRepository().getCoursesMeOfSubject(3, it) }.value!!.single()
         await { AppDatabase.getDatabase(context).dataDao().insertBoughtCourse(BoughtCourse().apply { course = biology; this.userId = userId }) }
@@ -52,5 +53,11 @@ class CoursesOfSubjectTest : MySubjectsTabTest() {
         val courses = top.requireView().findViewById<RecyclerView>(R.id.recyclerCourse)
         assertEquals(listOf("Biology"), texts(courses, R.id.tvTitle))
         assertEquals(R.drawable.ic_unlock, statusIcon(courses))
+
+        // The course opens from its offline copy too.
+        tap(courses.row(0))
+        val modules = (top as CourseDetailFragment).requireView().findViewById<RecyclerView>(R.id.recyclerTopic)
+        assertEquals("Cells", (0 until modules.adapter!!.itemCount).firstNotNullOf {
+            modules.row(it).findViewById<TextView>(R.id.tvTitleModule)?.text?.toString() })
     }
 }
