@@ -151,7 +151,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
                 }
             }
             "teacher" -> {
-                if (info.profile?.year.isNullOrEmpty() || info.profile?.degree.isNullOrEmpty()) {
+                if (info.profile?.university.isNullOrEmpty() || info.profile?.degree.isNullOrEmpty()) {
                     startUpdateProfileActivity("SIGN_IN_TYPE", userType)
                 } else {
                     onGoMainActivity(loginResponse)

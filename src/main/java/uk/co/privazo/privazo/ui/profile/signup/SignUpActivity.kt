@@ -203,7 +203,7 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
             "teacher" -> {
                 // A teacher's position is read from profile.degree, and the same field is sent as
                 // position in tracking below.
-                if (user.profile?.year.isNullOrEmpty() or user.profile?.degree.isNullOrEmpty()) {
+                if (user.profile?.university.isNullOrEmpty() or user.profile?.degree.isNullOrEmpty()) {
                     startUpdateProfileActivity("SIGN_UP_TYPE", user.profile?.userType)
                 } else {
                     startSelectingSubjectActivity()
@@ -217,10 +217,10 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
             }
             else -> {
                 // This branch covers "parent" and any other non-empty type, which go to subject
-                // selection. Only a null or empty type is sent to finish the profile, with no type
-                // preset.
+                // selection. Only a null or empty type (a Google or Apple sign-up) is sent to
+                // finish the profile, with the type chosen for this sign-up.
                 if (user.profile?.userType.isNullOrEmpty())
-                    startUpdateProfileActivity("SIGN_UP_TYPE", null)
+                    startUpdateProfileActivity("SIGN_UP_TYPE", intent.getStringExtra("USER_TYPE"))
                 else
                     startSelectingSubjectActivity()
                 val propertiesSignUpParent = PropertiesSignUpParent()
@@ -383,6 +383,7 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
                 profileBuilder.profileId(profileId ?: "")
                 profileBuilder.email(email ?: "")
                 profileBuilder.name(name ?: "")
+                profileBuilder.user_type("parent")
                 signUpViewModel.signUpFacebook(profileBuilder.build())
             }
             else -> {

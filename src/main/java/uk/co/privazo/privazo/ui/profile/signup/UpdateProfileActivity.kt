@@ -97,12 +97,13 @@ class UpdateProfileActivity : BaseSignInSignUpActivity(), View.OnClickListener,
                             // The FB_PROFILE_ID extra must always be present; a missing one
                             // crashes the click with an exception instead of showing a dialog.
                             fbProfile == null -> throw NullPointerException()
-                            // A blank id takes the profile-update path, which sends only the form
-                            // fields; a non-blank id creates a Facebook account and also sends
-                            // user type, email and name.
+                            // A blank id takes the profile-update path, which sends the form fields
+                            // and the user type; a non-blank id creates a Facebook account and also
+                            // sends email and name.
                             fbProfile.isBlank() -> {
 
                                 val builder = ProfileBuilder.Builder()
+                                        .user_type(userType ?: "student")
                                         .university(edtSchool.text.toString())
                                         .year(tvYear.text.toString())
 
@@ -132,6 +133,7 @@ class UpdateProfileActivity : BaseSignInSignUpActivity(), View.OnClickListener,
                             fbProfile.isBlank() -> {
 
                                 val builder = ProfileBuilder.Builder()
+                                        .user_type("teacher")
                                         .university(edtSchool.text.toString())
                                         .degree(edtDegree.text.toString())
 
