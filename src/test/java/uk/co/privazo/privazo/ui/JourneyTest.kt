@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -23,6 +24,12 @@ import uk.co.privazo.privazo.model.ServerTest
  * answer dialogs, and follow the screens it opens.
  */
 abstract class JourneyTest : ServerTest() {
+
+    /** A Spinner tells its listener of a selection after laying out the selected view, as on a phone. */
+    @Before
+    fun realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+    }
 
     /** Lets [millis] of real time pass (server answers, click debounce), moving the clock as much. */
     protected fun idle(millis: Long = 1200) {
