@@ -168,6 +168,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
                     override fun onPermissionGranted(response: PermissionGrantedResponse) {
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         val photoFile: File? = context?.let { ResourceUtil.getPhotoFileUri(it) }
+                        photoFile?.let { photoFileName = it.absolutePath }
                         // The authority string must match the FileProvider authority declared for
                         // the app, or getUriForFile throws IllegalArgumentException. Without a
                         // file, the intent goes out with no EXTRA_OUTPUT.
@@ -178,7 +179,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
                         // Checking resolveActivity first avoids ActivityNotFoundException on
                         // devices with no camera app.
                         if (intent.resolveActivity(requireActivity().packageManager) != null) {
-                            startActivityForResult(intent, 0)
+                            startActivityForResult(intent, 1)
                         }
                     }
 
@@ -464,7 +465,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
             UserUtils.clearData(it)
             activity?.finish()
             Intent(it, SplashActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(this)
             }
             // This sets the animation for the activity switch that was just started.

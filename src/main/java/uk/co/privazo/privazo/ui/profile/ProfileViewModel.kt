@@ -104,6 +104,8 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 // If no user is stored locally nothing is saved, but the UI is still told the
                 // email changed.
                 user?.email = newUser?.email
+                // The loaded user's email too, with which the current password is checked.
+                mUserLiveData.value?.email = newUser?.email
                 user?.let {
                     UserUtils.saveUser(getApplication<Application>(), it)
                 }
