@@ -838,9 +838,11 @@ public final class StubServer {
         return new FileBody(file(file), "application/pdf");
     }
 
-    private JsonObject examPack(Account a, JsonObject concept, int id, String kind, String base) {
-        JsonObject pack = packs.get(id);
-        if (pack == null || num(pack, "concept_id") != num(concept, "id") || !str(pack, "kind").equals(kind))
+    /** The concept's pack of that kind, asked for by the concept's subject (the app sends the subject's id). */
+    private JsonObject examPack(Account a, JsonObject concept, int subjectId, String kind, String base) {
+        JsonObject pack = packs.values().stream().filter(p -> num(p, "concept_id") == num(concept, "id")
+                && str(p, "kind").equals(kind)).findFirst().orElse(null);
+        if (pack == null || subjectOfConcept(concept) != subjectId)
             throw new Fail(404, "This concept has no such " + (kind.equals("exampack") ? "exam pack" : "revision pack"));
         int[] top = {0};
         JsonArray list = resourcesJson(list(pack, "resources"), base, top);

@@ -58,8 +58,8 @@ class CoursesTest : ServerTest() {
         assertEquals(3, pack.resouces.size)
         assertTrue(pack.resouces[0].getQuestionUrl().startsWith(server.url() + "images/"))
         assertTrue(pack.isExamPackAvailable(3))
-        assertEquals(server.url() + "files/revision.pdf", await { repository.getRevision(1, 2) }!!.getRevisionPdfUrl())
-        assertNull(await { repository.getRevision(1, 1) })
+        assertEquals(server.url() + "files/revision.pdf", await { repository.getRevision(1, 1) }!!.getRevisionPdfUrl())
+        assertNull(await { repository.getRevision(1, 2) })
 
         assertNull(call<Void?> { repository.updateResourceStatus(2, StatusUpdate("gotIt"), it) }.error)
         assertEquals(400, call<Void?> { repository.updateResourceStatus(2, StatusUpdate("maybe"), it) }.error?.code)
