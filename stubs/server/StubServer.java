@@ -906,7 +906,8 @@ public final class StubServer {
 
     private JsonObject videoItem(Account a, JsonObject v) {
         int course = num(conceptOfVideo(num(v, "id")), "course_id");
-        return obj("id", num(v, "id"), "number", num(v, "number"), "title", str(v, "title"), "status", videoStatus(a, v),
+        return obj("id", num(v, "id"), "conceptId", num(conceptOfVideo(num(v, "id")), "id"), "number", num(v, "number"),
+                "title", str(v, "title"), "status", videoStatus(a, v),
                 "quiz_id", optNum(v, "quiz_id"), "duration", num(v, "duration"), "access", str(v, "access"),
                 "isPaymented", isOpen(a, v, course) && "paid".equals(str(v, "access")));
     }

@@ -69,8 +69,9 @@ class DownloadService : IntentService("DownloadService") {
                     val query = DownloadManager.Query()
                     val cursor = mDownloadManager.query(query.setFilterById(downloadID))
                     if (cursor != null && cursor.moveToFirst()) {
-                        val downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                        val totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                        // Both sizes are long columns (the host's DownloadManager serves them only as long).
+                        val downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)).toInt()
+                        val totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)).toInt()
                         val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
 
                         when(status) {
