@@ -841,9 +841,11 @@ public final class StubServer {
         return new FileBody(file(file), "application/pdf");
     }
 
-    private JsonObject examPack(Account a, JsonObject concept, int id, String kind, String base) {
-        JsonObject pack = packs.get(id);
-        if (pack == null || num(pack, "concept_id") != num(concept, "id") || !str(pack, "kind").equals(kind))
+    /** The concept's pack of that kind, asked for by the concept's subject (the app sends the subject's id). */
+    private JsonObject examPack(Account a, JsonObject concept, int subjectId, String kind, String base) {
+        JsonObject pack = packs.values().stream().filter(p -> num(p, "concept_id") == num(concept, "id")
+                && str(p, "kind").equals(kind)).findFirst().orElse(null);
+        if (pack == null || subjectOfConcept(concept) != subjectId)
             throw new Fail(404, "This concept has no such " + (kind.equals("exampack") ? "exam pack" : "revision pack"));
         int[] top = {0};
         JsonArray list = resourcesJson(list(pack, "resources"), base, top);
@@ -907,7 +909,8 @@ public final class StubServer {
 
     private JsonObject videoItem(Account a, JsonObject v) {
         int course = num(conceptOfVideo(num(v, "id")), "course_id");
-        return obj("id", num(v, "id"), "number", num(v, "number"), "title", str(v, "title"), "status", videoStatus(a, v),
+        return obj("id", num(v, "id"), "conceptId", num(conceptOfVideo(num(v, "id")), "id"), "number", num(v, "number"),
+                "title", str(v, "title"), "status", videoStatus(a, v),
                 "quiz_id", optNum(v, "quiz_id"), "duration", num(v, "duration"), "access", str(v, "access"),
                 "isPaymented", isOpen(a, v, course) && "paid".equals(str(v, "access")));
     }
