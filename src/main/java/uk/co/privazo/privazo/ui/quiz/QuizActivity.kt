@@ -227,7 +227,8 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
         progressQuiz.reset()
         // The max equals the question count, so upProgress(n) shows n of them answered.
         progressQuiz.max = QuizController.instance().numberQuestion
-        tvProgress.text = String.format(Locale.US, "%s/%s", 0, QuizController.instance().numberQuestion)
+        tvProgress.text = String.format(Locale.US, "%s/%s", QuizController.instance().numberQuestionAnswered(), QuizController.instance().numberQuestion)
+        progressQuiz.upProgress(QuizController.instance().numberQuestionAnswered())
         val nextPosition = QuizController.instance().nextQuestionPosition()
         if (nextPosition == -1) {
             onShowLastResultFragment(false)

@@ -1,11 +1,16 @@
 package uk.co.privazo.privazo.ui.quiz
 
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.quiz.statuslastquiz.StatusLastQuiz
@@ -24,6 +29,20 @@ class VideoQuizTest : QuizScreenTest() {
         return follow(main, QuizActivity::class.java)
     }
 
+    /** Each answer row's title with the mark it shows: "+" right, "x" wrong, "" none. */
+    private fun marks(quiz: QuizActivity): String {
+        val rows = quiz.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
+        return (0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.findViewById<View>(R.id.imgStatus) != null }
+            .joinToString(" ") { row ->
+                val status = row.findViewById<ImageView>(R.id.imgStatus)
+                row.findViewById<TextView>(R.id.tvAnswerTitle).text.toString() + when {
+                    status.visibility != View.VISIBLE -> ""
+                    shadowOf(status.drawable).createdFromResId == R.drawable.ic_tick_green -> "+"
+                    else -> "x"
+                }
+            }
+    }
+
     @Test
     fun openAVideosQuizAndStartANewAttempt() {
         val quiz = openQuiz()
@@ -37,5 +56,23 @@ class VideoQuizTest : QuizScreenTest() {
         val status = call<StatusLastQuiz> { api.checkStatusLastQuiz(6).enqueue(it) }.value!!
         assertEquals(QuizController.instance().quizInfo.lastQuizItemId, status.id)
         assertFalse(status.isFinished)
+    }
+
+    @Test
+    fun continueAnUnfinishedAttempt() {
+        var quiz = openQuiz()
+        tap(quiz, "Start quiz")
+        tap(quiz, "B")
+        assertEquals("A+ Bx C", marks(quiz))
+        assertTrue(texts(quiz).containsAll(listOf("Next", "1/2")))
+        quiz.onBackPressed()
+        assertTrue(quiz.isFinishing)
+
+        quiz = openQuiz()
+        assertEquals("Start from the beginning", text(quiz, R.id.tvStartQuiz))
+        tap(quiz, "Continue")
+        assertTrue(texts(quiz).containsAll(listOf("Question 2", "Skip", "1/2")))
+        assertEquals("1/2", text(quiz, R.id.tvProgress))
+        assertEquals("A B C", marks(quiz))
     }
 }
