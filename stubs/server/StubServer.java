@@ -5,8 +5,10 @@
  * fetches by URL (badges and images, note and revision PDFs, the video file). Its state lives in
  * memory, seeded from seed.json beside this file (files/ holds the PDFs and the video); nothing is
  * written back. Accounts, tokens, goals, ticks, progress, quiz scoring, exam-pack status,
- * subscriptions and prices are worked out from that state. It takes no payment: the card and
- * payment calls refuse (unpaid), so only changes that cost nothing go through.
+ * subscriptions and prices are worked out from that state. It takes no payment: a card on file
+ * (seeded) is declined and card tokens are refused (unpaid), so only changes that cost nothing go
+ * through. The one exception is a token that says it is paid, which only the payment stand-in
+ * makes, and only when test code sets com.stripe.android.Stripe.paidInTests.
  *
  * Start it alone from the repository root (see README):
  *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar stubs/server/StubServer.java 8080
@@ -65,6 +67,8 @@ import javax.imageio.ImageIO;
 public final class StubServer {
 
     static final String UNPAID = "The payment was not taken: this server accepts no card or payment.";
+    /** A token of the payment stand-in set to paid by a test: last four digits, expiry MMYYYY. */
+    static final Pattern PAID_TOKEN = Pattern.compile("tok_paid_(\\d{4})_(\\d{2})(\\d{4})_\\w+");
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final List<Route> routes = new ArrayList<>();
@@ -101,6 +105,9 @@ public final class StubServer {
         final Map<Integer, Instant> ticks = new LinkedHashMap<>();
         final Set<Integer> purchases = new LinkedHashSet<>(), placementsDone = new HashSet<>();
         final List<JsonObject> statements = new ArrayList<>();
+        /** The card on file (payment-info's "data"); paid only when it came from a paid token. */
+        JsonObject card;
+        boolean cardPaid;
     }
 
     /** One of a user's subjects: goal, tier, and the pending tier change of its subscription. */
@@ -234,6 +241,7 @@ public final class StubServer {
                 m.startDate = str(s, "start_date");
             }
             for (JsonObject st : list(u, "statements")) a.statements.add(st.deepCopy());
+            if (u.has("card")) a.card = u.getAsJsonObject("card").deepCopy();
             accounts.add(a);
         }
     }
@@ -471,9 +479,12 @@ public final class StubServer {
         });
         on("POST", "api/me/subscriptions/cancel", r -> {
             Account a = r.me();
+            Set<Integer> kept = new HashSet<>();
             for (JsonElement id : r.body().getAsJsonArray("subjects"))
                 if (!a.subjects.containsKey(id.getAsInt())) throw new Fail(400, "Subject " + id + " is not one of yours");
-            for (Mine m : a.subjects.values()) if (order(m.tierId) >= 2) cancel(a, m, true);
+                else kept.add(id.getAsInt());
+            // the subjects picked to keep are marked as cancel-all picks (kept on the free tier)
+            for (Mine m : a.subjects.values()) if (order(m.tierId) >= 2) cancel(a, m, kept.contains(m.subjectId));
             return null;
         });
         on("PUT", "api/me/subscriptions/{}/examboard", r -> {
@@ -509,27 +520,53 @@ public final class StubServer {
         on("POST", "api/me/subscriptions/downgrade", r -> downgrade(r.me(), r.body()));
         on("GET", "api/me/payment-plan", r -> paymentPlan(r.me()));
         on("GET", "api/me/payment-info", r -> {
-            r.me();
-            throw new Fail(400, "No card on file: " + UNPAID);
+            Account a = r.me();
+            if (a.card == null) throw new Fail(400, "No card on file: " + UNPAID);
+            JsonObject data = a.card.deepCopy();
+            data.addProperty("next_payment_date", iso(nextPay(a)));
+            return obj("type", "card", "data", data);
         });
-        on("GET", "api/me/customer", r -> {
-            r.me();
-            return false;
+        on("GET", "api/me/customer", r -> r.me().card != null);
+        on("POST", "api/me/customer", r -> {
+            Account a = r.me();
+            Matcher token = paidToken(r.form("paymentMethod"));
+            JsonObject card = a.card == null ? obj("name", a.name) : a.card;
+            card.addProperty("last4", token.group(1));
+            card.addProperty("exp_month", Integer.parseInt(token.group(2)));
+            card.addProperty("exp_year", Integer.parseInt(token.group(3)));
+            a.card = card;
+            a.cardPaid = true;
+            return obj("message", "Your card is saved");
         });
-        on("POST", "api/me/customer", r -> unpaid(r));
         on("POST", "api/me/setup-intent", r -> unpaid(r));
         on("PUT", "api/me/card", r -> unpaid(r));
         on("POST", "api/courses/{}/payment", r -> {
             Account a = r.me();
             if (!courses.containsKey(r.id(0))) throw new Fail(404, "No such course");
             if (a.purchases.contains(r.id(0))) throw new Fail(409, "You already have this course");
-            return obj("isSuccess", false, "message", UNPAID);
+            if (!PAID_TOKEN.matcher(String.valueOf(r.form("stripeToken"))).matches()) return obj("isSuccess", false, "message", UNPAID);
+            a.purchases.add(r.id(0));
+            statement(a, courses.get(r.id(0)).get("price").getAsDouble(), "course", str(courses.get(r.id(0)), "title"));
+            return obj("isSuccess", true, "message", "The course was purchased");
         });
     }
 
     private Object unpaid(Req r) {
         r.me();
         throw new Fail(402, UNPAID);
+    }
+
+    /** The token's card details, or 402 unless the token says it is paid. */
+    private static Matcher paidToken(String token) {
+        Matcher m = PAID_TOKEN.matcher(String.valueOf(token));
+        if (!m.matches()) throw new Fail(402, UNPAID);
+        return m;
+    }
+
+    /** A payment taken from the card: it shows in the user's statements. */
+    private void statement(Account a, double amount, String type, String note) {
+        a.statements.add(obj("id", seq++, "amount", round(amount), "discount", 0, "status", "paid", "type", type,
+                "note", note, "receipt_code", "R-" + seq, "pay_date", now()));
     }
 
     // ---- accounts
@@ -1177,7 +1214,10 @@ public final class StubServer {
         m.cancelAllPick = all;
     }
 
-    /** The payment step: anything that costs money is refused (unpaid); changes that cost nothing apply. */
+    /**
+     * The payment step: anything that costs money is refused (unpaid) unless the card on file came
+     * from a paid token; changes that cost nothing apply.
+     */
     private JsonObject confirm(Account a, JsonObject body) {
         Map<Integer, Integer> chosen = chosen(body, "subject_block_id");
         for (Map.Entry<Integer, Integer> e : chosen.entrySet()) {
@@ -1189,8 +1229,10 @@ public final class StubServer {
         chosen.forEach((id, tier) -> {
             if (order(tier) >= 2) after.put(id, tier);
         });
-        if (price(a, chosen, true).get("onceOffFee").getAsDouble() > 0 || total(monthly(after)) > total(monthly(current(a, false))))
-            throw new Fail(402, UNPAID);
+        double due = price(a, chosen, true).get("onceOffFee").getAsDouble();
+        if ((due > 0 || total(monthly(after)) > total(monthly(current(a, false)))) && !a.cardPaid)
+            throw new Fail(402, a.card == null ? "No card on file: " + UNPAID : UNPAID);
+        if (due > 0) statement(a, due, "subscription", "Subjects added or upgraded");
         JsonArray before = new JsonArray();
         chosen.forEach((id, tier) -> {
             before.add(obj("subject_block_id", id, "tier_id", a.subjects.containsKey(id) ? a.subjects.get(id).tierId : null));

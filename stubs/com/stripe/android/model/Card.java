@@ -14,6 +14,14 @@ public class Card {
     this.cvc = cvc;
   }
 
+  public Integer getExpMonth() {
+    return expMonth;
+  }
+
+  public Integer getExpYear() {
+    return expYear;
+  }
+
   public String getLast4() {
     return number.substring(number.length() - 4);
   }
