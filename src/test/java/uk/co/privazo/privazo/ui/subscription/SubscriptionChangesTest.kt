@@ -1,0 +1,96 @@
+package uk.co.privazo.privazo.ui.subscription
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+import uk.co.privazo.privazo.R
+import uk.co.privazo.privazo.model.SubjectStatus
+import uk.co.privazo.privazo.model.objects.subcriptions.SubjectSubscribed
+import uk.co.privazo.privazo.model.subscription.SubscriptionRepository
+
+/** Changes a subscriber makes from the subscriptions tab: tiers, cancels, exam boards. */
+class SubscriptionChangesTest : SubscriptionUiTest() {
+
+    private fun subscribed() = call<List<SubjectSubscribed>> { SubscriptionRepository().getSubjectsSubscribed(it) }.value!!
+
+    private fun row(position: Int) = rows(top(), R.id.recyclerSubscription)[position]
+
+    @Test
+    fun resubscribeKeepsASubjectAndAnUpgradeIsRefusedUnpaid() {
+        signIn("uma@privazo.example", "password2")
+        call<Void> { SubscriptionRepository().cancelOnSubscription(1, it) }
+        openTab()
+        click(row(0), R.id.tvUpgradePackage)
+        assertTrue(texts(row(0)).contains("Change package"))
+        assertEquals(SubjectStatus.NORMAL, subscribed()[0].subjectStatus)
+
+        click(row(1), R.id.tvUpgradePackage)
+        pickTier(topFragment(), "Ultimate")
+        // Biology on Ultimate beside Maths: 11.99 each, less Biology's discount of 2
+        assertTrue(texts(top()).containsAll(listOf("Confirm your upgrade", "£12.99/mo", "Total Price", "£21.98/mo", "Upgrade Fee")))
+        click(top(), R.id.tvConfirm)
+        assertEquals("Upgrade", texts(dialog().window!!.decorView)[0])
+        click(dialog().window!!.decorView, R.id.tvConfirm)
+        assertEquals("The payment was not taken: this server accepts no card or payment.", alert())
+        assertEquals("Pro", subscribed()[1].tier.name)
+    }
+
+    @Test
+    fun cancelOneSubjectThenCancelAllKeepingTheChosenAsBasic() {
+        openTab()
+        click(row(1), R.id.tvCancelSubscription)
+        assertTrue(texts(dialog().window!!.decorView)[1].startsWith("Biology (Pro) stays available until "))
+        click(dialog().window!!.decorView, R.id.tvConfirm)
+        assertTrue(texts(row(1))[4].startsWith("Pro is cancelled and stays available until "))
+        assertEquals(SubjectStatus.CANCEL, subscribed()[1].subjectStatus)
+
+        click(top(), R.id.tvCancelAllSubscription)
+        assertEquals(listOf(listOf("Maths Ultimate"), listOf("Biology Pro")), rows(top(), R.id.recyclerCancelSubscription).map { texts(it) })
+        rows(top(), R.id.recyclerCancelSubscription)[0].findViewById<android.widget.CheckBox>(R.id.cbSubject).isChecked = true
+        click(top(), R.id.tvConfirm)
+        assertTrue(topFragment() is MySubscriptionsFragment)
+        assertEquals(listOf(SubjectStatus.CANCEL, SubjectStatus.CANCEL), subscribed().map { it.subjectStatus })
+        assertEquals(listOf(true, false), subscribed().map { it.isCancelAllPick })
+    }
+
+    @Test
+    fun aDowngradeShowsItsPricesAndTakesEffectAtTheNextPayment() {
+        openTab()
+        click(row(0), R.id.tvUpgradePackage)
+        pickTier(topFragment(), "Pro")
+        // both on Pro: 7.99 each, less Biology's discount of 2
+        assertTrue(texts(top()).containsAll(listOf("Confirm your downgrade", "Total Price", "£13.98/mo")))
+        click(top(), R.id.tvConfirm)
+        assertTrue(topFragment() is MySubscriptionsFragment)
+        assertTrue(texts(row(0))[4].startsWith("Changes to Pro from Ultimate on "))
+        assertEquals("Pro", subscribed()[0].tobeTier?.name)
+    }
+
+    @Test
+    fun aSubscribedSubjectMovesToAnotherExamBoard() {
+        openTab()
+        click(row(0), R.id.tvChangePackage)
+        val boards = rows(dialog().window!!.decorView, R.id.recyclerExamBoard)
+        assertEquals(listOf(listOf("Edexcel")), boards.map { texts(it) })
+        tap(boards[0])
+        assertEquals("Edexcel", texts(row(0))[1])
+        assertEquals("Edexcel", subscribed()[0].subjectBlock.examboard)
+    }
+
+    @Test
+    fun harmlessMistakesChangeNothing() {
+        openTab()
+        // a card number that fails its check: the card dialog stays open and nothing is sent
+        click(top(), R.id.tvUpdateCard)
+        typeCard(dialog().window!!.decorView, "4242 4242 4242 4241")
+        click(dialog().window!!.decorView, R.id.tvSubmit)
+        assertTrue(dialog().isShowing)
+        dialog().dismiss()
+        // the tier the subject is on already
+        click(row(0), R.id.tvUpgradePackage)
+        pickTier(topFragment(), "Ultimate")
+        assertEquals("Ultimate is your package for this subject already.", alert())
+        assertTrue(topFragment() is PackageSelectionFragment)
+    }
+}
