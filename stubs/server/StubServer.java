@@ -1231,7 +1231,7 @@ public final class StubServer {
         });
         double due = price(a, chosen, true).get("onceOffFee").getAsDouble();
         if ((due > 0 || total(monthly(after)) > total(monthly(current(a, false)))) && !a.cardPaid)
-            throw new Fail(402, a.card == null ? "No card on file: " + UNPAID : UNPAID);
+            throw new Fail(402, UNPAID);
         if (due > 0) statement(a, due, "subscription", "Subjects added or upgraded");
         JsonArray before = new JsonArray();
         chosen.forEach((id, tier) -> {

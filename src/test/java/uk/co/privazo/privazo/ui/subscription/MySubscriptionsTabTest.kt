@@ -33,7 +33,7 @@ class MySubscriptionsTabTest : SubscriptionUiTest() {
             listOf("A-level Biology", "AQA", "Pro", "£9.99 per month", "Details", "Change subject", "Change package", "Cancel")
         ), rows(tab, R.id.recyclerSubscription).map { texts(it) })
         // Biology less its discount of 2
-        assertEquals("Total: £22.98/mo", tab.findViewById<TextView>(R.id.tvTotalPrice).text.toString())
+        until { tab.findViewById<TextView>(R.id.tvTotalPrice).text.toString() == "Total: £22.98/mo" }
     }
 
     @Test

@@ -32,13 +32,12 @@ class SubscribeTest : SubscriptionUiTest() {
         assertEquals("2", content.findViewById<TextView>(R.id.tvCountSubjects).text.toString())
         assertEquals("£13.98/mo", content.findViewById<TextView>(R.id.tvPackagePrice).text.toString())
         click(content, R.id.tvSubscribe)
-        val confirmation = texts(content)
-        assertTrue(confirmation.containsAll(listOf("Confirm your subjects", "Maths", "Biology", "£7.99/mo", "Total Price", "£13.98/mo", "Upgrade Fee")))
-        assertTrue(confirmation.any { it.startsWith("£13.98/mo on ") && it.endsWith(" onwards") })
+        until { texts(content).any { it.startsWith("£13.98/mo on ") && it.endsWith(" onwards") } }
+        assertTrue(texts(content).containsAll(listOf("Confirm your subjects", "Maths", "Biology", "£7.99/mo", "Total Price", "£13.98/mo", "Upgrade Fee")))
         click(content, R.id.tvConfirm)
         assertEquals("New subject", texts(dialog().window!!.decorView)[0])
         click(dialog().window!!.decorView, R.id.tvConfirm)
-        assertEquals("No card on file: The payment was not taken: this server accepts no card or payment.", alert())
+        assertEquals("The payment was not taken: this server accepts no card or payment.", alert())
         assertEquals(1, call<List<SubjectSubscribed>> { SubscriptionRepository().getSubjectsSubscribed(it) }.value!!.size)
         assertFalse(screen.isFinishing)
     }

@@ -1,13 +1,25 @@
 package uk.co.privazo.privazo.ui.subscription
 
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+
+import com.stripe.android.view.CardMultilineWidget
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.SubjectStatus
+import uk.co.privazo.privazo.model.objects.CourseInfoData
 import uk.co.privazo.privazo.model.objects.subcriptions.SubjectSubscribed
 import uk.co.privazo.privazo.model.subscription.SubscriptionRepository
+import uk.co.privazo.privazo.ui.payment.PaymentCourseActivity
 
 /** Changes a subscriber makes from the subscriptions tab: tiers, cancels, exam boards. */
 class SubscriptionChangesTest : SubscriptionUiTest() {
@@ -79,6 +91,17 @@ class SubscriptionChangesTest : SubscriptionUiTest() {
     }
 
     @Test
+    fun withTheServerGoneTheCancelDialogStillAsksAndTheCancelShowsWhy() {
+        openTab()
+        server.stop()
+        click(row(1), R.id.tvCancelSubscription)
+        val cancel = dialog().window!!.decorView
+        assertEquals("Please confirm to carry on.", cancel.findViewById<TextView>(R.id.tvConfirmationDescription).text.toString())
+        click(cancel, R.id.tvConfirm)
+        assertTrue(alert()!!.startsWith("The device cannot connect to the internet"))
+    }
+
+    @Test
     fun harmlessMistakesChangeNothing() {
         openTab()
         // a card number that fails its check: the card dialog stays open and nothing is sent
@@ -92,5 +115,22 @@ class SubscriptionChangesTest : SubscriptionUiTest() {
         pickTier(topFragment(), "Ultimate")
         assertEquals("Ultimate is your package for this subject already.", alert())
         assertTrue(topFragment() is PackageSelectionFragment)
+        // subscribe before any subject is picked: the subject selection stays
+        main.onBackPressed()
+        idle()
+        click(top(), R.id.tvAddMoreCourse)
+        val screen = Robolectric.buildActivity(SubscriptionPaymentActivity::class.java,
+            shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        idle()
+        click(screen.findViewById(R.id.frContent), R.id.tvSubscribe)
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.frContent) is SubjectSelectionFragment)
+        // a course paid with an unfinished card: no token is asked for
+        val course = CourseInfoData().apply { courseId = 2; price = 39.0 }
+        val payment = Robolectric.buildActivity(PaymentCourseActivity::class.java, Intent().putExtra("BUNDLE_DATA",
+            Bundle().apply { putSerializable("EXTRA_COURSE_INFO", course) })).setup().get()
+        payment.findViewById<CardMultilineWidget>(R.id.cardInputWidget).setCardNumber("4242 4242")
+        click(payment.window.decorView, R.id.googlepay)
+        assertEquals("Missing input card!", ShadowToast.getTextOfLatestToast())
+        assertTrue(payment.findViewById<View>(R.id.googlepay).isEnabled)
     }
 }

@@ -39,8 +39,11 @@ abstract class SubscriptionUiTest : ServerTest() {
         Stripe.paidInTests = false
     }
 
-    /** Turns the main looper until no call to the server has been open for [quiet] ms. */
-    protected fun idle(quiet: Long = 300) {
+    /**
+     * Turns the main looper until no call to the server has been open for [quiet] ms (the view
+     * models' coroutines run on IO threads between calls).
+     */
+    protected fun idle(quiet: Long = 600) {
         val calls = ApiClient.getInstance().okHttpClient.dispatcher()
         val end = System.currentTimeMillis() + 10_000
         var last = System.currentTimeMillis()
@@ -48,6 +51,15 @@ abstract class SubscriptionUiTest : ServerTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(5)
             if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) last = System.currentTimeMillis()
+        }
+    }
+
+    /** Turns the main looper until [done]. */
+    protected fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "not shown in time" }
+            idle(50)
         }
     }
 

@@ -79,17 +79,14 @@ class CancelSubscriptionViewModel : BaseViewModel() {
         return suspendCancellableCoroutine {
             mAppRepository.getSettings(object : ApiCallback<AppSetting>() {
                 override fun success(data: AppSetting?) {
-                    if (data != null) {
-                        // Resumes only when both the settings and their minimumCycle are non-null.
-                        if (data.minimumCycle != null) {
-                            it.resume(data.minimumCycle!!.toInt())
-                        }
-                    }
+                    // Missing settings or minimumCycle count as 0.
+                    it.resume(data?.minimumCycle?.toInt() ?: 0)
                 }
 
-                // Failure is reported through the shared error LiveData and clears the loading
-                // flag.
+                // Failure resumes with 0, is reported through the shared error LiveData and clears
+                // the loading flag.
                 override fun failure(apiError: ApiError?) {
+                    it.resume(0)
                     mOnLoadingLiveData.postValue(false)
                     mApiErrorLiveData.postValue(apiError)
                 }
@@ -98,18 +95,18 @@ class CancelSubscriptionViewModel : BaseViewModel() {
 
     }
 
-    suspend fun getPaymentPlan(): PaymentPlan {
+    suspend fun getPaymentPlan(): PaymentPlan? {
         return suspendCancellableCoroutine {
             mOnLoadingLiveData.postValue(true)
             mIPaymentRepository.getPaymentPlan(object : ApiCallback<PaymentPlan>() {
 
+                // A missing plan or a failure resumes with null: the plan then has no payment plan.
                 override fun success(data: PaymentPlan?) {
-                    if (data != null) {
-                        it.resume(data)
-                    }
+                    it.resume(data)
                 }
 
                 override fun failure(apiError: ApiError?) {
+                    it.resume(null)
                     mOnLoadingLiveData.postValue(false)
                     mApiErrorLiveData.postValue(apiError)
                 }

@@ -69,12 +69,12 @@ class PackagePaymentViewModel(
         suspendCancellableCoroutine { cont ->
             iPackagePaymentRepository.getTierDetail(subjectId, object : ApiCallback<List<TierDetail>?>() {
                 override fun success(result: List<TierDetail>?) {
-                    if (result != null) {
-                        cont.resume(result)
-                    }
+                    cont.resume(result.orEmpty())
                 }
 
+                // Failure resumes with no tiers, so the merge posts an empty list after the error.
                 override fun failure(error: ApiError) {
+                    cont.resume(emptyList())
                     mOnLoadingLiveData.postValue(false)
                     mApiErrorLiveData.postValue(error)
                 }
@@ -91,6 +91,7 @@ class PackagePaymentViewModel(
                 }
 
                 override fun failure(error: ApiError) {
+                    cont.resume(0.toDouble())
                     mOnLoadingLiveData.postValue(false)
                     mApiErrorLiveData.postValue(error)
                 }
