@@ -1027,7 +1027,7 @@ public final class StubServer {
 
     /**
      * Answers (answer -1 passes the question: wrong, the answer shown) or skips (answerId null) one
-     * question. The last answer finishes the attempt: score = right answers, passed when the share
+     * question; skipping a skipped question again passes it, as the quiz screen's Pass button does. The last answer finishes the attempt: score = right answers, passed when the share
      * of right answers reaches the quiz's pass_percent; a passed placement quiz marks the concept.
      */
     private JsonObject answer(Account a, int attemptId, int questionId, Integer answerId) {
@@ -1037,6 +1037,7 @@ public final class StubServer {
         if (t.answers.containsKey(questionId)) throw new Fail(409, "This question is already answered");
         t.updatedAt = now();
         if (answerId == null) {
+            if (t.skipped.contains(questionId)) return answer(a, attemptId, questionId, -1);
             t.skipped.add(questionId);
             return obj("message", "Skipped");
         }

@@ -194,9 +194,8 @@ class LastResultFragment : BaseFragment(), OnItemClickListener<QuizTag> {
 
     private fun updateViewResult(quiz: LastQuiz) {
         requireView().findViewById<TextView>(R.id.tvRatio).text = String.format("%s/%s Correct", quiz.score, quiz.questions.size)
-        // The percentage is score times ten, so score 7 shows "70%". It matches the tvRatio
-        // fraction only when questions.size is 10.
-        requireView().findViewById<TextView>(R.id.tvPercent).text = (quiz.score * 10).toString() + "%"
+        // The share of right answers, so score 1 of 2 shows "50%".
+        requireView().findViewById<TextView>(R.id.tvPercent).text = (quiz.score * 100 / quiz.questions.size).toString() + "%"
 
         val completeQuiz = arguments?.getBoolean(getString(R.string.arg_complete_quiz), false)
 

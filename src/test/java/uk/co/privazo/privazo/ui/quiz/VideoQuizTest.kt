@@ -13,6 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 import uk.co.privazo.privazo.R
+import uk.co.privazo.privazo.model.quiz.lastquiz.LastQuiz
 import uk.co.privazo.privazo.model.quiz.statuslastquiz.StatusLastQuiz
 import uk.co.privazo.privazo.model.retrofit.ApiClient
 import uk.co.privazo.privazo.ui.quiz.presenter.QuizController
@@ -74,5 +75,26 @@ class VideoQuizTest : QuizScreenTest() {
         assertTrue(texts(quiz).containsAll(listOf("Question 2", "Skip", "1/2")))
         assertEquals("1/2", text(quiz, R.id.tvProgress))
         assertEquals("A B C", marks(quiz))
+    }
+
+    @Test
+    fun skipAnswerRightPassTheSkippedQuestionAndSeeTheResult() {
+        val quiz = openQuiz()
+        tap(quiz, "Start quiz")
+        tap(quiz, "Skip")
+        assertTrue(texts(quiz).containsAll(listOf("Question 2", "Skip", "0/2")))
+        tap(quiz, "A")
+        assertEquals("A+ B C", marks(quiz))
+        tap(quiz, "Next")
+        assertTrue(texts(quiz).containsAll(listOf("Question 1", "Pass")))
+        tap(quiz, "Pass")
+        assertEquals("A+ B C", marks(quiz))
+        assertEquals("2/2", text(quiz, R.id.tvProgress))
+        tap(quiz, "Result")
+
+        assertEquals("1/2 Correct", text(quiz, R.id.tvRatio))
+        assertEquals("50%", text(quiz, R.id.tvPercent))
+        assertTrue(call<StatusLastQuiz> { api.checkStatusLastQuiz(6).enqueue(it) }.value!!.isFinished)
+        assertEquals(1, call<LastQuiz> { api.getQuiz(QuizController.instance().quizInfo.lastQuizItemId).enqueue(it) }.value!!.score)
     }
 }

@@ -44,13 +44,14 @@ class QuizController private constructor() {
         var from = positionTarget
         val size = questions.size
         // Example with 5 questions: at target 4, from becomes -1 and the scan restarts at 0. An
-        // answerId of 0 counts as unanswered. Returns -1 when no later question is unanswered.
+        // answerId of 0 counts as unanswered. With no later one unanswered the scan wraps to the
+        // start (the current question included); -1 when no question is unanswered.
         if (positionTarget == size - 1) {
             from = -1
         }
         return (0 until size).firstOrNull {
             questions[it].answerId == 0 && it > from
-        } ?: -1
+        } ?: (0 until size).firstOrNull { questions[it].answerId == 0 } ?: -1
     }
 
     fun numberQuestionAnswered() = questions.filter { it.answerId != 0 }.size
