@@ -38,6 +38,13 @@ abstract class ConceptScreenTest : ServerTest() {
         }
     }
 
+    /** Turns the main looper until [done] holds (the app may still wait on the server or Room), 20 s at most. */
+    protected fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) idle(100)
+        check(done()) { "not reached in time" }
+    }
+
     protected fun signInAndStart(email: String = "sam@privazo.example", password: String = "password1") {
         UserUtils.saveUser(context, signIn(email, password).user)
         // The student has ticked "don't show again" on the placement quiz screen.

@@ -59,9 +59,9 @@ class ExamPackTest : ConceptScreenTest() {
         assertEquals(1f, card(pack, "Question 1").findViewById<View>(R.id.cardSolution).alpha)
 
         tap("Got it", card(pack, "Question 1"))
-        assertEquals("gotIt", serverStatus(userId, 1))
+        until { serverStatus(userId, 1) == "gotIt" }
         tap("Unsure", card(pack, "Question 1"))
-        assertEquals("unsure", serverStatus(userId, 1))
+        until { serverStatus(userId, 1) == "unsure" }
         assertEquals(listOf("Question 1 Unsure", "Question 2", "(a)"), shown(pack))
 
         // Opened again, the concept shows the marks the server keeps.
