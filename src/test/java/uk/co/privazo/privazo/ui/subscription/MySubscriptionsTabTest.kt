@@ -49,11 +49,6 @@ class MySubscriptionsTabTest : SubscriptionUiTest() {
     @Test
     fun aNewCardIsDeclinedUnpaidAndReplacesTheSavedOneOnlyWhenPaid() {
         val tab = openTab()
-        fun replaceCard() {
-            click(tab, R.id.tvUpdateCard)
-            typeCard(dialog().window!!.decorView, "4242 4242 4242 4242")
-            click(dialog().window!!.decorView, R.id.tvSubmit)
-        }
         replaceCard()
         assertEquals("Your card was declined: payment refused (unpaid).", alert())
         assertEquals("**** **** **** 0002", tab.findViewById<TextView>(R.id.edtCardNumber).text.toString())

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
+import com.stripe.android.Stripe
 import com.stripe.android.view.CardMultilineWidget
 
 import org.junit.Assert.assertEquals
@@ -46,6 +47,21 @@ class SubscriptionChangesTest : SubscriptionUiTest() {
         click(dialog().window!!.decorView, R.id.tvConfirm)
         assertEquals("The payment was not taken: this server accepts no card or payment.", alert())
         assertEquals("Pro", subscribed()[1].tier.name)
+
+        // with a card that says paid (set by this test) the upgrade is paid now, as a statement
+        Stripe.paidInTests = true
+        main.onBackPressed()
+        main.onBackPressed()
+        idle()
+        replaceCard()
+        click(row(1), R.id.tvUpgradePackage)
+        pickTier(topFragment(), "Ultimate")
+        click(top(), R.id.tvConfirm)
+        click(dialog().window!!.decorView, R.id.tvConfirm)
+        assertTrue(topFragment() is MySubscriptionsFragment)
+        assertEquals("Ultimate", texts(row(1))[2])
+        assertEquals("Ultimate", subscribed()[1].tier.name)
+        assertEquals(2, rows(top(), R.id.recyclerStatements).size)
     }
 
     @Test

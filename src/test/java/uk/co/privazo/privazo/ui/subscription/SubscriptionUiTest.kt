@@ -97,6 +97,13 @@ abstract class SubscriptionUiTest : ServerTest() {
         throw AssertionError("no tier $name")
     }
 
+    /** Replaces the card on file from the subscriptions tab. */
+    protected fun replaceCard() {
+        click(top(), R.id.tvUpdateCard)
+        typeCard(dialog().window!!.decorView, "4242 4242 4242 4242")
+        click(dialog().window!!.decorView, R.id.tvSubmit)
+    }
+
     /** Types a card into the card fields under [view] (number, expiry 12/2030, CVC). */
     protected fun typeCard(view: View, number: String) {
         val widget = view.findViewById<CardMultilineWidget>(R.id.cardInputWidget)
