@@ -60,6 +60,13 @@ class CoursePaymentTest : SubscriptionUiTest() {
         assertTrue(purchases().isEmpty())
         payment.onBackPressed()
         assertFalse(shadowOf(payment).resultIntent.getBooleanExtra("COURSE_PAYEMNTED", false))
+        // the payment screen stays; leaving it answers the course detail nothing, which stays locked
+        shadowOf(screen).receiveResult(paymentIntent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
+        assertFalse(screen.isFinishing)
+        screen.onBackPressed()
+        shadowOf(main).receiveResult(unlockIntent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idle()
+        assertEquals(View.VISIBLE, top().findViewById<View>(R.id.llBottom).visibility)
     }
 
     @Test
