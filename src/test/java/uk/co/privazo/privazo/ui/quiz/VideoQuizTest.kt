@@ -1,5 +1,6 @@
 package uk.co.privazo.privazo.ui.quiz
 
+import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,10 +14,14 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 import uk.co.privazo.privazo.R
+import uk.co.privazo.privazo.model.objects.Video
 import uk.co.privazo.privazo.model.quiz.lastquiz.LastQuiz
+import uk.co.privazo.privazo.model.quiz.newquiz.Quiz
+import uk.co.privazo.privazo.model.retrofit.response.AnswerResponse
 import uk.co.privazo.privazo.model.quiz.statuslastquiz.StatusLastQuiz
 import uk.co.privazo.privazo.model.retrofit.ApiClient
 import uk.co.privazo.privazo.ui.quiz.presenter.QuizController
+import uk.co.privazo.privazo.ui.video.VideoPlayerActivity
 
 /** A video quiz from the concept's Videos tab: the start screen, attempts, answers and results. */
 class VideoQuizTest : QuizScreenTest() {
@@ -96,5 +101,43 @@ class VideoQuizTest : QuizScreenTest() {
         assertEquals("50%", text(quiz, R.id.tvPercent))
         assertTrue(call<StatusLastQuiz> { api.checkStatusLastQuiz(6).enqueue(it) }.value!!.isFinished)
         assertEquals(1, call<LastQuiz> { api.getQuiz(QuizController.instance().quizInfo.lastQuizItemId).enqueue(it) }.value!!.score)
+    }
+
+    /** An attempt at the Biology quiz, finished with [answers] (answer ids in question order). */
+    private fun finishedAttempt(vararg answers: Int): Quiz {
+        val attempt = call<Quiz> { api.createQuiz(6).enqueue(it) }.value!!
+        attempt.questions.sortedBy { it.id }.zip(answers.toList()).forEach { (question, answer) ->
+            call<AnswerResponse> { api.answerQuestion(attempt.id, question.id, answer).enqueue(it) }
+        }
+        return attempt
+    }
+
+    @Test
+    fun seeAResultRewatchTheVideoPartOfAWrongTagThenTakeAnotherQuiz() {
+        openConcept("A-level Biology", "Biology", "Cell structure")
+        finishedAttempt(13, 17)
+        var quiz = openQuiz()
+        tap(quiz, "Past results")
+        tap(quiz, "1/2 Correct")
+        assertEquals("50%", text(quiz, R.id.tvPercent))
+        assertTrue(texts(quiz).containsAll(listOf("nucleus", "mitochondria")))
+
+        tap(quiz, "mitochondria")
+        val player = shadowOf(quiz).nextStartedActivityForResult
+        assertEquals(VideoPlayerActivity::class.java.name, player.intent.component?.className)
+        assertEquals(5, (player.intent.getSerializableExtra("VIDEO") as Video).id)
+        assertEquals(6, player.intent.getIntExtra("START_TAG_ID", 0))
+        shadowOf(quiz).receiveResult(player.intent, Activity.RESULT_OK, null)
+        assertTrue(quiz.isFinishing)
+
+        quiz = openQuiz()
+        tap(quiz, "Past results")
+        tap(quiz, "Latest result")
+        assertEquals("1/2 Correct", text(quiz, R.id.tvRatio))
+        tap(quiz, "Take another quiz")
+        assertTrue(texts(quiz).containsAll(listOf("Question 1", "Skip", "0/2")))
+        val status = call<StatusLastQuiz> { api.checkStatusLastQuiz(6).enqueue(it) }.value!!
+        assertEquals(QuizController.instance().quizInfo.lastQuizItemId, status.id)
+        assertFalse(status.isFinished)
     }
 }
