@@ -140,4 +140,21 @@ class VideoQuizTest : QuizScreenTest() {
         assertEquals(QuizController.instance().quizInfo.lastQuizItemId, status.id)
         assertFalse(status.isFinished)
     }
+
+    @Test
+    fun browsePastAttemptsPageByPage() {
+        openConcept("A-level Biology", "Biology", "Cell structure")
+        finishedAttempt(14, 17)
+        repeat(5) { finishedAttempt(13, 16) }
+        call<Quiz> { api.createQuiz(6).enqueue(it) }
+        val quiz = openQuiz()
+        tap(quiz, "Past results")
+        // Page 0 holds the unfinished attempt (not listed) and four finished; the oldest two come on page 1.
+        val end = System.currentTimeMillis() + 20_000
+        while ("0/2 Correct" !in texts(quiz) && System.currentTimeMillis() < end) idle(200)
+        assertEquals(5, texts(quiz).count { it == "2/2 Correct" })
+        assertEquals(6, texts(quiz).count { it == "Just now" })
+        tap(quiz, "0/2 Correct")
+        assertEquals("0%", text(quiz, R.id.tvPercent))
+    }
 }
