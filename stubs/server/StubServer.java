@@ -984,6 +984,8 @@ public final class StubServer {
         }
         for (JsonObject course : courses.values())
             if (code.equals(str(course, "intro_video"))) return media(code, base, course, obj("id", 0, "title", "Course Introduction", "duration", 0));
+        for (JsonObject v : list(seed, "medias"))
+            if (code.equals(str(v, "provider_code"))) return media(code, base, v.getAsJsonObject("project"), v);
         throw new Fail(404, "No such media");
     }
 

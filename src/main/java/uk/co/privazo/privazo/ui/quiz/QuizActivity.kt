@@ -74,7 +74,7 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
             val quizInfo = QuizInfo()
             quizInfo.conceptId = concept.id ?: -1
             quizInfo.quizId = concept.quizId ?: -1
-            quizInfo.quizName = concept.title
+            quizInfo.quizName = String.format(Locale.US, getString(R.string.diagnostic_quiz_template), concept.title)
             quizInfo.isPlacementQuiz = true
             // QuizController is replaced before the request, so the relaunched screen reads the
             // new quiz info.
@@ -95,6 +95,8 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
                             intent.putExtra("CONCEPT", concept)
                             val courseInfo = getIntent().getSerializableExtra("COURSE_INFO") as CourseInfoData
                             intent.putExtra("COURSE_INFO", courseInfo)
+                            // The new screen's result (697, 693) goes to this one's caller.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                             startActivity(intent)
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                             finish()
