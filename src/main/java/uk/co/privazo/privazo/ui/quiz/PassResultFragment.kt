@@ -59,7 +59,7 @@ class PassResultFragment : BaseFragment(), View.OnClickListener, PassResultAdapt
                 (activity as QuizActivity).loading(true)
                 launch {
                     // Any exception from the presenter becomes null. Null and non-Success results
-                    // match no branch, so nothing further happens.
+                    // only close the loading dialog.
                     val ret = try {
                         QuizPresenter.createNewQuiz(QuizController.instance().quizInfo.videoId)
                     } catch (e: Exception) {
@@ -72,6 +72,7 @@ class PassResultFragment : BaseFragment(), View.OnClickListener, PassResultAdapt
                                 // fragment is named explicitly.
                                 this@PassResultFragment.onCreateNewQuizSuccess(ret.data)
                             }
+                            else -> (activity as QuizActivity).loading(false)
                         }
                     } catch (e: Exception) {
 

@@ -12,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.objects.Video
@@ -20,6 +21,7 @@ import uk.co.privazo.privazo.model.quiz.newquiz.Quiz
 import uk.co.privazo.privazo.model.retrofit.response.AnswerResponse
 import uk.co.privazo.privazo.model.quiz.statuslastquiz.StatusLastQuiz
 import uk.co.privazo.privazo.model.retrofit.ApiClient
+import uk.co.privazo.privazo.model.retrofit.HostInterceptor
 import uk.co.privazo.privazo.ui.quiz.presenter.QuizController
 import uk.co.privazo.privazo.ui.video.VideoPlayerActivity
 
@@ -156,5 +158,38 @@ class VideoQuizTest : QuizScreenTest() {
         assertEquals(6, texts(quiz).count { it == "Just now" })
         tap(quiz, "0/2 Correct")
         assertEquals("0%", text(quiz, R.id.tvPercent))
+    }
+
+    @Test
+    fun harmlessMistakesLeaveTheQuizAsItWas() {
+        val online = System.getProperty(HostInterceptor.SERVER_PROPERTY)
+        val quiz = openQuiz()
+        tap(quiz, "Start quiz")
+        // A second answer to an answered question is ignored, here and on the server.
+        tap(quiz, "B")
+        tap(quiz, "A")
+        assertEquals("A+ Bx C", marks(quiz))
+        val attempt = QuizController.instance().quizInfo.lastQuizItemId
+        assertEquals(listOf(14, 0), call<LastQuiz> { api.getQuiz(attempt).enqueue(it) }.value!!.questions.sortedBy { it.id }.map { it.answerId })
+
+        // Offline, an answer marks nothing, closes its dialog and can be given again.
+        tap(quiz, "Next")
+        System.setProperty(HostInterceptor.SERVER_PROPERTY, "http://127.0.0.1:9")
+        tap(quiz, "A")
+        assertEquals("A B C", marks(quiz))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        System.setProperty(HostInterceptor.SERVER_PROPERTY, online)
+        tap(quiz, "A")
+        assertEquals("A+ B C", marks(quiz))
+
+        // Offline, "Take another quiz" closes its dialog and leaves the past results shown.
+        tap(quiz, "Result")
+        tap(quiz, "Past results")
+        System.setProperty(HostInterceptor.SERVER_PROPERTY, "http://127.0.0.1:9")
+        tap(quiz, "Take another quiz")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(texts(quiz).containsAll(listOf("1/2 Correct", "Latest result")))
+        System.setProperty(HostInterceptor.SERVER_PROPERTY, online)
+        assertEquals(attempt, call<StatusLastQuiz> { api.checkStatusLastQuiz(6).enqueue(it) }.value!!.id)
     }
 }
