@@ -2,6 +2,7 @@ package uk.co.privazo.privazo.ui.concept
 
 import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
@@ -48,6 +49,9 @@ class VideoPlayerTest : ConceptScreenTest() {
     private fun open(videos: uk.co.privazo.privazo.ui.concept.videos.VideosFragment): ActivityController<VideoPlayerActivity> {
         tap("Factorising", videos.requireView())
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup()
+        // The video starts once its address has come from the server, and the tags come by another call.
+        until { player.get().findViewById<SimpleExoPlayerView>(R.id.exoPlayerView).player != null &&
+            player.get().findViewById<RecyclerView>(R.id.recyclerTagVideo).childCount == 2 }
         idle()
         return player
     }
@@ -78,8 +82,10 @@ class VideoPlayerTest : ConceptScreenTest() {
         assertEquals(listOf("factorising", "quadratic formula"),
             (0 until strip.childCount).map { strip.getChildAt(it).findViewById<TextView>(R.id.tvTagTitle).text.toString() })
 
-        // Past the first tag (0-60 s) into the second, then paused: the first tag is watched whole.
-        play(60)
+        // From the first tag's start (a touch on it), past it (0-60 s) into the second, then paused:
+        // the first tag is watched whole.
+        strip.getChildAt(0).findViewById<View>(R.id.frTag).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        play(62)
         controller.pause()
         until { tagsOnServer().let { it[0].isCompletedTag() && it[1].activities.isNotEmpty() } }
 
