@@ -95,6 +95,13 @@ abstract class JourneyTest : ServerTest() {
         return message
     }
 
+    /** Answers the account screen that [from] started last for a result (Facebook, Google), as the user picks the account. */
+    protected fun answerSignIn(from: Activity) {
+        val request = shadowOf(from).nextStartedActivityForResult
+        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+        idle()
+    }
+
     /** Runs [block] while the sign-in stand-in of [provider] hands back the account "id|email|name". */
     protected fun <T> withAccount(provider: String, account: String, block: () -> T): T {
         System.setProperty("privazo.signin.$provider", account)

@@ -54,6 +54,7 @@ class OnboardingJobsTest : JourneyTest() {
         withAccount("facebook", "fb-6|fin@privazo.example|Fin") {
             val signUp = open(SignUpActivity::class.java, Intent().putExtra("USER_TYPE", "student"))
             tap(signUp, R.id.btnSignupFb)
+            answerSignIn(signUp)
             val update = follow(signUp, UpdateProfileActivity::class.java)
             assertEquals("fb-6", update.intent.getStringExtra("FB_PROFILE_ID"))
             finishProfile(update, SubjectSelectionActivity::class.java, true)

@@ -4,7 +4,6 @@ import android.content.Intent
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.objects.LoginResponse
@@ -18,6 +17,7 @@ import uk.co.privazo.privazo.ui.JourneyTest
 import uk.co.privazo.privazo.ui.main.MainActivity
 import uk.co.privazo.privazo.ui.profile.signin.SignInActivity
 import uk.co.privazo.privazo.ui.profile.signup.ChooseTypeSignUpActivity
+import uk.co.privazo.privazo.ui.profile.signup.SignUpActivity
 
 /** The start chooser, and signing in by password and through the Facebook, Google and Apple stand-ins. */
 class SignInJobsTest : JourneyTest() {
@@ -57,16 +57,29 @@ class SignInJobsTest : JourneyTest() {
             val signIn = open(SignInActivity::class.java)
             withAccount(provider, id) {
                 tap(signIn, button)
-                // Google answers through the result of its account screen.
-                shadowOf(signIn).nextStartedActivityForResult?.let {
-                    shadowOf(signIn).receiveResult(it.intent, android.app.Activity.RESULT_OK, Intent())
-                    idle()
-                }
+                // Facebook and Google answer through the result of their account screen.
+                if (provider != "apple") answerSignIn(signIn)
             }
             assertEquals("Welcome back", dialogOk())
             assertMainInNewTask(started(signIn, MainActivity::class.java))
             assertEquals("$id@privazo.example", UserUtils.getUser(signIn)?.email)
         }
+
+        // After a look at the sign-up form, Facebook still answers the sign-in screen.
+        val start = open(StartControllerActivity::class.java)
+        tap(start, R.id.btnSignIn)
+        val signIn = follow(start, SignInActivity::class.java)
+        tap(signIn, R.id.tvSignUp)
+        val choose = follow(signIn, ChooseTypeSignUpActivity::class.java)
+        tap(choose, R.id.btnStudent)
+        tap(follow(choose, SignUpActivity::class.java), R.id.imgClose)
+        tap(choose, R.id.imgClose)
+        withAccount("facebook", "facebook-1") {
+            tap(signIn, R.id.btnSignInFb)
+            answerSignIn(signIn)
+        }
+        assertEquals("Welcome back", dialogOk())
+        assertMainInNewTask(started(signIn, MainActivity::class.java))
     }
 
     /** A student account of [provider], signed up and completed through the app's repositories. */

@@ -61,10 +61,25 @@ class SignUpJobsTest : JourneyTest() {
         withAccount("facebook", "fb-5|pat@privazo.example|Pat") {
             val signUp = open(SignUpActivity::class.java, Intent().putExtra("USER_TYPE", "parent"))
             tap(signUp, R.id.btnSignupFb)
+            answerSignIn(signUp)
             dialogOk()
             started(signUp, SubjectSelectionActivity::class.java)
         }
         assertEquals("parent", UserUtils.getUser(context)?.profile?.userType)
+
+        // After a look at the sign-in screen, Facebook still answers the sign-up form.
+        val start = open(StartControllerActivity::class.java)
+        tap(start, R.id.btnSignup)
+        val choose = follow(start, ChooseTypeSignUpActivity::class.java)
+        tap(choose, R.id.btnStudent)
+        val student = follow(choose, SignUpActivity::class.java)
+        tap(student, R.id.tvSignIn)
+        tap(follow(student, SignInActivity::class.java), R.id.imgClose)
+        withAccount("facebook", "fb-7|sue@privazo.example|Sue") {
+            tap(student, R.id.btnSignupFb)
+            answerSignIn(student)
+        }
+        assertEquals("fb-7", started(student, UpdateProfileActivity::class.java).getStringExtra("FB_PROFILE_ID"))
 
         withAccount("apple", "a-5|tom@privazo.example|Tom") {
             val signUp = open(SignUpActivity::class.java, Intent().putExtra("USER_TYPE", "teacher"))
