@@ -64,6 +64,8 @@ class ExampackFragment : BaseFragment(), ExamPackTagRecyclerAdapter.OnExamPackTa
     }
 
     override fun onDestroyView() {
+        // The tag adapter outlives the view, so the old list is let go of.
+        requireView().findViewById<RecyclerView>(R.id.recyclerExampackTag).adapter = null
         super.onDestroyView()
     }
 

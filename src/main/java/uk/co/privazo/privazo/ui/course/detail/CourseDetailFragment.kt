@@ -308,7 +308,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         }
 
         // Get subscribed successfully ID Module
-        mGoalCourViewModel?.mGoalSubmitted?.observe(this, Observer<GoalSubmited?> { goal ->
+        mGoalCourViewModel?.mGoalSubmitted?.observe(viewLifecycleOwner, Observer<GoalSubmited?> { goal ->
             goal?.let {
                 it.subject_block_id?.let { id -> mWeeklyProgressViewModel.getSubjectSummaryById(id) }
             }
@@ -569,7 +569,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
 
         // A non-empty result swaps the empty popup for the list. Null or empty does the opposite.
         // Both anchor to the last view passed to onTextSearchChange.
-        mSearchTagViewModel.searchTagsObserver.observe(this, Observer { searchTags ->
+        mSearchTagViewModel.searchTagsObserver.observe(viewLifecycleOwner, Observer { searchTags ->
             if (searchTags != null && searchTags.isNotEmpty()) {
                 mPopupWindowEmpty?.dismiss()
                 // The adapter receives the current search text along with the tags.
@@ -625,6 +625,8 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         // without their anchor.
         mPopupViewSearch?.dismiss()
         mPopupWindowEmpty?.dismiss()
+        // The module adapter outlives the view, so the old list is let go of.
+        requireView().findViewById<RecyclerView>(R.id.recyclerTopic).adapter = null
         super.onDestroyView()
     }
 

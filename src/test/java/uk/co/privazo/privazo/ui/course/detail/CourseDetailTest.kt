@@ -156,6 +156,29 @@ class CourseDetailTest : MySubjectsTabTest() {
     }
 
     @Test
+    fun backFromAConceptTheCourseHoldsNoOldViewAndASearchIsHandledOnce() {
+        signInSaved()
+        val detail = openCourse("A-level Maths")
+        val modules = modules(detail).adapter!!
+        tap(concepts(detail).row(2))
+        assertFalse(modules.hasObservers())
+
+        main.onBackPressed()
+        settle()
+        val search = modules(detail).row(2).findViewById<EditText>(R.id.edtSearch)
+        search.setText("factor")
+        settle()
+        val tags = shadowOf(context as Application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerSearch)
+        var shown = 0
+        tags.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { shown++ }
+        })
+        search.setText("factoris")
+        settle()
+        assertEquals(1, shown)
+    }
+
+    @Test
     fun theCourseIntroductionPlaysThroughThePlayer() {
         signInSaved()
         tap(modules(openCourse("A-level Maths")).row(0))
