@@ -50,8 +50,7 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
         val progressSize = concepts.size
 
         // Any status other than "done" or "progress", including the "not_started" fallback, fills
-        // the not-started row. A status absent from the course gets no call, so its row keeps its
-        // earlier list and score.
+        // the not-started row. A status absent from the course comes with an empty list.
         when (status) {
             "done" -> {
                 mDoneAdapter?.setElements(concepts)
@@ -104,9 +103,9 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
                 .get(ConceptStatusViewModel::class.java)
         }
         mConceptStatusViewModel?.conceptStatusViewListener = this
-        // The fragment is the lifecycle owner, so LiveData delivers only once it is started, after
+        // The view is the lifecycle owner, so LiveData delivers only once it is started, after
         // this method has created the adapters below.
-        mConceptStatusViewModel?.registerConceptObserve(this)
+        mConceptStatusViewModel?.registerConceptObserve(viewLifecycleOwner)
 
         // If there is no context, the adapters stay null and the lists get no adapter.
         context?.let {

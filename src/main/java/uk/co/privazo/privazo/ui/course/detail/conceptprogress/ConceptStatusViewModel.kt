@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 
+import uk.co.privazo.privazo.model.objects.courses.Concept
 import uk.co.privazo.privazo.model.objects.courses.Course
 
 class ConceptStatusViewModel : ViewModel() {
@@ -19,15 +20,18 @@ class ConceptStatusViewModel : ViewModel() {
                 val concepts = course?.allConcepts
                 val allConceptsSize = concepts?.size ?: 0
 
-                // One callback per distinct status, in the order each status first appears. The
-                // size passed is the total across all statuses.
-                val conceptHashMap = concepts?.groupBy { it.status }
+                // One callback per status: done, progress and not started first (empty when no
+                // concept has it), then any other status. The size passed is the total across all
+                // statuses. Concepts without a status count as not started.
+                val conceptHashMap = concepts?.let { all ->
+                    listOf("done", "progress", "not_started").associateWith { emptyList<Concept>() } +
+                        all.groupBy { it.status ?: "not_started" }
+                }
 
                 if (conceptHashMap != null) {
                     for ((key, value) in conceptHashMap) {
-                        // Concepts without a status count as not started
                         conceptStatusViewListener?.onConcepts(
-                            key ?: "not_started",
+                            key,
                             value,
                             allConceptsSize
                         )
