@@ -54,8 +54,8 @@ class SearchTagAdapter(context: Context)
         override fun onBind() {
             val element = getElement(adapterPosition)
             element?.let {
-                mTvTitle.text = Html.fromHtml(it.title)
-                mTvInclude.text = Html.fromHtml(it.tags)
+                mTvTitle.text = Html.fromHtml(it.title ?: "")
+                mTvInclude.text = Html.fromHtml(it.tags ?: "")
             }
         }
 
