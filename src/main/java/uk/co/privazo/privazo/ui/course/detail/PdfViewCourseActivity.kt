@@ -55,8 +55,9 @@ class PdfViewCourseActivity : BaseActivity() {
 
         findViewById<ProgressBar>(R.id.progressLoading).visibility = View.VISIBLE
         mPdfViewModel.mCoursePdfData.observe(this,
-                Observer<ByteArray> { bytes ->
-                    findViewById<PDFView>(R.id.pdfView).fromBytes(bytes)
+                Observer<ByteArray?> { bytes ->
+                    // A null body loads nothing.
+                    if (bytes != null) findViewById<PDFView>(R.id.pdfView).fromBytes(bytes)
                             .spacing(this@PdfViewCourseActivity
                                     .resources.getDimensionPixelSize(R.dimen._2sdp))
                             .onPageScroll { page, _ -> showPageIndex(page + 1,
