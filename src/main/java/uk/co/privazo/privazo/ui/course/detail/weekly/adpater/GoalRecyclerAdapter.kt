@@ -45,8 +45,7 @@ class GoalRecyclerAdapter(context: Context) : BaseRecyclerAdapter<Goal, GoalRecy
                 // Any row's radio and text state may have changed, so every row is rebound, not
                 // just the clicked one.
                 notifyDataSetChanged()
-            }
-            if (getElement(adapterPosition) != null) mOnItemClickListener?.onItemClick(getElement(adapterPosition)!!)
+            } else if (getElement(adapterPosition) != null) mOnItemClickListener?.onItemClick(getElement(adapterPosition)!!)
         }
 
         /**
