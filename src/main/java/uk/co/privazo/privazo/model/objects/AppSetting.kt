@@ -39,7 +39,7 @@ class AppSetting {
      * Compare the alpha version of the application with the live version from the server
      *
      * @return true, if the alpha version is older than the live version,
-     * or if the major, minor and patch parts of the alpha version are all equal;
+     * or if its major, minor and patch parts all equal those of the live version;
      * false if a version can't be parsed
      */
     val isUsingLiveVersion: Boolean
@@ -60,8 +60,9 @@ class AppSetting {
                         && Integer.parseInt(alphaVersions[0]) == Integer.parseInt(versions[0])
                         && Integer.parseInt(alphaVersions[1]) == Integer.parseInt(versions[1]))
                     return true
-                else return Integer.parseInt(alphaVersions[0]) == Integer.parseInt(alphaVersions[1])
-                        && Integer.parseInt(alphaVersions[1]) == Integer.parseInt(alphaVersions[2])
+                else return Integer.parseInt(alphaVersions[0]) == Integer.parseInt(versions[0])
+                        && Integer.parseInt(alphaVersions[1]) == Integer.parseInt(versions[1])
+                        && Integer.parseInt(alphaVersions[2]) == Integer.parseInt(versions[2])
 
             } catch (e: Exception) {
                 // A non-numeric part or a missing part lands here.

@@ -35,11 +35,17 @@ class VersionRulesTest {
             Gson().fromJson("{\"androidVersion\":\"$live\",\"androidAlphaVersion\":\"$alpha\"}", AppSetting::class.java)
 
     @Test
-    fun liveVersionIsUsedWhenTheAlphaIsOlderOrAllItsPartsAreEqual() {
+    fun liveVersionIsUsedWhenTheAlphaIsOlder() {
         assertTrue(setting("3.8.7", "3.7.9").isUsingLiveVersion)
         assertTrue(setting("3.10.0", "3.9.0").isUsingLiveVersion)
         assertTrue(setting("3.8.7", "2.2.2").isUsingLiveVersion)
         assertFalse(setting("3.8.7", "3.9.0").isUsingLiveVersion)
         assertFalse(setting("3.8.7", "3.8").isUsingLiveVersion)
+    }
+
+    @Test
+    fun anAlphaEqualToTheLiveVersionIsLiveAndANewerOneIsNot() {
+        assertTrue(setting("3.8.7", "3.8.7").isUsingLiveVersion)
+        assertFalse(setting("3.8.7", "4.4.4").isUsingLiveVersion)
     }
 }
