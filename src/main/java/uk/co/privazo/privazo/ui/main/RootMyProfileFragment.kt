@@ -27,7 +27,8 @@ class RootMyProfileFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        ActivityUtils.replaceFragment(
+        // After a recreation the child manager brings back the tab's own screens.
+        if (savedInstanceState == null) ActivityUtils.replaceFragment(
             childFragmentManager,
             ProfileFragment(),
             R.id.frameLayoutRoot,

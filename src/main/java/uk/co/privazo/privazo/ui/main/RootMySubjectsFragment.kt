@@ -25,7 +25,8 @@ class RootMySubjectsFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        ActivityUtils.replaceFragment(
+        // After a recreation the child manager brings back the tab's own screens.
+        if (savedInstanceState == null) ActivityUtils.replaceFragment(
             childFragmentManager,
             MySubjectsFragment(),
             R.id.frameLayoutRoot,

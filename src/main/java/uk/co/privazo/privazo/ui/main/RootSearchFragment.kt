@@ -19,8 +19,9 @@ class RootSearchFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // This tab registers no back stack listener, so it never changes bottom bar visibility
-        // itself. The root screen lives in the child manager.
-        ActivityUtils.replaceFragment(
+        // itself. The root screen lives in the child manager, which brings it back after a
+        // recreation.
+        if (savedInstanceState == null) ActivityUtils.replaceFragment(
             childFragmentManager,
             QualificationFragment(),
             R.id.frameLayoutRoot,

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 import server.StubServer
@@ -24,6 +25,7 @@ import uk.co.privazo.privazo.ui.course.CoursesOfSubjectFragment
 import uk.co.privazo.privazo.ui.profile.signin.SignInActivity
 import uk.co.privazo.privazo.ui.profile.signup.ChooseTypeSignUpActivity
 import uk.co.privazo.privazo.ui.profile.subject.SubjectSelectionActivity
+import uk.co.privazo.privazo.ui.search.ExamBoardFragment
 import uk.co.privazo.privazo.ui.search.SubjectsWithoutLoginFragment
 import uk.co.privazo.privazo.widget.ViewHeader
 
@@ -37,6 +39,10 @@ class ShellJobsTest : JourneyTest() {
     }
 
     private fun page(main: MainActivity) = main.findViewById<ViewPager>(R.id.viewPaperMain).currentItem
+
+    /** How many screens the tab at [page] holds. */
+    private fun depth(main: MainActivity, page: Int) =
+        (main.findViewById<ViewPager>(R.id.viewPaperMain).adapter as MainViewPagerAdapter).getChildFragmentManager(page).backStackEntryCount
 
     @Test
     fun browsingWithoutAnAccountEndsAtSignUpAndTheOtherTabsAskToSignIn() {
@@ -82,6 +88,27 @@ class ShellJobsTest : JourneyTest() {
         grid.measure(1080, 1920)
         grid.layout(0, 0, 1080, 1920)
         assertEquals("Chemistry", grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTitle).text)
+    }
+
+    @Test
+    fun aRecreatedMainScreenKeepsTheScreensOpenInItsTabs() {
+        var main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        tapRow(main.get().findViewById(R.id.recyclerSearch), 0)
+        main.recreate()
+        idle()
+        assertEquals(ExamBoardFragment::class.java, top(main.get(), 0).javaClass)
+        assertEquals(2, depth(main.get(), 0))
+        main.pause().stop().destroy()
+
+        UserUtils.saveUser(context, signIn().user)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        tapRow(main.get().findViewById(R.id.recyclerMySubjects), 0)
+        main.recreate()
+        idle()
+        assertEquals(CoursesOfSubjectFragment::class.java, top(main.get(), 0).javaClass)
+        assertEquals(listOf(2, 1, 1), (0..2).map { depth(main.get(), it) })
     }
 
     @Test
