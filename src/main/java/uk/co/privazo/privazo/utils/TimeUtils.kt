@@ -175,7 +175,7 @@ object TimeUtils {
     fun getYearFullNameString(date: Date, add: Int): String {
         return try {
             val action = Calendar.getInstance()
-            action.time = date
+            action.time = getSimpleDate(date, add)
             val year = action.get(Calendar.YEAR)
             // Return date
             "${getMonthFullNameString(date, add)} $year"

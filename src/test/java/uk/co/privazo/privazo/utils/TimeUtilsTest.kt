@@ -49,6 +49,12 @@ class TimeUtilsTest {
     }
 
     @Test
+    fun aMonthOffsetAcrossTheNewYearShowsTheNewYear() {
+        assertEquals("15th January 2025", TimeUtils.getYearFullNameString("2024-12-15T12:00:00", 1))
+        assertEquals("15th December 2023", TimeUtils.getYearFullNameString("2024-01-15T12:00:00", -1))
+    }
+
+    @Test
     fun simpleDatesStartAtMidnight() {
         val date = TimeUtils.getSimpleDate("2024-03-21T17:45:30", 2)!!
         val calendar = Calendar.getInstance().apply { time = date }
