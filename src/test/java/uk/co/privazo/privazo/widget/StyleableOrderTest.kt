@@ -1,5 +1,7 @@
 package uk.co.privazo.privazo.widget
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -7,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import uk.co.privazo.privazo.R
+import uk.co.privazo.privazo.widget.indicator.IndicatorView
 
 /** ViewHeader and IndicatorView read their attributes by index; the indexes must name the right ones. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +59,13 @@ class StyleableOrderTest {
         assertEquals(0xFF000009.toInt(), array.getColor(9, 0))
         assertEquals(0xFF00000A.toInt(), array.getColor(10, 0))
         array.recycle()
+    }
+
+    @Test
+    fun anIndicatorOfOneCircleDraws() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.indicatorCount, "1").build()
+        val indicator = IndicatorView(context, attrs)
+        indicator.layout(0, 0, 40, 40)
+        indicator.draw(Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)))
     }
 }

@@ -113,7 +113,8 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
         // 2 = 90.
         if (isFirstDraw) {
             mRadiusCircle = height / 2
-            mWidthDivider = (width - 2 * count * mRadiusCircle) / (count - 1)
+            // A single circle has no divider.
+            mWidthDivider = if (count > 1) (width - 2 * count * mRadiusCircle) / (count - 1) else 0
             isFirstDraw = false
         }
 
