@@ -105,7 +105,6 @@ class DownloadService : IntentService("DownloadService") {
                                 }
                                 // Passing totalSize twice reports completion as 100%.
                                 onSendBroadCastProgress(video, url, destinationPath, totalSize, totalSize)
-                                cursor.close()
                                 timer.cancel()
                             }
                             DownloadManager.STATUS_RUNNING -> {
@@ -121,7 +120,6 @@ class DownloadService : IntentService("DownloadService") {
                                 }
                             }
                             DownloadManager.STATUS_FAILED -> {
-                                cursor.close()
                                 timer.cancel()
                             }
                         }
@@ -129,6 +127,8 @@ class DownloadService : IntentService("DownloadService") {
                     } else {
                         timer.cancel()
                     }
+                    // Each poll's cursor is closed, whatever the status.
+                    cursor?.close()
                 } catch (e: Exception) {
                     timer.cancel()
                     LogUtils.e(e.message ?: "")

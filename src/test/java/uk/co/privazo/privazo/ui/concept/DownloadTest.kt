@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.DownloadManager
 import android.content.Context
 import android.content.DialogInterface
+import android.database.Cursor
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,19 +19,25 @@ import com.karumi.dexter.DexterActivity
 
 import java.io.File
 import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
 
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.concept.VideoLocalRepository
 import uk.co.privazo.privazo.model.course.CourseLocalRepository
 import uk.co.privazo.privazo.model.download.DownloadService
+import uk.co.privazo.privazo.model.objects.Video
 import uk.co.privazo.privazo.model.subjects.SubjectLocalRepository
 import uk.co.privazo.privazo.ui.video.VideoPlayerActivity
 
@@ -50,6 +57,35 @@ class DownloadTest : ConceptScreenTest() {
             check(System.currentTimeMillis() < end) { "timed out" }
             idle(100)
         }
+    }
+
+    /** Robolectric's DownloadManager, keeping each cursor it hands out. */
+    @Implements(DownloadManager::class)
+    class CursorsKept : ShadowDownloadManager() {
+        @Implementation
+        override fun query(query: DownloadManager.Query): Cursor = super.query(query).also { cursors.add(it) }
+
+        companion object {
+            val cursors = CopyOnWriteArrayList<Cursor>()
+        }
+    }
+
+    @Test
+    @Config(shadows = [CursorsKept::class])
+    fun eachLookAtADownloadWaitingItsTurnIsClosed() {
+        val video = Video().apply { setId(5); title = "The cell" }
+        val intent = DownloadService.getDownloadIntentService(app, null, video, server.url() + "embed-ssl/medias/b1cell0003.mp4")
+        Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
+        val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        waitUntil { downloads.requestCount == 1 }
+        val request = shadowOf(downloads.getRequest(0))
+        request.status = DownloadManager.STATUS_PENDING
+        waitUntil { CursorsKept.cursors.size >= 3 }
+        request.status = DownloadManager.STATUS_FAILED
+        val polls = CursorsKept.cursors.size
+        waitUntil { CursorsKept.cursors.size > polls }
+        idle(500)
+        assertTrue(CursorsKept.cursors.all { it.isClosed })
     }
 
     @Test
