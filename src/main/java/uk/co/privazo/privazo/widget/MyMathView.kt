@@ -3,6 +3,7 @@ package uk.co.privazo.privazo.widget
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.Base64
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
@@ -55,7 +56,8 @@ class MyMathView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         try {
             // Null text loads an empty page.
             val html = text?.getMathText() ?: ""
-            loadData(html, "text/html; charset=UTF-8", null)
+            // Base64 keeps '#' and '%' in the math from being read as URL syntax.
+            loadData(Base64.encodeToString(html.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
         } catch (e: Exception) {
         }
     }
