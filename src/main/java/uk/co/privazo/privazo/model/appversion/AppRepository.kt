@@ -12,6 +12,7 @@ import uk.co.privazo.privazo.model.objects.AppSetting
 import uk.co.privazo.privazo.model.repository.BaseRepository
 import uk.co.privazo.privazo.model.retrofit.ApiCallback
 import uk.co.privazo.privazo.model.retrofit.ApiClient
+import uk.co.privazo.privazo.model.retrofit.ApiError
 
 class AppRepository : BaseRepository() {
 
@@ -21,7 +22,7 @@ class AppRepository : BaseRepository() {
 
         val client = OkHttpClient()
 
-        // OkHttp calls onResponse for any HTTP status, so an error page body also reaches success.
+        // OkHttp calls onResponse for any HTTP status, so an error status is reported as a failure.
         // Both callbacks run on an OkHttp background thread.
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -30,7 +31,8 @@ class AppRepository : BaseRepository() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                apiCallback.success(response.body()?.string())
+                if (response.isSuccessful) apiCallback.success(response.body()?.string())
+                else response.use { apiCallback.failure(ApiError(it.code(), it.message())) }
             }
         })
     }

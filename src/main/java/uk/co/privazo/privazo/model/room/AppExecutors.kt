@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
  */
 open class AppExecutors internal constructor(
         val diskIO: Executor = DiskIOThreadExecutor(),
-        networkIO: Executor = Executors.newFixedThreadPool(THREAD_COUNT),
+        val networkIO: Executor = Executors.newFixedThreadPool(THREAD_COUNT),
         val mainThread: Executor = MainThreadExecutor()
 ) {
     /**

@@ -165,7 +165,7 @@ class DialogUtils {
         var title: String? = null
         var message: String? = null
         var icon: Int = 0
-        val isCancel: Boolean? = false
+        var isCancel: Boolean? = false
     }
 
 }

@@ -77,7 +77,8 @@ fun String.getContains(contentText: String): List<String> = ArrayList<String>().
  */
 fun String.getHighLight(textHighLight: String, hexBackground: String): String {
     var initialString = this
-    textHighLight.removeSpace().let {
+    // An empty search text highlights nothing.
+    textHighLight.removeSpace().takeIf { it.isNotEmpty() }?.let {
         getContains(it).forEach {
             initialString = initialString.replace(it, getTextHighLight(it, hexBackground))
         }

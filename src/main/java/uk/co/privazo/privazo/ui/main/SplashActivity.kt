@@ -17,6 +17,7 @@ import uk.co.privazo.privazo.ui.profile.StartControllerActivity
 class SplashActivity : AppCompatActivity() {
 
     private lateinit var mAppVersionViewModel: AppSettingViewModel
+    private val mHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,9 +63,9 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun onHandlerStartApp(delay: Long = 2000) {
-        // Handler() binds to the looper of the calling thread, here the main thread, so the
-        // activity is started on the UI thread.
-        Handler().postDelayed(object : Runnable {
+        // Handler() binds to the looper of the thread that built this activity, the main thread,
+        // so the activity is started on the UI thread.
+        mHandler.postDelayed(object : Runnable {
             override fun run() {
                 if (!UserUtils.isLogin(this@SplashActivity)) {
                     startActivity(
@@ -94,5 +95,10 @@ class SplashActivity : AppCompatActivity() {
         }, delay)
     }
 
+    override fun onDestroy() {
+        // A splash left before its delay ends starts no screen.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
 }
