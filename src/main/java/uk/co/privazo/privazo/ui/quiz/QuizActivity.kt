@@ -76,9 +76,6 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
             quizInfo.quizId = concept.quizId ?: -1
             quizInfo.quizName = String.format(Locale.US, getString(R.string.diagnostic_quiz_template), concept.title)
             quizInfo.isPlacementQuiz = true
-            // QuizController is replaced before the request, so the relaunched screen reads the
-            // new quiz info.
-            QuizController.instance().quizInfo = quizInfo
             progressBarLoading.visibility = RelativeLayout.VISIBLE
             launch {
                 try {
@@ -86,6 +83,10 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
                     when (val result = QuizPresenter.createPlacementQuiz(concept.id ?: 0)) {
                         is Result.Success -> {
                             val quiz = result.data
+                            // QuizController is replaced only once the new attempt exists, so the
+                            // relaunched screen reads the new quiz info and a failed request leaves
+                            // this attempt's info with its questions.
+                            QuizController.instance().quizInfo = quizInfo
                             QuizController.instance().setQuestions(quiz.quizId, quiz.id, quiz.questions)
                             QuizController.instance().quizInfo.questionsPerQuiz = quiz.questions.size
                             // On success this screen relaunches itself with the same CONCEPT and

@@ -19,6 +19,7 @@ import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.course.CourseRepository
 import uk.co.privazo.privazo.model.objects.courses.Concept
 import uk.co.privazo.privazo.model.objects.courses.Course
+import uk.co.privazo.privazo.model.retrofit.HostInterceptor
 import uk.co.privazo.privazo.ui.concept.ConceptDetailFragment
 import uk.co.privazo.privazo.ui.quiz.presenter.QuizController
 
@@ -94,5 +95,19 @@ class PlacementQuizTest : QuizScreenTest() {
         returnResult(quiz, request)
         assertTrue((screen()!!.requireArguments().getSerializable("CONCEPT") as Concept).isDoneReplacement)
         assertTrue(quadraticsDone())
+    }
+
+    @Test
+    fun aRestartThatFailsLeavesTheAttemptToAnswer() {
+        openConcept("A-level Maths", "Maths", "Quadratics")
+        val (quiz, _) = start()
+        val online = System.getProperty(HostInterceptor.SERVER_PROPERTY)
+        System.setProperty(HostInterceptor.SERVER_PROPERTY, "http://127.0.0.1:9/")
+        tap(quiz, "Restart")
+        assertFalse(quiz.isFinishing)
+        System.setProperty(HostInterceptor.SERVER_PROPERTY, online)
+        tap(quiz, "A")
+        tap(quiz, "Result")
+        assertEquals("1/1 Correct", text(quiz, R.id.tvRatio))
     }
 }
