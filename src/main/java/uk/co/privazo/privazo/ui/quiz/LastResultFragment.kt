@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -96,21 +97,22 @@ class LastResultFragment : BaseFragment(), OnItemClickListener<QuizTag> {
                 (activity as QuizActivity).loading(true)
                 launch {
                     try {
-                        // If createNewQuiz throws, loading(false) is never reached, so the loading
-                        // state stays on.
                         val result = QuizPresenter.createNewQuiz(QuizController.instance().quizInfo.videoId)
                         try {
-                            // A non-success result leaves the current screen in place and only
-                            // clears loading.
+                            // A non-success result leaves the current screen in place, clears
+                            // loading and shows the failure's message.
                             if (result is Result.Success) {
                                 onCreateNewQuizSuccess(result.data)
+                            } else if (result is Result.Failure) {
+                                Toast.makeText(context, result.apiError.message, Toast.LENGTH_LONG).show()
                             }
                             (activity as QuizActivity).loading(false)
                         } catch (e : Exception) {
-                            // errors are ignored
+                            (activity as? QuizActivity)?.loading(false)
                         }
                     } catch (e : Exception) {
-                        // errors are ignored
+                        // If createNewQuiz throws, loading is cleared too.
+                        (activity as? QuizActivity)?.loading(false)
                     }
                 }
             }

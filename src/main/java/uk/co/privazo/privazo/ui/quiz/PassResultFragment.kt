@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.fragment_pass_result.*
 import kotlinx.coroutines.launch
@@ -59,7 +60,7 @@ class PassResultFragment : BaseFragment(), View.OnClickListener, PassResultAdapt
                 (activity as QuizActivity).loading(true)
                 launch {
                     // Any exception from the presenter becomes null. Null and non-Success results
-                    // only close the loading dialog.
+                    // close the loading dialog; a Failure also shows its message.
                     val ret = try {
                         QuizPresenter.createNewQuiz(QuizController.instance().quizInfo.videoId)
                     } catch (e: Exception) {
@@ -72,7 +73,10 @@ class PassResultFragment : BaseFragment(), View.OnClickListener, PassResultAdapt
                                 // fragment is named explicitly.
                                 this@PassResultFragment.onCreateNewQuizSuccess(ret.data)
                             }
-                            else -> (activity as QuizActivity).loading(false)
+                            else -> {
+                                (activity as QuizActivity).loading(false)
+                                if (ret is Result.Failure) Toast.makeText(context, ret.apiError.message, Toast.LENGTH_LONG).show()
+                            }
                         }
                     } catch (e: Exception) {
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.lifecycle.ViewModelProviders
 
@@ -127,10 +128,12 @@ class StartQuizFragment : BaseFragment(), View.OnClickListener {
           requireView().findViewById<TextView>(R.id.tvNumberQuestion).text = String.format(
               "Question: %s", QuizController.instance().numberQuestion)
           (activity as QuizActivity).initLoadQuestion()
+        } else if (response is Result.Failure) {
+          Toast.makeText(context, response.apiError.message, Toast.LENGTH_LONG).show()
         }
         (activity as QuizActivity).loading(false)
       } catch (exception: Exception) {
-
+        quizActivity.loading(false)
       }
     }
   }
@@ -146,10 +149,12 @@ class StartQuizFragment : BaseFragment(), View.OnClickListener {
           requireView().findViewById<TextView>(R.id.tvNumberQuestion).text = String.format(
               "Question: %s", QuizController.instance().numberQuestion)
           (activity as QuizActivity).initLoadQuestion()
+        } else if (response is Result.Failure) {
+          Toast.makeText(context, response.apiError.message, Toast.LENGTH_LONG).show()
         }
         (activity as QuizActivity).loading(false)
       } catch (exception: Exception) {
-
+        (activity as? QuizActivity)?.loading(false)
       }
     }
   }

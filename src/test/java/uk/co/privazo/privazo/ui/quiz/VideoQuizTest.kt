@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.objects.Video
@@ -188,8 +189,43 @@ class VideoQuizTest : QuizScreenTest() {
         System.setProperty(HostInterceptor.SERVER_PROPERTY, "http://127.0.0.1:9")
         tap(quiz, "Take another quiz")
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast())
         assertTrue(texts(quiz).containsAll(listOf("1/2 Correct", "Latest result")))
         System.setProperty(HostInterceptor.SERVER_PROPERTY, online)
         assertEquals(attempt, call<StatusLastQuiz> { api.checkStatusLastQuiz(6).enqueue(it) }.value!!.id)
+    }
+
+    /** Offline, Continue, Start and Take another quiz each close their dialog, say why and leave the screen as it was. */
+    @Test
+    fun offlineStartContinueOrAnotherQuizSayWhy() {
+        val online = System.getProperty(HostInterceptor.SERVER_PROPERTY)
+        var quiz = openQuiz()
+        tap(quiz, "Start quiz")
+        tap(quiz, "B")
+        quiz.onBackPressed()
+        quiz = openQuiz()
+        System.setProperty(HostInterceptor.SERVER_PROPERTY, "http://127.0.0.1:9/")
+        for (button in listOf("Continue", "Start from the beginning")) {
+            ShadowToast.reset()
+            tap(quiz, button)
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast())
+            assertTrue(texts(quiz).containsAll(listOf("Continue", "Start from the beginning")))
+        }
+
+        System.setProperty(HostInterceptor.SERVER_PROPERTY, online)
+        tap(quiz, "Continue")
+        tap(quiz, "A")
+        tap(quiz, "Result")
+        System.setProperty(HostInterceptor.SERVER_PROPERTY, "http://127.0.0.1:9/")
+        ShadowToast.reset()
+        tap(quiz, "Take another quiz")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast())
+        assertEquals("1/2 Correct", text(quiz, R.id.tvRatio))
+    }
+
+    private companion object {
+        const val OFFLINE = "The device cannot connect to the internet at the moment, offline mode is activated for viewing offline video"
     }
 }
