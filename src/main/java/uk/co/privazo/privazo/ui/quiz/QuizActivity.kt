@@ -283,14 +283,16 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
                         questionFragment.autoAnswerQuestion(question.id, -1)
                     }
                 } else {
-                    // Any failure other than HTTP 408 auto-answers the question with -1. On a
-                    // timeout nothing changes, so the user can tap again.
-                    if (HttpURLConnection.HTTP_CLIENT_TIMEOUT != (result as Result.Failure).apiError.code) {
+                    // A false flag or any failure other than HTTP 408 auto-answers the question
+                    // with -1. On a timeout nothing changes, so the user can tap again.
+                    if (HttpURLConnection.HTTP_CLIENT_TIMEOUT != (result as? Result.Failure)?.apiError?.code) {
                         questionFragment.autoAnswerQuestion(question.id, -1)
                     }
                 }
                 loading(false)
-            } catch (e: Exception) { }
+            } catch (e: Exception) {
+                loading(false)
+            }
         }
     }
 

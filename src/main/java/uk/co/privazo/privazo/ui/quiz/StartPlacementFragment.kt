@@ -254,7 +254,9 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
                         requireView().findViewById<ProgressBar>(R.id.progressBarLoading).visibility =
                             View.GONE
                     } catch (e: Exception) {
-                        // Errors while creating or opening the quiz are ignored
+                        // Errors while creating or opening the quiz hide the spinner if the view
+                        // is still there.
+                        view?.findViewById<ProgressBar>(R.id.progressBarLoading)?.visibility = View.GONE
                     }
                 }
             }

@@ -129,8 +129,9 @@ class QuestionAdapter(context: Context, private val mOnAnswersQuestionListener: 
             mAnswerImage.visibility = if (answer.imageUrl.isBlank()) View.GONE else View.VISIBLE
             mImageExplanation.visibility = if (!answer.explanationImageUrl.isBlank()) View.VISIBLE else View.GONE
             ResourceUtil.loadImage(answer.imageUrl, mAnswerImage,progressLoading )
-            // The tick or cross and the background are set only for marked rows. The explanation
-            // text and image are filled and expanded only when the marked answer is correct.
+            // The tick or cross and the background are set for marked rows and cleared for the
+            // others, since a recycled row may carry another answer's marks. The explanation text
+            // and image are filled and expanded only when the marked answer is correct.
             if (answer.isAnswerClick) {
                 mImgStatus.visibility = View.VISIBLE
                 if (answer.isCorrect) {
@@ -142,7 +143,12 @@ class QuestionAdapter(context: Context, private val mOnAnswersQuestionListener: 
                 } else {
                     mImgStatus.setImageResource(R.drawable.ic_close)
                     mRlAnswers.setBackgroundResource(R.drawable.bg_answer_flase)
+                    mFrExplanation.setExpanded(false)
                 }
+            } else {
+                mImgStatus.visibility = View.GONE
+                mRlAnswers.background = null
+                mFrExplanation.setExpanded(false)
             }
         }
 
