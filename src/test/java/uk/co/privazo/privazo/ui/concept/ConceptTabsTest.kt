@@ -1,5 +1,6 @@
 package uk.co.privazo.privazo.ui.concept
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
@@ -10,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.ui.concept.notes_summary.PdfViewConceptFragment
@@ -52,6 +54,30 @@ class ConceptTabsTest : ConceptScreenTest() {
         signInAndStart("uma@privazo.example", "password1")
         val quadratics = openConcept("A-level Maths", "Maths", "Quadratics")
         assertEquals(listOf("Videos", "Exam pack", "Revision guide", "Summary"), tabs(quadratics))
+        assertEquals("1 pages, 1 of 1", pdf<PdfViewFragment>(quadratics, "Revision guide"))
+        assertEquals("1 pages, 1 of 1", pdf<PdfViewConceptFragment>(quadratics, "Summary"))
+    }
+
+    @Test
+    fun bothPdfTabsShowTheirFileAgainWhenAScreenOpenedOverTheConceptCloses() {
+        signInAndStart("uma@privazo.example", "password1")
+        val quadratics = openConcept("A-level Maths", "Maths", "Quadratics")
+        val subject = quadratics.mCourseInfoViewModel!!.subject!!
+        // Another screen over the concept (the subject's courses), then Back.
+        main.showCoursesOfSubjectFragment(subject)
+        idle()
+        main.onBackPressed()
+        // The summary shows its page label again, to hide it 2 s later; within them the other screen opens again.
+        val summary = quadratics.childFragmentManager.fragments.filterIsInstance<PdfViewConceptFragment>().single()
+        val end = System.currentTimeMillis() + 10_000
+        while (summary.view?.findViewById<View>(R.id.tvPageIndex)?.visibility != View.VISIBLE) {
+            check(System.currentTimeMillis() < end) { "no page label" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        main.showCoursesOfSubjectFragment(subject)
+        idle(3000)
+        back()
         assertEquals("1 pages, 1 of 1", pdf<PdfViewFragment>(quadratics, "Revision guide"))
         assertEquals("1 pages, 1 of 1", pdf<PdfViewConceptFragment>(quadratics, "Summary"))
     }

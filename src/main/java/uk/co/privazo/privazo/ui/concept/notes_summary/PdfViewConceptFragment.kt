@@ -125,6 +125,13 @@ class PdfViewConceptFragment : BaseFragment() {
     }
 
 
+    override fun onDestroyView() {
+        // Drops any pending hide so it does not run once the view is gone; a view made again
+        // starts with the indicator hidden.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Drops any pending hide so it does not run after the fragment is destroyed.
         mHandler.removeCallbacksAndMessages(null)

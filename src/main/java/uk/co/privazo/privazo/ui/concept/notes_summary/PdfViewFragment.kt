@@ -53,8 +53,10 @@ class PdfViewFragment : BaseFragment(), OnPageChangeListener {
         })
         // A missing argument becomes an empty string, and it is still requested.
         val pdfUrl = arguments?.getString("url", "") ?: ""
-        // A null result is ignored, so the spinner keeps showing.
-        AmazonHelper.getByteDataAsync(pdfUrl).observe(this, {
+        // A null result is ignored, so the spinner keeps showing. Each view of the fragment
+        // observes the bytes, so a view made again on return from the back stack shows them too.
+        val pdfBytes = AmazonHelper.getByteDataAsync(pdfUrl)
+        viewLifecycleOwnerLiveData.observe(this, { owner -> if (owner != null) pdfBytes.observe(owner, {
             it?.let {
                 val pdfView = view!!.findViewById<PDFView>(R.id.pdfView)
                 pdfView
@@ -67,7 +69,7 @@ class PdfViewFragment : BaseFragment(), OnPageChangeListener {
             }
 
 
-        })
+        }) })
         // Only true shows the counter. False or null hides it.
         mPdfViewModel.mVisiblePageViewLiveData.observe(this, {
             if (it == true) {
