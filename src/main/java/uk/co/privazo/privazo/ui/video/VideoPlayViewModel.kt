@@ -111,8 +111,10 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
                         } else {
                             // count rises on success and failure alike, so the remote fetch runs
                             // exactly once, after the last post answers; with 3 posts it fires on
-                            // the third callback, whatever order they arrive in.
+                            // the third callback, whatever order they arrive in. After a failed
+                            // post the local copies are kept for the next load.
                             var count = 0
+                            var failed = false
                             value?.forEach { tagActivity ->
                                 mIVideoRepository.postTagActivity(
                                         tagActivity.tagVideoId,
@@ -123,13 +125,14 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
                                             override fun success(value: TagActivity?) {
                                                 count++
                                                 if (count == sum)
-                                                    getVideoTagsOnRemote(userId, videoId)
+                                                    getVideoTagsOnRemote(userId, videoId, failed)
                                             }
 
                                             override fun failure(e: ApiError?) {
                                                 count++
+                                                failed = true
                                                 if (count == sum)
-                                                    getVideoTagsOnRemote(userId, videoId)
+                                                    getVideoTagsOnRemote(userId, videoId, failed)
                                             }
                                         }
                                 )
@@ -145,14 +148,14 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
         )
     }
 
-    internal fun getVideoTagsOnRemote(userId: Int?, videoId: Int) {
+    internal fun getVideoTagsOnRemote(userId: Int?, videoId: Int, keepLocal: Boolean = false) {
         mIVideoRepository.getVideoTags(videoId, object : ApiCallback<VideoTagResponse>() {
             override fun success(value: VideoTagResponse?) {
                 // postValue is used because repository callbacks may arrive off the main thread.
                 mTagsVideo.postValue(value)
                 // Local copies are deleted only after the remote tags arrive, so a failed fetch
-                // keeps them for the next load.
-                onDeleteLocalTagActivity(userId, videoId)
+                // keeps them for the next load, as keepLocal does after a failed replay.
+                if (!keepLocal) onDeleteLocalTagActivity(userId, videoId)
 
             }
 
@@ -250,6 +253,9 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
                         override fun failure(e: ApiError?) {
                             mPostTagActivityFailed.postValue(tagActivity)
                             insertLocalTagActivity(tagActivity)
+                            count++
+                            if (count == sum)
+                                getVideoTagActivitiesSilently() // reload tag video
                         }
                     }
             )
