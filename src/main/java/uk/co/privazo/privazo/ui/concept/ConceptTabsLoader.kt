@@ -88,11 +88,12 @@ class ConceptTabsLoader(
                 )
             }
 
-            // This is reached only if nothing above throws. On any exception the progress bar
-            // stays visible.
+            // This is reached only if nothing above throws. On an exception the catch hides the
+            // progress bar, if the view is still there.
             fragment.requireView().findViewById<ProgressBar>(R.id.progressBarLoading).visibility = View.GONE
         } catch (_: Exception) {
-            // Loading failures are ignored.
+            // A failed load adds no more tabs.
+            fragment.view?.findViewById<ProgressBar>(R.id.progressBarLoading)?.visibility = View.GONE
         }
     }
 
