@@ -123,6 +123,8 @@ class VideoTagAdapter(context: Context) : BaseRecyclerAdapter<Tag, VideoTagAdapt
                 if (topicTag.isCompletedTag() || TextUtils.equals(mVideoStatus, "done")) {
                     mFrameTag.onDrawCompletedTag(true)
                 } else {
+                    // A recycled row may have drawn a completed tag before.
+                    mFrameTag.onDrawCompletedTag(false)
                     mFrameTag.onDrawTagActivity(topicTag.activities)
                 }
             }

@@ -116,6 +116,8 @@ class PlayerManager(context: Context) {
     }
 
     fun release() {
+        // Kept for the next init, which seeks to it.
+        mContentPosition = mPlayer?.currentPosition ?: mContentPosition
         mPlayer?.stop()
         mPlayer?.release()
 
