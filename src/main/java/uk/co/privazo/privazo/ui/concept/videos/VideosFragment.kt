@@ -242,6 +242,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
                 requireView().findViewById<ProgressBar>(R.id.progressBarLoading).visibility =
                     View.GONE
             } catch (exception: Exception) {
+                view?.findViewById<ProgressBar>(R.id.progressBarLoading)?.visibility = View.GONE
             }
         }
     }
@@ -379,8 +380,8 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
                             // Check user took the quiz
                             val resultPassQuiz =
                                 QuizPresenter.checkAvailablePassResult(video.quizId?.toInt() ?: 0)
-                            // On either Failure the quiz does not open, but the spinner is still
-                            // hidden below.
+                            // On either Failure the quiz does not open and its message is shown;
+                            // the spinner is still hidden below.
                             when (resultPassQuiz) {
                                 is Result.Success -> {
                                     val isTakeQuiz = resultPassQuiz.data
@@ -402,10 +403,12 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
                                     )
                                 }
                                 is Result.Failure -> {
+                                    Toast.makeText(context, resultPassQuiz.apiError.message, Toast.LENGTH_LONG).show()
                                 }
                             }
                         }
                         is Result.Failure -> {
+                            Toast.makeText(context, resultCheckLastQuiz.apiError.message, Toast.LENGTH_LONG).show()
                         }
                     }
                     // The view may be gone after the suspending calls, hence the nullable lookup.
