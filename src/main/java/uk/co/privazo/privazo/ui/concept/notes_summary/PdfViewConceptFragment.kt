@@ -61,8 +61,8 @@ class PdfViewConceptFragment : BaseFragment() {
         //region Observer
         mPdfViewModel.mCoursePdfData.observe(this@PdfViewConceptFragment, Observer {
             // Scroll reports a zero-based page, so one is added before it is shown. For example,
-            // the first of 12 pages reads "1 of 12".
-            requireView().findViewById<PDFView>(R.id.pdfView).fromBytes(it)
+            // the first of 12 pages reads "1 of 12". A null body loads nothing.
+            if (it != null) requireView().findViewById<PDFView>(R.id.pdfView).fromBytes(it)
                 .spacing(
                     resources.getDimensionPixelSize(R.dimen._2sdp)
                 )
