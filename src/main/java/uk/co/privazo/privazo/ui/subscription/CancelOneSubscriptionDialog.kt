@@ -1,5 +1,6 @@
 package uk.co.privazo.privazo.ui.subscription
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ class CancelOneSubscriptionDialog : BaseDialog() {
     private lateinit var mOnSubscriptionConfirmListener: OnSubscriptionConfirmListener
 
     public interface OnSubscriptionConfirmListener {
-        fun onConfirmClicked()
+        fun onConfirmClicked(iSubscriptionSubject: ISubscriptionSubject)
     }
 
     companion object {
@@ -40,8 +41,8 @@ class CancelOneSubscriptionDialog : BaseDialog() {
             onSubscriptionConfirmListener: OnSubscriptionConfirmListener
         ): CancelOneSubscriptionDialog {
             val cancelOneSubscriptionDialog = CancelOneSubscriptionDialog()
-            // The listener is held in a field, not in the arguments bundle. It must be set before
-            // confirm is tapped, and only newInstance sets it.
+            // The listener is held in a field, not in the arguments bundle. A dialog the system
+            // restores gets the fragment that showed it as its listener (onAttach).
             cancelOneSubscriptionDialog.mOnSubscriptionConfirmListener = onSubscriptionConfirmListener
 
             val bundle = Bundle().apply {
@@ -51,6 +52,11 @@ class CancelOneSubscriptionDialog : BaseDialog() {
             cancelOneSubscriptionDialog.arguments = bundle
             return cancelOneSubscriptionDialog
         }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::mOnSubscriptionConfirmListener.isInitialized) (parentFragment as? OnSubscriptionConfirmListener)?.let { mOnSubscriptionConfirmListener = it }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,7 +94,7 @@ class CancelOneSubscriptionDialog : BaseDialog() {
         requireView().findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             // The dialog is dismissed first, and the listener is still invoked after that.
             dismiss()
-            mOnSubscriptionConfirmListener.onConfirmClicked()
+            mOnSubscriptionConfirmListener.onConfirmClicked(arguments?.getSerializable("EXTRA_SUBJECT_SUBSCRIPTION") as ISubscriptionSubject)
         }
     }
 

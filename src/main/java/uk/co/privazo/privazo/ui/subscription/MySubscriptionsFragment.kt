@@ -18,6 +18,7 @@ import uk.co.privazo.privazo.databinding.FragmentMySubcriptionsBinding
 import uk.co.privazo.privazo.model.SubjectStatus
 import uk.co.privazo.privazo.model.objects.Subject
 import uk.co.privazo.privazo.model.objects.SubjectRequest
+import uk.co.privazo.privazo.model.objects.subcriptions.ISubscriptionSubject
 import uk.co.privazo.privazo.model.objects.subcriptions.SubjectSubscribed
 import uk.co.privazo.privazo.model.objects.subcriptions.SubscriptionConfirmation
 import uk.co.privazo.privazo.model.retrofit.ApiCallback
@@ -44,7 +45,8 @@ import uk.co.privazo.privazo.ui.subscription.viewmodel.SubscriptionInfoViewModel
  * on file and the statements.
  */
 class MySubscriptionsFragment : BaseFragment(), MySubscriptionRecyclerAdapter.OnItemSubscriptionListener,
-    UpdatePaymentInfoDialog.OnUpdatePaymentInfoListener, ExamBoardDialog.OnExamBoardSelection {
+    UpdatePaymentInfoDialog.OnUpdatePaymentInfoListener, ExamBoardDialog.OnExamBoardSelection,
+    CancelOneSubscriptionDialog.OnSubscriptionConfirmListener {
 
     var mPaymentInfoViewModel: PaymentInfoViewModel? = null
     var mMySubscriptionViewModel: MySubscriptionViewModel? = null
@@ -224,13 +226,12 @@ class MySubscriptionsFragment : BaseFragment(), MySubscriptionRecyclerAdapter.On
 
     override fun cancelSubscriptionSubjectClicked(subjectSubscribed: SubjectSubscribed) {
         CancelOneSubscriptionDialog.newInstance(
-            subjectSubscribed, mMySubscriptionRecyclerAdapter.isLastOneSubject(),
-            object : CancelOneSubscriptionDialog.OnSubscriptionConfirmListener {
-                override fun onConfirmClicked() {
-                    mConfirmationSubscriptionViewModel?.onCancelOnSubscription(subjectSubscribed.subjectId)
-                }
-            }
+            subjectSubscribed, mMySubscriptionRecyclerAdapter.isLastOneSubject(), this
         ).show(childFragmentManager, CancelOneSubscriptionDialog::class.java.name)
+    }
+
+    override fun onConfirmClicked(iSubscriptionSubject: ISubscriptionSubject) {
+        mConfirmationSubscriptionViewModel?.onCancelOnSubscription(iSubscriptionSubject.subjectId)
     }
 
     override fun onResubscribeClick(subjectSubscribed: SubjectSubscribed) {

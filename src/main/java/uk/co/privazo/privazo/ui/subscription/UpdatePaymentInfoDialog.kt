@@ -1,5 +1,6 @@
 package uk.co.privazo.privazo.ui.subscription
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,6 +32,12 @@ class UpdatePaymentInfoDialog : BaseDialog() {
             updatePaymentInfoDialog.mOnUpdatePaymentInfoListener = onUpdatePaymentInfoListener
             return updatePaymentInfoDialog
         }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A dialog the system restores has no listener of its own; the fragment that showed it is.
+        if (!::mOnUpdatePaymentInfoListener.isInitialized) (parentFragment as? OnUpdatePaymentInfoListener)?.let { mOnUpdatePaymentInfoListener = it }
     }
 
     /**

@@ -1,5 +1,6 @@
 package uk.co.privazo.privazo.ui.subscription
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,19 +16,25 @@ import uk.co.privazo.privazo.utils.TimeUtils
 
 /**
  * Confirmation dialog shown before adding a new subject or upgrading one. It only works when built
- * through newInstance, which supplies both the arguments and the listener.
+ * through newInstance, which supplies the arguments and the listener; a dialog the system restores
+ * gets the fragment that showed it as its listener.
  */
 class UpgradeSubscriptionDialog : BaseDialog() {
 
     /**
-     * Assigned only in newInstance and not kept in the arguments bundle, so it must be set before
-     * any button is clicked.
+     * Assigned in newInstance and not kept in the arguments bundle; onAttach gives a restored
+     * dialog the fragment that showed it.
      */
     private lateinit var mOnSubscriptionConfirmListener: OnSubscriptionConfirmListener
 
     interface OnSubscriptionConfirmListener {
         fun onGotoConfirmPage()
         fun onGotoAddMoreSubject()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::mOnSubscriptionConfirmListener.isInitialized) (parentFragment as? OnSubscriptionConfirmListener)?.let { mOnSubscriptionConfirmListener = it }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -59,4 +59,14 @@ class MySubscriptionsTabTest : SubscriptionUiTest() {
         assertEquals("12/2030", tab.findViewById<TextView>(R.id.edtExpDate).text.toString())
         assertEquals("**** **** **** 4242", call<PaymentInfo> { SubscriptionRepository().getPaymentInfo(it) }.value!!.paymentDetail.cardNumber)
     }
+
+    @Test
+    fun theCardDialogTakesACardAfterTheScreenTurns() {
+        openTab()
+        click(top(), R.id.tvUpdateCard)
+        recreateWithDialog()
+        typeCard(dialog().window!!.decorView, "4242 4242 4242 4242")
+        click(dialog().window!!.decorView, R.id.tvSubmit)
+        assertEquals("Your card was declined: payment refused (unpaid).", alert())
+    }
 }

@@ -107,6 +107,15 @@ class SubscriptionChangesTest : SubscriptionUiTest() {
     }
 
     @Test
+    fun theCancelDialogStillCancelsAfterTheScreenTurns() {
+        openTab()
+        click(row(1), R.id.tvCancelSubscription)
+        recreateWithDialog()
+        click(dialog().window!!.decorView, R.id.tvConfirm)
+        assertEquals(SubjectStatus.CANCEL, subscribed()[1].subjectStatus)
+    }
+
+    @Test
     fun withTheServerGoneTheCancelDialogStillAsksAndTheCancelShowsWhy() {
         openTab()
         server.stop()

@@ -19,6 +19,7 @@ import java.time.Duration
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 import uk.co.privazo.privazo.R
@@ -33,6 +34,7 @@ import uk.co.privazo.privazo.ui.main.RootMySubscriptionFragment
 abstract class SubscriptionUiTest : ServerTest() {
 
     protected lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     @After
     fun unpaid() {
@@ -66,12 +68,24 @@ abstract class SubscriptionUiTest : ServerTest() {
     /** Signs in as the app does (session saved), opens the main screen and its subscriptions tab. */
     protected fun openTab(email: String = "vic@privazo.example", password: String = "password1"): View {
         UserUtils.saveUser(context, signIn(email, password).user)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val pager = main.findViewById<ViewPager>(R.id.viewPaperMain)
         pager.currentItem = (pager.adapter as MainViewPagerAdapter).subscriptionPagePosition
         idle()
         return top()
+    }
+
+    /**
+     * Turns the screen with a dialog open: the main screen is made anew from its saved state. The
+     * tab lays a new screen over the restored one, so back brings up the restored one and its dialog.
+     */
+    protected fun recreateWithDialog() {
+        main = controller.recreate().get()
+        idle()
+        if (!dialog().isShowing) main.onBackPressed()
+        idle()
     }
 
     /** The screen on top of the subscriptions tab. */
