@@ -205,6 +205,9 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         if (qualification != null) {
             requireView().findViewById<TextView>(R.id.tvDropQualification).text = qualification.qualification
         }
+        // Back from the back stack the price observer has nothing new to deliver, so a price
+        // already loaded is drawn again here.
+        if (mMySubscriptionViewModel?.mSubscriptionPriceLiveDate?.value != null) onSubjectSubscriptionChanged()
     }
 
     override fun onClick(v: View?) {

@@ -41,4 +41,30 @@ class SubscribeTest : SubscriptionUiTest() {
         assertEquals(1, call<List<SubjectSubscribed>> { SubscriptionRepository().getSubjectsSubscribed(it) }.value!!.size)
         assertFalse(screen.isFinishing)
     }
+
+    @Test
+    fun backFromTheConfirmationKeepsThePickAndTheLastQuestionAnswersAfterTheScreenTurns() {
+        click(openTab("sam@privazo.example", "password1"), R.id.tvAddMoreCourse)
+        val controller = Robolectric.buildActivity(SubscriptionPaymentActivity::class.java,
+            shadowOf(main).nextStartedActivityForResult.intent).setup()
+        idle()
+        val content = controller.get().findViewById<View>(R.id.frContent)
+        tap(rows(content, R.id.recyclerSelectSubject)[0])
+        tap(rows(dialog().window!!.decorView, R.id.recyclerExamBoard)[0])
+        pickTier(controller.get().supportFragmentManager.findFragmentById(R.id.frContent)!!, "Pro")
+        click(content, R.id.tvSubscribe)
+        // back from the confirmation: the picked subjects can be subscribed again
+        controller.get().onBackPressed()
+        idle()
+        assertEquals(View.VISIBLE, content.findViewById<View>(R.id.rlNext).visibility)
+        assertEquals("£13.98/mo", content.findViewById<TextView>(R.id.tvPackagePrice).text.toString())
+        click(content, R.id.tvSubscribe)
+        until { texts(content).any { it.endsWith(" onwards") } }
+        click(content, R.id.tvConfirm)
+        // the screen turns with the last question open, which still answers
+        controller.recreate()
+        idle()
+        click(dialog().window!!.decorView, R.id.tvConfirm)
+        assertEquals("The payment was not taken: this server accepts no card or payment.", alert())
+    }
 }
