@@ -65,8 +65,8 @@ class MySubscriptionRecyclerAdapter : RecyclerView.Adapter<MySubscriptionRecycle
 
         override fun onClick(v: View) {
             // The row is read at click time, so the callback gets whatever item is now at this
-            // position.
-            val subjectSubs = items[adapterPosition]
+            // position; a tap before the next layout, when the position is unknown, does nothing.
+            val subjectSubs = items.getOrNull(adapterPosition) ?: return
             when (v.id) {
                 R.id.tvViewDetail -> mOnItemSubscriptionListener?.onShowDetailSubscription(subjectSubs)
                 R.id.tvChangePackage -> mOnItemSubscriptionListener?.changeSubscriptionClicked(subjectSubs)

@@ -54,6 +54,7 @@ class SubjectDownGradeRecyclerAdapter(context: Context) : BaseRecyclerAdapter<IS
             val element = getElement(adapterPosition)
             if (element != null) {
                 cbSubject.text = "${element.subjectName} ${element.tier.name}"
+                cbSubject.isChecked = subjectDownGrades.any { it.subjectId == element.subjectId }
             }
         }
     }
