@@ -11,7 +11,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -91,6 +94,25 @@ class OnboardingJobsTest : JourneyTest() {
         assertEquals(listOf("Edexcel"), subjects(goals).map { it.examboard })
     }
 
+    @Test
+    fun theSelectionAndTheBoardPickerOutliveARecreatedScreen() {
+        signUp()
+        val screen = Robolectric.buildActivity(SubjectSelectionActivity::class.java, Intent(context, SubjectSelectionActivity::class.java)).setup()
+        idle()
+        pickBoard(screen.get(), screen.get().findViewById(R.id.recyclerSelectSubject), 1, 1)
+        var selection = screen.recreate().get()
+        idle()
+        assertEquals(View.VISIBLE, selection.findViewById<View>(R.id.rlNext).visibility)
+        assertEquals("1", selection.findViewById<TextView>(R.id.tvCountSubjects).text)
+
+        tapRow(selection.findViewById(R.id.recyclerSelectSubject), 0)
+        selection = screen.recreate().get()
+        idle()
+        val dialog = selection.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
+        tapRow(dialog.requireView().findViewById(R.id.recyclerExamBoard), 0)
+        assertEquals("2", selection.findViewById<TextView>(R.id.tvCountSubjects).text)
+    }
+
     private fun pickBoard(selection: SubjectSelectionActivity, grid: RecyclerView, row: Int, board: Int) {
         tapRow(grid, row)
         val dialog = selection.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
@@ -117,6 +139,46 @@ class OnboardingJobsTest : JourneyTest() {
         started(pager, MotivationActivity::class.java)
         val mine = call<List<Subject>> { ApiClient.getInstance().apiService.mySubjects.enqueue(it) }.value!!
         assertEquals(mapOf(1 to "Ambitious", 3 to null), mine.associate { it.id to it.goal?.name })
+    }
+
+    private fun aLevelSubjects(vararg ids: Int): Intent {
+        val aLevel = call<List<Qualification>> { ApiClient.getInstance().apiService.qualifications.enqueue(it) }.value!![0]
+        return Intent(context, SubjectsPagerActivity::class.java)
+            .putExtra("SUBJECTS", Gson().toJson(aLevel.subjects.filter { it.id in ids }))
+    }
+
+    private fun pickGoal(pager: SubjectsPagerActivity, page: Int, row: Int) =
+        tapRow(pager.supportFragmentManager.fragments.filterIsInstance<CardSubjectFragment>()
+            .first { it.requireArguments().getInt("SUBJECT_POSITION") == page }.requireView().findViewById(R.id.recyclerGoal), row)
+
+    @Test
+    fun goalsOutliveARecreatedScreenAndASecondTapSendsThemOnce() {
+        signUp()
+        val screen = Robolectric.buildActivity(SubjectsPagerActivity::class.java, aLevelSubjects(1, 3)).setup()
+        idle()
+        pickGoal(screen.get(), 0, 1)
+        val pager = screen.recreate().get()
+        idle()
+        pickGoal(pager, 1, 0)
+
+        pager.findViewById<View>(R.id.llSkip).performClick()
+        pager.findViewById<View>(R.id.llSkip).performClick()
+        started(pager, MotivationActivity::class.java)
+        idle()
+        assertNull(shadowOf(pager).nextStartedActivity)
+        val mine = call<List<Subject>> { ApiClient.getInstance().apiService.mySubjects.enqueue(it) }.value!!
+        assertEquals(mapOf(1 to "Ambitious", 3 to "Steady"), mine.associate { it.id to it.goal?.name })
+    }
+
+    @Test
+    fun aGoalThatCannotBeSentIsToldAndTheSpinnerStops() {
+        signUp()
+        val pager = open(SubjectsPagerActivity::class.java, aLevelSubjects(1))
+        server.stop()
+        tap(pager, R.id.llSkip)
+        dialogOk()
+        assertTrue(dialogOk().contains("cannot connect"))
+        assertEquals(View.GONE, pager.findViewById<View>(R.id.progressLoading).visibility)
     }
 
     @Test

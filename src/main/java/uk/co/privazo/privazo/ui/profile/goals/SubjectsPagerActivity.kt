@@ -50,6 +50,11 @@ class SubjectsPagerActivity : BaseActivity(), OnGoalsViewListener {
     }
 
 
+    override fun onGoalsSubmitFailure(message: String) {
+        progressLoading.visibility = View.GONE
+        DialogUtils.showAlertDialogConfirm(this, getString(R.string.error_name), message, null)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_goals)
@@ -62,6 +67,8 @@ class SubjectsPagerActivity : BaseActivity(), OnGoalsViewListener {
         mSubjectCardPagerAdapter = SubjectCardPagerAdapter(supportFragmentManager)
         viewPagerGoals.adapter = mSubjectCardPagerAdapter
         llSkip.setOnClickListener {
+            // A submission still running is not started again.
+            if (progressLoading.visibility == View.VISIBLE) return@setOnClickListener
             // A subject without a goal prompts a confirmation first. Confirming still submits
             // every subject.
             if (mSubjectsPagerViewModel.isMissingGoalSubject()) {
@@ -75,11 +82,12 @@ class SubjectsPagerActivity : BaseActivity(), OnGoalsViewListener {
             }
         }
         // The "SUBJECTS" extra holds a JSON list of Subject. The view model and the adapter share
-        // this one list instance.
+        // one list instance; a view model kept across a recreation keeps its list and the goals
+        // picked in it.
         val listSubjectNotGoal = Gson().fromJson<List<Subject>>(intent?.getStringExtra("SUBJECTS"), object : TypeToken<List<Subject>>() {
         }.type) as ArrayList<Subject>
-        mSubjectsPagerViewModel.mSubjectGoals = listSubjectNotGoal
-        mSubjectCardPagerAdapter.mNewSubjects = listSubjectNotGoal
+        if (mSubjectsPagerViewModel.mSubjectGoals.isEmpty()) mSubjectsPagerViewModel.mSubjectGoals = listSubjectNotGoal
+        mSubjectCardPagerAdapter.mNewSubjects = mSubjectsPagerViewModel.mSubjectGoals
         mSubjectCardPagerAdapter.notifyDataSetChanged()
         viewPagerGoals.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {

@@ -9,6 +9,7 @@ import uk.co.privazo.privazo.model.objects.Goal
 import uk.co.privazo.privazo.model.objects.GoalSubmited
 import uk.co.privazo.privazo.model.objects.Subject
 import uk.co.privazo.privazo.model.retrofit.ApiCallback
+import uk.co.privazo.privazo.model.retrofit.ApiError
 import uk.co.privazo.privazo.model.search.IGoal
 import uk.co.privazo.privazo.model.search.SearchRepository
 
@@ -53,7 +54,7 @@ class SubjectsPagerViewModel : ViewModel() {
     // Submits the goals one subject at a time, moving on after each success
     fun submitSubjectsGoal() {
         // Each success bumps the index and recurses, so requests run one after another in list
-        // order. An empty list reports success at once.
+        // order. An empty list reports success at once; a failure ends the chain and is reported.
         if (index < mSubjectGoals.size) {
             val subject = mSubjectGoals[index]
             // The goal id is null for subjects left without a goal.
@@ -62,6 +63,10 @@ class SubjectsPagerViewModel : ViewModel() {
                     Log.d("aaaaa", "Subject ${subject.id} goal ${subject.goal?.id}")
                     index++
                     submitSubjectsGoal()
+                }
+
+                override fun failure(error: ApiError?) {
+                    mOnGoalsViewListener?.onGoalsSubmitFailure(error?.message ?: "")
                 }
             })
         } else {
