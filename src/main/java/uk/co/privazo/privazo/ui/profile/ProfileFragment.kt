@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -235,6 +236,9 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
         }
         when (requestCode) {
             0 -> {
+                // The avatar spinner appears first; onAvatarChange, or a failed load or upload,
+                // hides it again.
+                progressBarLoadingAvatar.visibility = View.VISIBLE
                 GlideApp.with(this)
                         .load(data?.data)
                         .circleCrop()
@@ -256,10 +260,11 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
                                     }
                                 }
                             }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                progressBarLoadingAvatar.visibility = View.GONE
+                            }
                         })
-                // Glide loads run asynchronously, so the avatar spinner appears before
-                // onResourceReady. onAvatarChange hides it again.
-                progressBarLoadingAvatar.visibility = View.VISIBLE
             }
             1 -> {
                 progressBarLoadingAvatar.visibility = View.VISIBLE
@@ -345,11 +350,12 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
     }
 
     /**
-     * This failure callback is shared by the profile, email, password and delete requests, and it
-     * hides only the main spinner.
+     * This failure callback is shared by the profile, email, password, delete and avatar upload
+     * requests, and it hides both spinners.
      */
     override fun onUpdateFailure(message: String) {
         progressBarLoading.visibility = View.GONE
+        progressBarLoadingAvatar.visibility = View.GONE
         context?.let { DialogUtils.showAlertDialogConfirm(it, getString(R.string.error_name), message, null) }
     }
 

@@ -92,6 +92,17 @@ class ProfileTabTest : JourneyTest() {
         until { server().profile?.picture?.takeIf { it != fromGallery } }
     }
 
+    @Test
+    fun anAvatarThatCannotBeSentIsToldAndItsSpinnerStops() {
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val main = profileTab()
+        val picked = File(context.cacheDir, "picked.png").apply { outputStream().use { photo(it) } }
+        server.stop()
+        chooseAvatar(main, 0) { Intent().setData(Uri.fromFile(picked)) }
+        assertTrue(dialogOk().contains("cannot connect"))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.progressBarLoadingAvatar).visibility)
+    }
+
     private fun photo(out: java.io.OutputStream) =
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }
             .compress(Bitmap.CompressFormat.PNG, 100, out)
