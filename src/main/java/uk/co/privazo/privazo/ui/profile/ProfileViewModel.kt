@@ -246,14 +246,14 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
      * True as soon as one field differs. With no loaded user, every non-null field counts as
      * changed, since TextUtils.equals is false for a string against null.
      */
-    fun isEditedUser(name: String, school: String, year: String, degree: String): Boolean {
+    fun isEditedUser(name: String, school: String, year: String, referral: String): Boolean {
         if (!TextUtils.equals(name, mUserLiveData.value?.name)) {
             return true
         } else if (!TextUtils.equals(school, mUserLiveData.value?.profile?.university)) {
             return true
         } else if (!TextUtils.equals(year, mUserLiveData.value?.profile?.year)) {
             return true
-        } else if (!TextUtils.equals(degree, mUserLiveData.value?.profile?.referral)) {
+        } else if (!TextUtils.equals(referral, mUserLiveData.value?.profile?.referral)) {
             return true
         }
         return false
