@@ -29,7 +29,8 @@ import uk.co.privazo.privazo.widget.NavigationBottom.NavigationIndex
 import uk.co.privazo.privazo.widget.NavigationBottom.OnNavigationBottomListener
 
 @SuppressLint("Registered")
-class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListener {
+class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListener,
+    QualificationDialog.OnQualificationListener {
 
     private lateinit var mPagerAdapter: MainViewPagerAdapter
     private lateinit var mAppVersionViewModel: AppSettingViewModel
@@ -123,21 +124,21 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
         }
     }
 
+    override fun onQualificationSelected(qualification: Qualification) {
+        val intent = Intent(this@MainActivity, SubjectSelectionActivity::class.java)
+        // The key must match the one SubjectSelectionActivity reads.
+        intent.putExtra("TARGET_QUALIFICATION_POSITION", qualification.targetPosition)
+        startActivity(intent)
+        overridePendingTransition(R.transition.push_up_in, R.transition.push_up_out)
+    }
+
     override fun onNavigationClicked(index: NavigationIndex) {
         when (index) {
             NavigationIndex.SEARCH -> {
                 // Logged-in users have no search page, so search opens a qualification picker
                 // instead of switching pages.
                 if (UserUtils.isLogin(this)) {
-                    val dialog = QualificationDialog.newInstance(object : QualificationDialog.OnQualificationListener {
-                        override fun onQualificationSelected(qualification: Qualification) {
-                            val intent = Intent(this@MainActivity, SubjectSelectionActivity::class.java)
-                            // The key must match the one SubjectSelectionActivity reads.
-                            intent.putExtra("TARGET_QUALIFICATION_POSITION", qualification.targetPosition)
-                            startActivity(intent)
-                            overridePendingTransition(R.transition.push_up_in, R.transition.push_up_out)
-                        }
-                    })
+                    val dialog = QualificationDialog.newInstance(this)
                     dialog.show(supportFragmentManager, null)
                 } else {
                     //move to the first view pager page

@@ -28,7 +28,8 @@ import uk.co.privazo.privazo.ui.subject.adapter.MySubjectAdapter
  * The fragment is the adapter's click listener. A subject click opens its courses through
  * mRootMainListener, and nothing happens if that is null.
  */
-class MySubjectsFragment : BaseFragment(), OnItemClickListener<Subject> {
+class MySubjectsFragment : BaseFragment(), OnItemClickListener<Subject>,
+    QualificationDialog.OnQualificationListener {
 
     private val mMySubjectsViewModel by lazy {
         ViewModelProviders.of(this).get(MySubjectsViewModel::class.java)
@@ -105,29 +106,28 @@ class MySubjectsFragment : BaseFragment(), OnItemClickListener<Subject> {
 
         // The add-subject click is wired here, after the view exists.
         requireView().findViewById<FrameLayout>(R.id.frAddSubject).setOnClickListener {
-            QualificationDialog.newInstance(object :
-                QualificationDialog.OnQualificationListener {
-                override fun onQualificationSelected(qualification: Qualification) {
-                    startActivity(
-                        Intent(
-                            context,
-                            SubjectSelectionActivity::class.java
-                        ).apply {
-                            // Only the qualification's target position is passed, under this
-                            // literal key.
-                            putExtra(
-                                "TARGET_QUALIFICATION_POSITION",
-                                qualification.targetPosition
-                            )
-                        })
-                    // The slide-up transition is applied straight after startActivity so that it
-                    // animates the new activity's entry.
-                    activity?.overridePendingTransition(
-                        R.transition.push_up_in,
-                        R.transition.push_up_out
-                    )
-                }
-            }).show(childFragmentManager, null)
+            QualificationDialog.newInstance(this).show(childFragmentManager, null)
         }
+    }
+
+    override fun onQualificationSelected(qualification: Qualification) {
+        startActivity(
+            Intent(
+                context,
+                SubjectSelectionActivity::class.java
+            ).apply {
+                // Only the qualification's target position is passed, under this
+                // literal key.
+                putExtra(
+                    "TARGET_QUALIFICATION_POSITION",
+                    qualification.targetPosition
+                )
+            })
+        // The slide-up transition is applied straight after startActivity so that it
+        // animates the new activity's entry.
+        activity?.overridePendingTransition(
+            R.transition.push_up_in,
+            R.transition.push_up_out
+        )
     }
 }

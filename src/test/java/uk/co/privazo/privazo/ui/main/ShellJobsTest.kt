@@ -109,6 +109,13 @@ class ShellJobsTest : JourneyTest() {
         idle()
         assertEquals(CoursesOfSubjectFragment::class.java, top(main.get(), 0).javaClass)
         assertEquals(listOf(2, 1, 1), (0..2).map { depth(main.get(), it) })
+
+        tap(main.get(), R.id.groupSearch)
+        main.recreate()
+        idle()
+        val picker = main.get().supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        tapRow(picker.requireView().findViewById(R.id.recyclerQualification), 1)
+        started(main.get(), SubjectSelectionActivity::class.java)
     }
 
     @Test

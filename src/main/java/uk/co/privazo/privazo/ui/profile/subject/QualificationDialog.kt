@@ -37,6 +37,8 @@ class QualificationDialog : BaseDialog(), OnItemClickListener<Qualification> {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        // A dialog the system restores gets the screen that showed it as its listener.
+        if (mQualificationListener == null) mQualificationListener = (parentFragment ?: activity) as? OnQualificationListener
         mQualificationDialogViewModel = ViewModelProviders.of(this).get(QualificationDialogViewModel::class.java)
     }
 
