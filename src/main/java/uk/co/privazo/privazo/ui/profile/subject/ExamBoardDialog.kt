@@ -37,6 +37,8 @@ class ExamBoardDialog : BaseDialog(), OnItemClickListener<Subject> {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        // A dialog the system restores gets the screen that showed it as its listener.
+        if (onExamBoardSelection == null) onExamBoardSelection = (parentFragment ?: activity) as? OnExamBoardSelection
         mExamBoardRecyclerAdapter = ExamBoardRecyclerAdapter(context)
         mExamBoardRecyclerAdapter!!.mOnItemClickListener= this
     }

@@ -135,10 +135,8 @@ class SubjectSelectionActivity : AppCompatActivity(), View.OnClickListener, OnIt
             mSelectSubjectsViewListener = this@SubjectSelectionActivity
             registerQualificationObserve(this@SubjectSelectionActivity)
         }
-        // A selection the view model kept across a recreation shows its bar and count again, and a
-        // board picker restored with the screen answers this new activity.
+        // A selection the view model kept across a recreation shows its bar and count again.
         onChangeSizeSelected()
-        (supportFragmentManager.findFragmentByTag(ExamBoardDialog::class.java.name) as? ExamBoardDialog)?.onExamBoardSelection = this
         // init list subject adapter
         mSelectSubjectAdapter = SelectSubjectAdapter(this).apply {
             mOnItemClickListener = this@SubjectSelectionActivity
