@@ -77,14 +77,9 @@ abstract class SubscriptionUiTest : ServerTest() {
         return top()
     }
 
-    /**
-     * Turns the screen with a dialog open: the main screen is made anew from its saved state. The
-     * tab lays a new screen over the restored one, so back brings up the restored one and its dialog.
-     */
+    /** Turns the screen with a dialog open: the main screen is made anew from its saved state. */
     protected fun recreateWithDialog() {
         main = controller.recreate().get()
-        idle()
-        if (!dialog().isShowing) main.onBackPressed()
         idle()
     }
 
