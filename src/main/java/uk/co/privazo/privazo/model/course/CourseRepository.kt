@@ -20,12 +20,12 @@ import uk.co.privazo.privazo.model.retrofit.ApiError
 class CourseRepository : BaseRepository(), ICourseRepository, IMaterialsRepository, IPdfDownloadRepository {
 
 
-    override suspend fun getRevision(courseId: Int, examPackId: Int): ExamPack? {
+    override suspend fun getRevision(conceptId: Int, examPackId: Int): ExamPack? {
         // A failed request and a null body both resume with null, so callers cannot tell them
         // apart. Cancelling the coroutine does not cancel the HTTP call, and a later resume is
         // then ignored.
         return suspendCancellableCoroutine { continuation ->
-            val callExamPack = apiService.getRevision(courseId, examPackId)
+            val callExamPack = apiService.getRevision(conceptId, examPackId)
             callExamPack.enqueue(object : ApiCallback<ExamPack>() {
                 override fun success(pack: ExamPack?) {
                     continuation.resume(pack)
@@ -47,12 +47,12 @@ class CourseRepository : BaseRepository(), ICourseRepository, IMaterialsReposito
         apiService.upDateResourceStatus(resourceId, statusUpdate).enqueue(apiCallback)
     }
 
-    override fun getResourceStatus(resourceId: Int, apiCallback: ApiCallback<List<ResourceStatus?>?>) {
-        apiService.getResourceStatus(resourceId).enqueue(apiCallback)
+    override fun getResourceStatus(conceptId: Int, apiCallback: ApiCallback<List<ResourceStatus?>?>) {
+        apiService.getResourceStatus(conceptId).enqueue(apiCallback)
     }
 
-    override fun getExamPack(courseId: Int, examPackId: Int, apiCallback: ApiCallback<ExamPack?>) {
-        apiService.getExampack(courseId, examPackId).enqueue(apiCallback)
+    override fun getExamPack(conceptId: Int, examPackId: Int, apiCallback: ApiCallback<ExamPack?>) {
+        apiService.getExampack(conceptId, examPackId).enqueue(apiCallback)
     }
 
     /**

@@ -14,12 +14,12 @@ import uk.co.privazo.privazo.model.retrofit.ApiCallback;
 public interface IMaterialsRepository extends IMaterialsRepositorySuspend {
     void getConceptMaterials(int conceptId, ApiCallback<List<Material>> callback);
 
-    void getExamPack(int conceptId, int materialId, ApiCallback<ExamPack> callback);
+    void getExamPack(int conceptId, int examPackId, ApiCallback<ExamPack> callback);
 
     /**
      * The Void callback carries no body; success only signals completion.
      */
-    void updateResourceStatus(int materialId, StatusUpdate status, ApiCallback<Void> callback);
+    void updateResourceStatus(int resourceId, StatusUpdate status, ApiCallback<Void> callback);
 
-    void getResourceStatus(int courseId, ApiCallback<List<ResourceStatus>> callback);
+    void getResourceStatus(int conceptId, ApiCallback<List<ResourceStatus>> callback);
 }

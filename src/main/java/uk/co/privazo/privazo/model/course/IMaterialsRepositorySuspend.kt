@@ -10,5 +10,5 @@ interface IMaterialsRepositorySuspend {
     /**
      * The concept's revision guide, or null when there is none or it cannot be had.
      */
-    suspend fun getRevision(courseId: Int, materialId: Int): ExamPack?
+    suspend fun getRevision(conceptId: Int, examPackId: Int): ExamPack?
 }
