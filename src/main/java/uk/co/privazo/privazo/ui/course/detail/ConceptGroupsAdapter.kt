@@ -131,7 +131,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
 
     inner class ConceptViewHolder(itemView: View) : BaseViewHolder(itemView) {
         private val mTvTitle: TextView = itemView.findViewById(R.id.tvTitle)
-        private val mTvProcess: TextView = itemView.findViewById(R.id.tvProgress)
+        private val mTvProgress: TextView = itemView.findViewById(R.id.tvProgress)
         private val mImgCourse: ImageView = itemView.findViewById(R.id.imgCourse)
         private val mImgLockAccess: ImageView = itemView.findViewById(R.id.imgLock)
         private val mLlCourse: LinearLayout = itemView.findViewById(R.id.llCourse)
@@ -150,7 +150,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
             val badge = concept.badge ?: ""
             ResourceUtil.showImage(mContext, badge, mImgCourse)
             // Shows completed over total videos, so 3 of 10 gives "3/10".
-            mTvProcess.text = "${concept.completedVideos}/${concept.totalVideos}"
+            mTvProgress.text = "${concept.completedVideos}/${concept.totalVideos}"
             when (concept.status) {
                 "done" -> mImgCourse.setBackgroundResource(R.drawable.bg_cricle_done)
                 "progress" -> mImgCourse.setBackgroundResource(R.drawable.bg_cricle_progress)

@@ -107,7 +107,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         ViewModelProviders.of(this).get(WeeklyProgressViewModel::class.java)
     }
 
-    private val mGoalCourViewModel: GoalCourseViewModel? by lazy {
+    private val mGoalCourseViewModel: GoalCourseViewModel? by lazy {
         activity?.let { ViewModelProviders.of(it).get(GoalCourseViewModel::class.java) }
     }
 
@@ -308,7 +308,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         }
 
         // Get subscribed successfully ID Module
-        mGoalCourViewModel?.mGoalSubmitted?.observe(viewLifecycleOwner, Observer<GoalSubmited?> { goal ->
+        mGoalCourseViewModel?.mGoalSubmitted?.observe(viewLifecycleOwner, Observer<GoalSubmited?> { goal ->
             goal?.let {
                 it.subject_block_id?.let { id -> mWeeklyProgressViewModel.getSubjectSummaryById(id) }
             }
@@ -383,7 +383,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
      *
      * @param subjectSummary
      */
-    override fun onSubjetSummary(subjectSummary: SubjectSummary) {
+    override fun onSubjectSummary(subjectSummary: SubjectSummary) {
         val progress = subjectSummary.progress
         requireView().findViewById<TextView>(R.id.tvWeeklyProgress).text = "$progress%"
         // progress is a percent, e.g. 65 sets the ring to 65.0 with animation.

@@ -49,7 +49,7 @@ class ModuleAdapter(context: Context) : BaseRecyclerAdapter<IModule, BaseViewHol
             // View type 2 has no case of its own and falls to the else branch, so ordinary modules
             // use item_module.
             3 -> {
-                FistModuleViewHolder(
+                FirstModuleViewHolder(
                     LayoutInflater.from(mContext).inflate(R.layout.item_first_module, parent, false)
                 )
             }
@@ -112,7 +112,7 @@ class ModuleAdapter(context: Context) : BaseRecyclerAdapter<IModule, BaseViewHol
         }
     }
 
-    inner class FistModuleViewHolder(itemView: View) : ModuleViewHolder(itemView) {
+    inner class FirstModuleViewHolder(itemView: View) : ModuleViewHolder(itemView) {
         private val mEdtSearch: EditText = itemView.findViewById(R.id.edtSearch)
         private val mLinearLayoutSearch: LinearLayout = itemView.findViewById(R.id.llSearch)
 

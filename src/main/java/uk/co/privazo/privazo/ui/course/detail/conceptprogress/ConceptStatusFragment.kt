@@ -28,7 +28,7 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
 
     private var mDoneAdapter: ConceptStatusAdapter? = null
     private var mProgressAdapter: ConceptStatusAdapter? = null
-    private var mNotStatedAdapter: ConceptStatusAdapter? = null
+    private var mNotStartedAdapter: ConceptStatusAdapter? = null
     private var mConceptStatusViewModel: ConceptStatusViewModel? = null
     private var mOnDismiss: OnDismiss? = null
     fun setMOnDismiss(onDismiss: OnDismiss?) { mOnDismiss = onDismiss }
@@ -66,7 +66,7 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
                     String.format(Locale.US, "%s/%s", progressSize, allSize)
             }
             else -> {
-                mNotStatedAdapter?.setElements(concepts)
+                mNotStartedAdapter?.setElements(concepts)
                 requireView().findViewById<TextView>(R.id.tvScoreNotStarted).text =
                     String.format(Locale.US, "%s/%s", progressSize, allSize)
             }
@@ -110,7 +110,7 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
         // If there is no context, the adapters stay null and the lists get no adapter.
         context?.let {
             mDoneAdapter = ConceptStatusAdapter(it)
-            mNotStatedAdapter = ConceptStatusAdapter(it)
+            mNotStartedAdapter = ConceptStatusAdapter(it)
             mProgressAdapter = ConceptStatusAdapter(it)
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerViewDone).layoutManager =
@@ -144,10 +144,10 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
         requireView().findViewById<RecyclerView>(R.id.recyclerViewProgress).adapter =
             mProgressAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerViewStarted).adapter =
-            mNotStatedAdapter
+            mNotStartedAdapter
 
         mDoneAdapter?.setMOnItemClickListener(this)
-        mNotStatedAdapter?.setMOnItemClickListener(this)
+        mNotStartedAdapter?.setMOnItemClickListener(this)
         mProgressAdapter?.setMOnItemClickListener(this)
 
     }

@@ -11,5 +11,5 @@ import uk.co.privazo.privazo.model.objects.GoalSubmited;
 public interface OnGoalCourseViewListener {
     void onGoals(List<Goal> goals);
 
-    void onGoalSubmited(GoalSubmited goalsubmited);
+    void onGoalSubmitted(GoalSubmited goalSubmitted);
 }

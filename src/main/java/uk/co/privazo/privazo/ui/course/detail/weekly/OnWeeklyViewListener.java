@@ -6,5 +6,5 @@ import uk.co.privazo.privazo.model.objects.SubjectSummary;
  * Receives a subject summary when one becomes available.
  */
 public interface OnWeeklyViewListener {
-    void onSubjetSummary(SubjectSummary subjetsummary);
+    void onSubjectSummary(SubjectSummary subjectSummary);
 }

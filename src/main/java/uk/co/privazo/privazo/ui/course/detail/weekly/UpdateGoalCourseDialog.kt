@@ -91,7 +91,7 @@ class UpdateGoalCourseDialog: BaseDialog(), OnItemClickListener<Goal>, OnGoalCou
         return R.style.dialog_style_zoom_out
     }
 
-    override fun onGoalSubmited(goalSubmited: GoalSubmited) {
+    override fun onGoalSubmitted(goalSubmitted: GoalSubmited) {
 
     }
 

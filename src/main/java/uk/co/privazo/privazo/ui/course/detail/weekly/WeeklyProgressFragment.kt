@@ -24,11 +24,11 @@ import uk.co.privazo.privazo.ui.course.detail.weekly.viewmodel.GoalCourseViewMod
 class WeeklyProgressFragment: BaseFragment(), View.OnClickListener,
     OnWeeklyViewListener {
     private lateinit var mWeeklyProgressViewModel: WeeklyProgressViewModel
-    private var mGoalCourViewModel: GoalCourseViewModel? = null
+    private var mGoalCourseViewModel: GoalCourseViewModel? = null
     private var mOnDismiss: OnDismiss? = null
     fun setMOnDismiss(onDismiss: OnDismiss?) { mOnDismiss = onDismiss }
 
-    override fun onSubjetSummary(subjectSummary: SubjectSummary) {
+    override fun onSubjectSummary(subjectSummary: SubjectSummary) {
         requireView().findViewById<TextView>(R.id.tvExp)?.apply {
             // For example, userPoint 120 and goalPoint 300 show "120/300".
             text = String.format(Locale.US, "%s/%s", subjectSummary.userPoint, subjectSummary.goalPoint)
@@ -64,7 +64,7 @@ class WeeklyProgressFragment: BaseFragment(), View.OnClickListener,
         mWeeklyProgressViewModel = ViewModelProviders.of(this).get(WeeklyProgressViewModel::class.java)
         mWeeklyProgressViewModel.onWeeklyViewListener = this
         mWeeklyProgressViewModel.registerSubjectSummaryObserve(this)
-        mGoalCourViewModel = activity?.let {
+        mGoalCourseViewModel = activity?.let {
             ViewModelProviders.of(it).get(GoalCourseViewModel::class.java)
         }
     }
@@ -77,7 +77,7 @@ class WeeklyProgressFragment: BaseFragment(), View.OnClickListener,
             mWeeklyProgressViewModel.getSubjectSummaryById(subjectId)
         }
         // Reload the summary whenever a new goal has been submitted
-        mGoalCourViewModel?.mGoalSubmitted?.observe(this, Observer {
+        mGoalCourseViewModel?.mGoalSubmitted?.observe(this, Observer {
             if (subjectId != null) {
                 mWeeklyProgressViewModel.getSubjectSummaryById(subjectId)
             }

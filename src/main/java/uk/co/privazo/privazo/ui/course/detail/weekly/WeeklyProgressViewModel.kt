@@ -24,7 +24,7 @@ class WeeklyProgressViewModel : ViewModel() {
         mSubjectSummaryLiveData.observe(lifecycleOwner, object : Observer<SubjectSummary?> {
             override fun onChanged(summary: SubjectSummary?) {
                 if (summary != null) {
-                    onWeeklyViewListener?.onSubjetSummary(summary)
+                    onWeeklyViewListener?.onSubjectSummary(summary)
                 }
             }
         })

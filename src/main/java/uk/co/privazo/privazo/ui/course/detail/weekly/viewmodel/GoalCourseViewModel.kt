@@ -26,8 +26,8 @@ class GoalCourseViewModel : ViewModel() {
      */
     fun submitSubjectGoal(subjectId: Int, goalId: Int) {
         mGoalRepository?.submitGoal(subjectId, goalId, object : ApiCallback<GoalSubmited?>() {
-            override fun success(submited: GoalSubmited?) {
-                mGoalSubmitted.postValue(submited)
+            override fun success(submitted: GoalSubmited?) {
+                mGoalSubmitted.postValue(submitted)
             }
         })
     }
@@ -50,9 +50,9 @@ class GoalCourseViewModel : ViewModel() {
      */
     fun registerGoalObserve(lifecycleOwner: LifecycleOwner) {
         mGoalSubmitted.observe(lifecycleOwner, object : Observer<GoalSubmited?> {
-            override fun onChanged(submited: GoalSubmited?) {
-                if (submited != null) {
-                    mOnGoalsViewListener?.onGoalSubmited(submited)
+            override fun onChanged(submitted: GoalSubmited?) {
+                if (submitted != null) {
+                    mOnGoalsViewListener?.onGoalSubmitted(submitted)
                 }
             }
         })
