@@ -27,7 +27,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
      * This is the span for full-width rows, so it must equal the grid's span count for headers to
      * fill a row.
      */
-    private val consts = 2
+    private val spanCount = 2
     var hasCoursePurchased: Boolean = false
     var hashSubjectSubscribed: Boolean = false
     var mOnConceptListener: ModuleAdapter.OnConceptListener? = null
@@ -65,7 +65,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return when (getItemViewType(position)) {
-                    0 -> consts
+                    0 -> spanCount
                     1 -> {
                         // Neighbour lookups are null-safe, so a missing neighbour gives a null
                         // level.
@@ -89,11 +89,11 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
                                     // through to half width.
                                     currentLevel == leftLevel && currentLevel != rightLevel -> {
                                         groupConcepts.forEachIndexed { index, concept ->
-                                            if (concept.conceptId == currentElement?.conceptId && index % consts != 0) {
-                                                return if (index % consts == 0) {
+                                            if (concept.conceptId == currentElement?.conceptId && index % spanCount != 0) {
+                                                return if (index % spanCount == 0) {
                                                     1
                                                 } else {
-                                                    consts
+                                                    spanCount
                                                 }
                                             }
                                         }
@@ -104,8 +104,8 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
                                     currentLevel != leftLevel && currentLevel == rightLevel -> {
                                         groupConcepts.forEachIndexed { index, concept ->
                                             if (concept.conceptId == currentElement?.conceptId) {
-                                                return if (index % consts == 0) {
-                                                    consts
+                                                return if (index % spanCount == 0) {
+                                                    spanCount
                                                 } else {
                                                     1
                                                 }
@@ -118,7 +118,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
                                 1
                             }
                             else -> {
-                                consts
+                                spanCount
                             }
                         }
                     }

@@ -403,7 +403,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         activity?.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
     }
 
-    override fun onIntroductionVideoClick(position: Int, videoTitle: String, videoCode: String) {
+    override fun onIntroductionVideoClick(id: Int, videoTitle: String, videoCode: String) {
         mPopupViewSearch?.dismiss()
         mPopupWindowEmpty?.dismiss()
         // Open Activity
@@ -470,16 +470,16 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
     /**
      * Search text changed: loads matching tags after a short delay
      */
-    override fun onTextSearchChange(viewSearch: View, planText: String) {
+    override fun onTextSearchChange(viewSearch: View, searchText: String) {
         this.viewSearch = viewSearch
-        mSearchTagViewModel.mTextSearch = planText
+        mSearchTagViewModel.mTextSearch = searchText
         val mSubject = arguments?.getSerializable("SUBJECT") as Subject
         val subjectId = mSubject.id
         // Handler() binds to the calling thread's looper. Each change posts its own request after
         // 300 ms and earlier ones are not cancelled, so every change triggers a lookup with its
         // own text.
         Handler().postDelayed(
-            { mSearchTagViewModel.getSearchTags(subjectId, planText) },
+            { mSearchTagViewModel.getSearchTags(subjectId, searchText) },
             300
         )
     }

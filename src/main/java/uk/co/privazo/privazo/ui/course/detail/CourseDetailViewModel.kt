@@ -32,8 +32,8 @@ class CourseDetailViewModel(application: Application) : BaseAndroidViewModel(app
             // Sort module according to ascending order
             it?.apply {
                 // Replaces the modules on the emitted course with a copy sorted by number.
-                modules = this.modules?.sortedBy { moduleNumber ->
-                    moduleNumber.number
+                modules = this.modules?.sortedBy { module ->
+                    module.number
                 }
             }
             it?.let {

@@ -23,8 +23,8 @@ class ConceptStatusAdapter(context: Context) : BaseRecyclerAdapter<Concept,
     fun setMOnItemClickListener(listener: OnItemClickListener<Concept>?) { mOnItemClickListener = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConceptViewHolder {
-        val inflater = LayoutInflater.from(mContext).inflate(R.layout.item_concept_progress, parent, false)
-        return ConceptViewHolder(inflater)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_concept_progress, parent, false)
+        return ConceptViewHolder(view)
     }
 
     inner class ConceptViewHolder(itemView: View) : BaseViewHolder(itemView) {

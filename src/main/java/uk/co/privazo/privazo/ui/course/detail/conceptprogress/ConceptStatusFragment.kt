@@ -47,7 +47,7 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
     @SuppressLint("SetTextI18n")
     override fun onConcepts(status: String, concepts: List<Concept>, allSize: Int) {
 
-        val progressSize = concepts.size
+        val statusSize = concepts.size
 
         // Any status other than "done" or "progress", including the "not_started" fallback, fills
         // the not-started row. A status absent from the course comes with an empty list.
@@ -57,18 +57,18 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
                 // Shows this status's count over the course total, e.g. 3 done of 10 concepts
                 // gives "3/10".
                 requireView().findViewById<TextView>(R.id.tvScoreDone).text =
-                    String.format(Locale.US, "%s/%s", progressSize, allSize)
+                    String.format(Locale.US, "%s/%s", statusSize, allSize)
             }
 
             "progress" -> {
                 mProgressAdapter?.setElements(concepts)
                 requireView().findViewById<TextView>(R.id.tvScoreProgress).text =
-                    String.format(Locale.US, "%s/%s", progressSize, allSize)
+                    String.format(Locale.US, "%s/%s", statusSize, allSize)
             }
             else -> {
                 mNotStartedAdapter?.setElements(concepts)
                 requireView().findViewById<TextView>(R.id.tvScoreNotStarted).text =
-                    String.format(Locale.US, "%s/%s", progressSize, allSize)
+                    String.format(Locale.US, "%s/%s", statusSize, allSize)
             }
         }
     }

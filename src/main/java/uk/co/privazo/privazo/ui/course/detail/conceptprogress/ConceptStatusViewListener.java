@@ -5,8 +5,8 @@ import java.util.List;
 import uk.co.privazo.privazo.model.objects.courses.Concept;
 
 /**
- * Delivers the concepts of a named session together with an integer position.
+ * Delivers the concepts that have one status, together with the number of concepts in the course.
  */
 public interface ConceptStatusViewListener {
-    void onConcepts(String sessionName, List<Concept> concepts, int position);
+    void onConcepts(String status, List<Concept> concepts, int allSize);
 }

@@ -32,7 +32,7 @@ class SearchTagAdapter(context: Context)
      * Both lists are rebuilt from the same elements in the same order, so index n on screen
      * matches index n in mOriginSearchTags.
      */
-    fun setSearchTags(planText: String, elements: List<SearchTag>) {
+    fun setSearchTags(searchText: String, elements: List<SearchTag>) {
         mOriginSearchTags.clear()
         mOriginSearchTags.addAll(elements)
         // Displayed copies carry highlighted markup; the originals are kept for click callbacks
@@ -40,8 +40,8 @@ class SearchTagAdapter(context: Context)
             // Only title and tags are copied, so every other field of a displayed copy keeps its
             // default value.
             SearchTag().apply {
-                title = it.title?.getHighLight(planText, "#fff57d")
-                tags = it.tags?.getHighLight(planText, "#fff57d")
+                title = it.title?.getHighLight(searchText, "#fff57d")
+                tags = it.tags?.getHighLight(searchText, "#fff57d")
             }
         }
         setElements(searchTags)

@@ -16,8 +16,8 @@ class SearchTagViewModel : ViewModel() {
      * postValue lets the callback deliver on any thread, and a null list is posted unchanged to
      * observers.
      */
-    fun getSearchTags(matId: Int, textSearch: String) {
-        mSubjectRepository.getTagsSearch(textSearch, matId, object : ApiCallback<List<SearchTag>>() {
+    fun getSearchTags(subjectId: Int, textSearch: String) {
+        mSubjectRepository.getTagsSearch(textSearch, subjectId, object : ApiCallback<List<SearchTag>>() {
             override fun success(list: List<SearchTag>?) {
                 searchTagsObserver.postValue(list)
             }

@@ -101,13 +101,13 @@ class WeeklyProgressFragment: BaseFragment(), View.OnClickListener,
 
     companion object {
         fun newInstance(subjectId: Int, qualification: String): WeeklyProgressFragment {
-            val dialog = WeeklyProgressFragment()
+            val fragment = WeeklyProgressFragment()
             val bundle = Bundle().apply {
                 putInt("SUBJECT_ID", subjectId)
                 putString("QUALIFICATION_DATA", qualification)
             }
-            dialog.arguments = bundle
-            return dialog
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }
