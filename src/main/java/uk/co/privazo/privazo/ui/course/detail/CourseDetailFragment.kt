@@ -372,9 +372,8 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         requireView().findViewById<TextView>(R.id.tvTitleSubject).text = mSubject.subject
         // Display Percent
         requireView().findViewById<TextView>(R.id.tvRationConceptDone).text = "${course.getRatioConceptDone()}%"
-        val mCourseLiveData = mConceptStatusViewModel?.mCourseLiveData
         // Hands the course to the concept status panel through the shared activity view model.
-        mCourseLiveData?.postValue(course)
+        mConceptStatusViewModel?.mCourseLiveData?.postValue(course)
 
     }
 

@@ -100,10 +100,7 @@ class CourseDetailViewModel(application: Application) : BaseAndroidViewModel(app
         // Loading stays true until success or failure posts false.
         mOnLoadingLiveData.postValue(true)
         mICourseRepository.getCourseMaterials(courseId, object : ApiCallback<List<Material>>() {
-            override fun success(any: List<Material>?) {
-                // The callback result is untyped. A non-null result that is not a List throws
-                // ClassCastException here, and element types are not checked.
-                val materials = any as List<Material>?
+            override fun success(materials: List<Material>?) {
                 mCourseMaterialsLiveData.postValue(materials)
                 mOnLoadingLiveData.postValue(false)
                 // Keeps the list on the course so a later failure can fall back to it.

@@ -54,11 +54,9 @@ public final class PdfViewModel extends BaseViewModel {
      * must handle null.
      */
     public final void getCourseNote(int id) {
-        IPdfDownloadRepository repository = this.mIPdfDownloadRepository;
-        repository.downLoadCourseNote(id,
+        this.mIPdfDownloadRepository.downLoadCourseNote(id,
                 new ApiCallback<ResponseBody>() {
                     public void success(ResponseBody response) {
-                        MutableLiveData pdfLiveData = PdfViewModel.this.getMCoursePdfData();
                         byte[] pdfData = null;
                         if (response != null) {
                             try {
@@ -71,7 +69,7 @@ public final class PdfViewModel extends BaseViewModel {
                         }
 
                         // postValue rather than setValue lets this run off the main thread.
-                        pdfLiveData.postValue(pdfData);
+                        PdfViewModel.this.mCoursePdfData.postValue(pdfData);
                     }
                 });
     }
@@ -80,11 +78,9 @@ public final class PdfViewModel extends BaseViewModel {
      * Same flow as getCourseNote, but for course material.
      */
     public final void getCourseMaterial(int id) {
-        IPdfDownloadRepository repository = this.mIPdfDownloadRepository;
-        repository.downLoadCourseMaterial(id,
+        this.mIPdfDownloadRepository.downLoadCourseMaterial(id,
                 new ApiCallback<ResponseBody>() {
                     public void success(ResponseBody response) {
-                        MutableLiveData pdfLiveData = PdfViewModel.this.getMCoursePdfData();
                         byte[] pdfData = null;
                         if (response != null) {
                             try {
@@ -94,7 +90,7 @@ public final class PdfViewModel extends BaseViewModel {
                             }
                         }
 
-                        pdfLiveData.postValue(pdfData);
+                        PdfViewModel.this.mCoursePdfData.postValue(pdfData);
                     }
                 });
     }
@@ -103,10 +99,8 @@ public final class PdfViewModel extends BaseViewModel {
      * Same flow as getCourseNote, but for a concept note.
      */
     public final void getConceptNote(int id) {
-        IPdfDownloadRepository repository = this.mIPdfDownloadRepository;
-        repository.downLoadConceptNote(id, new ApiCallback<ResponseBody>() {
+        this.mIPdfDownloadRepository.downLoadConceptNote(id, new ApiCallback<ResponseBody>() {
             public void success(ResponseBody response) {
-                MutableLiveData pdfLiveData = PdfViewModel.this.getMCoursePdfData();
                 byte[] pdfData = null;
                 if (response != null) {
                     try {
@@ -116,7 +110,7 @@ public final class PdfViewModel extends BaseViewModel {
                     }
                 }
 
-                pdfLiveData.postValue(pdfData);
+                PdfViewModel.this.mCoursePdfData.postValue(pdfData);
             }
         });
     }
@@ -125,10 +119,8 @@ public final class PdfViewModel extends BaseViewModel {
      * Same flow as getCourseNote, but for concept material.
      */
     public final void getConceptMaterial(int id) {
-        IPdfDownloadRepository repository = this.mIPdfDownloadRepository;
-        repository.downLoadConceptMaterial(id, new ApiCallback<ResponseBody>() {
+        this.mIPdfDownloadRepository.downLoadConceptMaterial(id, new ApiCallback<ResponseBody>() {
             public void success(ResponseBody response) {
-                MutableLiveData pdfLiveData = PdfViewModel.this.getMCoursePdfData();
                 byte[] pdfData = null;
                 if (response != null) {
                     try {
@@ -138,7 +130,7 @@ public final class PdfViewModel extends BaseViewModel {
                     }
                 }
 
-                pdfLiveData.postValue(pdfData);
+                PdfViewModel.this.mCoursePdfData.postValue(pdfData);
             }
         });
     }
