@@ -568,7 +568,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
 
         // A non-empty result swaps the empty popup for the list. Null or empty does the opposite.
         // Both anchor to the last view passed to onTextSearchChange.
-        mSearchTagViewModel.searchTagsObserver.observe(viewLifecycleOwner, Observer { searchTags ->
+        mSearchTagViewModel.searchTagsLiveData.observe(viewLifecycleOwner, Observer { searchTags ->
             if (searchTags != null && searchTags.isNotEmpty()) {
                 mPopupWindowEmpty?.dismiss()
                 // The adapter receives the current search text along with the tags.

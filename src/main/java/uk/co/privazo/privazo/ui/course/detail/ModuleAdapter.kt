@@ -197,7 +197,7 @@ class ModuleAdapter(context: Context) : BaseRecyclerAdapter<IModule, BaseViewHol
     interface OnConceptListener {
         fun onConceptClick(concept: Concept)
         fun onIntroductionVideoClick(id: Int, name: String, video: String)
-        fun onTextSearchChange(linearLayout: View, text: String)
+        fun onTextSearchChange(searchView: View, text: String)
         fun onMaterialClick(material: Material)
     }
 }

@@ -37,11 +37,11 @@ public final class PdfViewStatus {
         return result;
     }
 
-    public boolean equals(Object differentObject) {
-        if (this != differentObject) {
-            if (differentObject instanceof PdfViewStatus) {
-                PdfViewStatus otherObject = (PdfViewStatus) differentObject;
-                if (this.index == otherObject.index && total == otherObject.total) {
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof PdfViewStatus) {
+                PdfViewStatus otherStatus = (PdfViewStatus) other;
+                if (this.index == otherStatus.index && total == otherStatus.total) {
                     return true;
                 }
             }

@@ -9,7 +9,7 @@ import uk.co.privazo.privazo.model.subjects.SubjectRepository
 
 class SearchTagViewModel : ViewModel() {
     private val mSubjectRepository: ISubjectRepository = SubjectRepository()
-    val searchTagsObserver: MutableLiveData<List<SearchTag>> = MutableLiveData()
+    val searchTagsLiveData: MutableLiveData<List<SearchTag>> = MutableLiveData()
     var mTextSearch: String = ""
 
     /**
@@ -19,7 +19,7 @@ class SearchTagViewModel : ViewModel() {
     fun getSearchTags(subjectId: Int, textSearch: String) {
         mSubjectRepository.getTagsSearch(textSearch, subjectId, object : ApiCallback<List<SearchTag>>() {
             override fun success(list: List<SearchTag>?) {
-                searchTagsObserver.postValue(list)
+                searchTagsLiveData.postValue(list)
             }
         })
     }
