@@ -302,12 +302,12 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         val mSubject = arguments?.getSerializable("SUBJECT") as Subject
         // A missing block id becomes 0 and a missing qualification becomes "".
         mWeeklyProgressFragment = WeeklyProgressFragment.newInstance(subjectBlockID ?: 0, mSubject.qualification?:"")
-        // ratio course compelte and weekly Progress
+        // Load the weekly progress of the subject block
         subjectBlockID?.let {
             mWeeklyProgressViewModel.getSubjectSummaryById(it)
         }
 
-        // Get subscribed successfully ID Module
+        // Reload the weekly summary once a goal is submitted
         mGoalCourseViewModel?.mGoalSubmitted?.observe(viewLifecycleOwner, Observer<GoalSubmited?> { goal ->
             goal?.let {
                 it.subject_block_id?.let { id -> mWeeklyProgressViewModel.getSubjectSummaryById(id) }
