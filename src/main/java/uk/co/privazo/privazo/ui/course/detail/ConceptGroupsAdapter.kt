@@ -27,7 +27,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
      * This is the span for full-width rows, so it must equal the grid's span count for headers to
      * fill a row.
      */
-    private val consts = 2
+    private val spanCount = 2
     var hasCoursePurchased: Boolean = false
     var hashSubjectSubscribed: Boolean = false
     var mOnConceptListener: ModuleAdapter.OnConceptListener? = null
@@ -65,7 +65,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return when (getItemViewType(position)) {
-                    0 -> consts
+                    0 -> spanCount
                     1 -> {
                         // Neighbour lookups are null-safe, so a missing neighbour gives a null
                         // level.
@@ -89,11 +89,11 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
                                     // through to half width.
                                     currentLevel == leftLevel && currentLevel != rightLevel -> {
                                         groupConcepts.forEachIndexed { index, concept ->
-                                            if (concept.conceptId == currentElement?.conceptId && index % consts != 0) {
-                                                return if (index % consts == 0) {
+                                            if (concept.conceptId == currentElement?.conceptId && index % spanCount != 0) {
+                                                return if (index % spanCount == 0) {
                                                     1
                                                 } else {
-                                                    consts
+                                                    spanCount
                                                 }
                                             }
                                         }
@@ -104,8 +104,8 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
                                     currentLevel != leftLevel && currentLevel == rightLevel -> {
                                         groupConcepts.forEachIndexed { index, concept ->
                                             if (concept.conceptId == currentElement?.conceptId) {
-                                                return if (index % consts == 0) {
-                                                    consts
+                                                return if (index % spanCount == 0) {
+                                                    spanCount
                                                 } else {
                                                     1
                                                 }
@@ -118,7 +118,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
                                 1
                             }
                             else -> {
-                                consts
+                                spanCount
                             }
                         }
                     }
@@ -131,7 +131,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
 
     inner class ConceptViewHolder(itemView: View) : BaseViewHolder(itemView) {
         private val mTvTitle: TextView = itemView.findViewById(R.id.tvTitle)
-        private val mTvProcess: TextView = itemView.findViewById(R.id.tvProgress)
+        private val mTvProgress: TextView = itemView.findViewById(R.id.tvProgress)
         private val mImgCourse: ImageView = itemView.findViewById(R.id.imgCourse)
         private val mImgLockAccess: ImageView = itemView.findViewById(R.id.imgLock)
         private val mLlCourse: LinearLayout = itemView.findViewById(R.id.llCourse)
@@ -150,7 +150,7 @@ class ConceptGroupsAdapter(context: Context) : BaseRecyclerAdapter<IConcept, Bas
             val badge = concept.badge ?: ""
             ResourceUtil.showImage(mContext, badge, mImgCourse)
             // Shows completed over total videos, so 3 of 10 gives "3/10".
-            mTvProcess.text = "${concept.completedVideos}/${concept.totalVideos}"
+            mTvProgress.text = "${concept.completedVideos}/${concept.totalVideos}"
             when (concept.status) {
                 "done" -> mImgCourse.setBackgroundResource(R.drawable.bg_cricle_done)
                 "progress" -> mImgCourse.setBackgroundResource(R.drawable.bg_cricle_progress)

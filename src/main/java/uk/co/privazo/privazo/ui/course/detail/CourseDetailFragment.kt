@@ -107,7 +107,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         ViewModelProviders.of(this).get(WeeklyProgressViewModel::class.java)
     }
 
-    private val mGoalCourViewModel: GoalCourseViewModel? by lazy {
+    private val mGoalCourseViewModel: GoalCourseViewModel? by lazy {
         activity?.let { ViewModelProviders.of(it).get(GoalCourseViewModel::class.java) }
     }
 
@@ -302,13 +302,13 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         val mSubject = arguments?.getSerializable("SUBJECT") as Subject
         // A missing block id becomes 0 and a missing qualification becomes "".
         mWeeklyProgressFragment = WeeklyProgressFragment.newInstance(subjectBlockID ?: 0, mSubject.qualification?:"")
-        // ratio course compelte and weekly Progress
+        // Load the weekly progress of the subject block
         subjectBlockID?.let {
             mWeeklyProgressViewModel.getSubjectSummaryById(it)
         }
 
-        // Get subscribed successfully ID Module
-        mGoalCourViewModel?.mGoalSubmitted?.observe(viewLifecycleOwner, Observer<GoalSubmited?> { goal ->
+        // Reload the weekly summary once a goal is submitted
+        mGoalCourseViewModel?.mGoalSubmitted?.observe(viewLifecycleOwner, Observer<GoalSubmited?> { goal ->
             goal?.let {
                 it.subject_block_id?.let { id -> mWeeklyProgressViewModel.getSubjectSummaryById(id) }
             }
@@ -372,9 +372,8 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         requireView().findViewById<TextView>(R.id.tvTitleSubject).text = mSubject.subject
         // Display Percent
         requireView().findViewById<TextView>(R.id.tvRationConceptDone).text = "${course.getRatioConceptDone()}%"
-        val mCourseLiveData = mConceptStatusViewModel?.mCourseLiveData
         // Hands the course to the concept status panel through the shared activity view model.
-        mCourseLiveData?.postValue(course)
+        mConceptStatusViewModel?.mCourseLiveData?.postValue(course)
 
     }
 
@@ -383,7 +382,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
      *
      * @param subjectSummary
      */
-    override fun onSubjetSummary(subjectSummary: SubjectSummary) {
+    override fun onSubjectSummary(subjectSummary: SubjectSummary) {
         val progress = subjectSummary.progress
         requireView().findViewById<TextView>(R.id.tvWeeklyProgress).text = "$progress%"
         // progress is a percent, e.g. 65 sets the ring to 65.0 with animation.
@@ -403,7 +402,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
         activity?.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
     }
 
-    override fun onIntroductionVideoClick(position: Int, videoTitle: String, videoCode: String) {
+    override fun onIntroductionVideoClick(id: Int, videoTitle: String, videoCode: String) {
         mPopupViewSearch?.dismiss()
         mPopupWindowEmpty?.dismiss()
         // Open Activity
@@ -470,16 +469,16 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
     /**
      * Search text changed: loads matching tags after a short delay
      */
-    override fun onTextSearchChange(viewSearch: View, planText: String) {
+    override fun onTextSearchChange(viewSearch: View, searchText: String) {
         this.viewSearch = viewSearch
-        mSearchTagViewModel.mTextSearch = planText
+        mSearchTagViewModel.mTextSearch = searchText
         val mSubject = arguments?.getSerializable("SUBJECT") as Subject
         val subjectId = mSubject.id
         // Handler() binds to the calling thread's looper. Each change posts its own request after
         // 300 ms and earlier ones are not cancelled, so every change triggers a lookup with its
         // own text.
         Handler().postDelayed(
-            { mSearchTagViewModel.getSearchTags(subjectId, planText) },
+            { mSearchTagViewModel.getSearchTags(subjectId, searchText) },
             300
         )
     }
@@ -569,7 +568,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
 
         // A non-empty result swaps the empty popup for the list. Null or empty does the opposite.
         // Both anchor to the last view passed to onTextSearchChange.
-        mSearchTagViewModel.searchTagsObserver.observe(viewLifecycleOwner, Observer { searchTags ->
+        mSearchTagViewModel.searchTagsLiveData.observe(viewLifecycleOwner, Observer { searchTags ->
             if (searchTags != null && searchTags.isNotEmpty()) {
                 mPopupWindowEmpty?.dismiss()
                 // The adapter receives the current search text along with the tags.

@@ -28,7 +28,7 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
 
     private var mDoneAdapter: ConceptStatusAdapter? = null
     private var mProgressAdapter: ConceptStatusAdapter? = null
-    private var mNotStatedAdapter: ConceptStatusAdapter? = null
+    private var mNotStartedAdapter: ConceptStatusAdapter? = null
     private var mConceptStatusViewModel: ConceptStatusViewModel? = null
     private var mOnDismiss: OnDismiss? = null
     fun setMOnDismiss(onDismiss: OnDismiss?) { mOnDismiss = onDismiss }
@@ -47,7 +47,7 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
     @SuppressLint("SetTextI18n")
     override fun onConcepts(status: String, concepts: List<Concept>, allSize: Int) {
 
-        val progressSize = concepts.size
+        val statusSize = concepts.size
 
         // Any status other than "done" or "progress", including the "not_started" fallback, fills
         // the not-started row. A status absent from the course comes with an empty list.
@@ -57,18 +57,18 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
                 // Shows this status's count over the course total, e.g. 3 done of 10 concepts
                 // gives "3/10".
                 requireView().findViewById<TextView>(R.id.tvScoreDone).text =
-                    String.format(Locale.US, "%s/%s", progressSize, allSize)
+                    String.format(Locale.US, "%s/%s", statusSize, allSize)
             }
 
             "progress" -> {
                 mProgressAdapter?.setElements(concepts)
                 requireView().findViewById<TextView>(R.id.tvScoreProgress).text =
-                    String.format(Locale.US, "%s/%s", progressSize, allSize)
+                    String.format(Locale.US, "%s/%s", statusSize, allSize)
             }
             else -> {
-                mNotStatedAdapter?.setElements(concepts)
+                mNotStartedAdapter?.setElements(concepts)
                 requireView().findViewById<TextView>(R.id.tvScoreNotStarted).text =
-                    String.format(Locale.US, "%s/%s", progressSize, allSize)
+                    String.format(Locale.US, "%s/%s", statusSize, allSize)
             }
         }
     }
@@ -110,7 +110,7 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
         // If there is no context, the adapters stay null and the lists get no adapter.
         context?.let {
             mDoneAdapter = ConceptStatusAdapter(it)
-            mNotStatedAdapter = ConceptStatusAdapter(it)
+            mNotStartedAdapter = ConceptStatusAdapter(it)
             mProgressAdapter = ConceptStatusAdapter(it)
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerViewDone).layoutManager =
@@ -144,10 +144,10 @@ class ConceptStatusFragment : BaseFragment(), View.OnClickListener,
         requireView().findViewById<RecyclerView>(R.id.recyclerViewProgress).adapter =
             mProgressAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerViewStarted).adapter =
-            mNotStatedAdapter
+            mNotStartedAdapter
 
         mDoneAdapter?.setMOnItemClickListener(this)
-        mNotStatedAdapter?.setMOnItemClickListener(this)
+        mNotStartedAdapter?.setMOnItemClickListener(this)
         mProgressAdapter?.setMOnItemClickListener(this)
 
     }

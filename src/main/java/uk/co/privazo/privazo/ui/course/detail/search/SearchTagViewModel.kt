@@ -9,17 +9,17 @@ import uk.co.privazo.privazo.model.subjects.SubjectRepository
 
 class SearchTagViewModel : ViewModel() {
     private val mSubjectRepository: ISubjectRepository = SubjectRepository()
-    val searchTagsObserver: MutableLiveData<List<SearchTag>> = MutableLiveData()
+    val searchTagsLiveData: MutableLiveData<List<SearchTag>> = MutableLiveData()
     var mTextSearch: String = ""
 
     /**
      * postValue lets the callback deliver on any thread, and a null list is posted unchanged to
      * observers.
      */
-    fun getSearchTags(matId: Int, textSearch: String) {
-        mSubjectRepository.getTagsSearch(textSearch, matId, object : ApiCallback<List<SearchTag>>() {
+    fun getSearchTags(subjectId: Int, textSearch: String) {
+        mSubjectRepository.getTagsSearch(textSearch, subjectId, object : ApiCallback<List<SearchTag>>() {
             override fun success(list: List<SearchTag>?) {
-                searchTagsObserver.postValue(list)
+                searchTagsLiveData.postValue(list)
             }
         })
     }
