@@ -127,9 +127,9 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
                 override fun onClick(view: View) {
                     val newSpeed = mPlayerManager?.getNextSpeed() ?: 0f
                     mPlayerManager?.speedVideo(newSpeed)
-                    val roundToInt = newSpeed.roundToInt()
+                    val roundedSpeed = newSpeed.roundToInt()
                     tvSpeedVideo.text =
-                        String.format(Locale.US, "%s%s", if (newSpeed - roundToInt == 0f) roundToInt else newSpeed, "x")
+                        String.format(Locale.US, "%s%s", if (newSpeed - roundedSpeed == 0f) roundedSpeed else newSpeed, "x")
                 }
             })
         // Subscribes before requesting the video so the URL callback reaches this fragment.
@@ -201,20 +201,20 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
                 val concept = arguments?.getSerializable(
                     "CONCEPT"
                 ) as Concept
-                val quizInfo = QuizController.instance()
-                val quiz = QuizInfo()
+                val quizController = QuizController.instance()
+                val quizInfo = QuizInfo()
                 // -1 stands for a missing id or quiz id.
-                quiz.conceptId = concept.id ?: -1
-                quiz.quizId = concept.quizId ?: -1
-                quiz.quizName = String.format(
+                quizInfo.conceptId = concept.id ?: -1
+                quizInfo.quizId = concept.quizId ?: -1
+                quizInfo.quizName = String.format(
                     Locale.US,
                     getString(R.string.diagnostic_quiz_template),
                     concept.title
                 )
-                quiz.isPlacementQuiz = true
+                quizInfo.isPlacementQuiz = true
                 // The quiz info is stored on the shared controller before the request. The
                 // questions are added only after it succeeds.
-                quizInfo.quizInfo = quiz
+                quizController.quizInfo = quizInfo
                 requireView().findViewById<ProgressBar>(R.id.progressBarLoading).visibility =
                     View.VISIBLE
                 launch {
