@@ -63,11 +63,11 @@ class QuestionFragment : Fragment(), InternetReceive.OnConnectionLister {
     }
 
     /**
-     * Refreshes the shown answer first, then reports the same indices to the listener.
+     * Refreshes the shown answer first, then reports the same ids to the listener.
      */
-    fun autoAnswerQuestion(questionIndex: Int, answerIndex: Int) {
-        mQuestionAdapter?.refreshViewAnswers(answerIndex)
-        onAnswersQuestionListener?.onAnswer(questionIndex, answerIndex)
+    fun autoAnswerQuestion(questionId: Int, answerId: Int) {
+        mQuestionAdapter?.refreshViewAnswers(answerId)
+        onAnswersQuestionListener?.onAnswer(questionId, answerId)
     }
 
     override fun onDestroyView() {

@@ -132,8 +132,8 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
         }
     }
 
-    override fun onAnswer(questionId: Int, answer: Int) {
-        QuizController.instance().setAnswer(questionId, answer)
+    override fun onAnswer(questionId: Int, answerId: Int) {
+        QuizController.instance().setAnswer(questionId, answerId)
         // The button label tracks whether any question is still left after this answer.
         if (QuizController.instance().nextQuestionPosition() == -1) {
             changeStatusView(Status.RESULT)

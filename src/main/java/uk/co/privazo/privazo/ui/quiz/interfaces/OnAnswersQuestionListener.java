@@ -2,7 +2,7 @@ package uk.co.privazo.privazo.ui.quiz.interfaces;
 
 public interface OnAnswersQuestionListener {
     /**
-     * Receives the position and answer as plain ints, unchecked here.
+     * Receives the question id and the answer id as plain ints, unchecked here.
      */
-    void onAnswer(int position, int answer);
+    void onAnswer(int questionId, int answerId);
 }
