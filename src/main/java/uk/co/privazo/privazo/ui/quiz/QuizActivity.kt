@@ -267,17 +267,17 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
     private fun skipQuestion(question: Question, position: Int) {
         loading(true)
         val questionFragment = supportFragmentManager.findFragmentByTag(TAG_QUESTION_QUIZ) as QuestionFragment
-        val qId = QuizController.instance().quizInfo.lastQuizItemId
-        val qiId = question.id
+        val attemptId = QuizController.instance().quizInfo.lastQuizItemId
+        val questionId = question.id
         loading(true)
         launch {
             try {
-                val result = QuizPresenter.setSkipQuestion(qId, qiId)
+                val result = QuizPresenter.setSkipQuestion(attemptId, questionId)
                 if (result is Result.Success && result.data) {
                     // A first skip marks the question locally and moves on. A question already
                     // skipped is auto-answered with -1 instead.
                     if (!question.isSkip) {
-                        onSkip(qiId)
+                        onSkip(questionId)
                         onLoadNewQuestion(position)
                     } else {
                         questionFragment.autoAnswerQuestion(question.id, -1)

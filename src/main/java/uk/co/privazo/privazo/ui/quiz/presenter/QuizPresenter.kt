@@ -15,11 +15,11 @@ import uk.co.privazo.privazo.model.retrofit.ApiError
 import uk.co.privazo.privazo.model.retrofit.response.AnswerResponse
 
 object QuizPresenter {
-    suspend fun checkStatusLastQuiz(quizId: Int): Result<StatusLastQuiz> {
+    suspend fun checkStatusLastQuiz(videoId: Int): Result<StatusLastQuiz> {
         // Each callback branch resumes the continuation exactly once. Resuming it a second time
         // throws IllegalStateException, so any new branch must also end in a single resume.
         return suspendCoroutine { cont ->
-            ApiClient.getInstance().apiService.checkStatusLastQuiz(quizId)
+            ApiClient.getInstance().apiService.checkStatusLastQuiz(videoId)
                 .enqueue(object : ApiCallback<StatusLastQuiz?>() {
                     override fun success(response: StatusLastQuiz?) {
                         // A null body is reported as a Failure, so a Success here never wraps
@@ -38,9 +38,9 @@ object QuizPresenter {
         }
     }
 
-    suspend fun getLastQuiz(quizId: Int): Result<LastQuiz> {
+    suspend fun getLastQuiz(attemptId: Int): Result<LastQuiz> {
         return suspendCoroutine { cont ->
-            ApiClient.getInstance().apiService.getQuiz(quizId)
+            ApiClient.getInstance().apiService.getQuiz(attemptId)
                 .enqueue(object : ApiCallback<LastQuiz?>() {
                     override fun success(response: LastQuiz?) {
                         if (response != null) cont.resume(Result.Success(response)) else cont.resume(
@@ -136,9 +136,9 @@ object QuizPresenter {
         }
     }
 
-    suspend fun setSkipQuestion(quizId: Int, questionId: Int): Result<Boolean> {
+    suspend fun setSkipQuestion(attemptId: Int, questionId: Int): Result<Boolean> {
         return suspendCoroutine { cont ->
-            ApiClient.getInstance().apiService.skipQuestion(quizId, questionId)
+            ApiClient.getInstance().apiService.skipQuestion(attemptId, questionId)
                 .enqueue(object : ApiCallback<AnswerResponse>() {
                     // The response body is ignored, so even a null body counts as success.
                     override fun success(response: AnswerResponse?) {
@@ -152,9 +152,9 @@ object QuizPresenter {
         }
     }
 
-    suspend fun createNewQuiz(id: Int): Result<Quiz> {
+    suspend fun createNewQuiz(videoId: Int): Result<Quiz> {
         return suspendCoroutine { cont ->
-            ApiClient.getInstance().apiService.createQuiz(id)
+            ApiClient.getInstance().apiService.createQuiz(videoId)
                 .enqueue(object : ApiCallback<Quiz?>() {
                     override fun success(response: Quiz?) {
                         if (response != null) cont.resume(Result.Success(response)) else cont.resume(
@@ -169,9 +169,9 @@ object QuizPresenter {
         }
     }
 
-    suspend fun createPlacementQuiz(id: Int): Result<Quiz> {
+    suspend fun createPlacementQuiz(conceptId: Int): Result<Quiz> {
         return suspendCoroutine { cont ->
-            ApiClient.getInstance().apiService.createPlacementQuiz(id)
+            ApiClient.getInstance().apiService.createPlacementQuiz(conceptId)
                 .enqueue(object : ApiCallback<Quiz?>() {
                     override fun success(response: Quiz?) {
                         if (response != null) cont.resume(Result.Success(response)) else cont.resume(
