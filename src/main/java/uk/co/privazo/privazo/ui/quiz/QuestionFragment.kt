@@ -90,7 +90,7 @@ class QuestionFragment : Fragment(), InternetReceive.OnConnectionLister {
         mInternetReceive?.showDialog()
     }
 
-    override fun onClickDimsDialogConnected() {
+    override fun onClickDismissDialogConnected() {
         // Dismissing the dialog while connected closes the whole activity.
         activity?.finish()
     }

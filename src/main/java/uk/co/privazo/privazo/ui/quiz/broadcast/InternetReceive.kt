@@ -14,7 +14,7 @@ import uk.co.privazo.privazo.ui.quiz.AlertDialogUtils
 /**
  * Tells a quiz screen when the connection comes and goes. Registered with
  * getInternetIntentFilter(); showDialog() tells the user the connection is lost, and its OK button
- * reports onClickDimsDialogConnected.
+ * reports onClickDismissDialogConnected.
  */
 class InternetReceive(private val context: Context, private val listener: OnConnectionLister) : BroadcastReceiver() {
 
@@ -35,7 +35,7 @@ class InternetReceive(private val context: Context, private val listener: OnConn
             context.getString(R.string.dialog_message_check_status_internet),
             object : AlertDialogUtils.ConfirmListener {
                 override fun onConfirm() {
-                    listener.onClickDimsDialogConnected()
+                    listener.onClickDismissDialogConnected()
                 }
             })
         mDialog?.show()
@@ -46,7 +46,7 @@ class InternetReceive(private val context: Context, private val listener: OnConn
 
         fun onInternetDisconnect()
 
-        fun onClickDimsDialogConnected()
+        fun onClickDismissDialogConnected()
     }
 
     companion object {

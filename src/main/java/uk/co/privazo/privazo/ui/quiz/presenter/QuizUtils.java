@@ -22,15 +22,15 @@ public final class QuizUtils {
         long min = TimeUnit.MILLISECONDS.toMinutes(diff);
 
         StringBuilder builder = new StringBuilder();
-        builder.append(getTile(days, "days", "day"));
-        builder.append(getTile(hours, "hours", "hour"));
-        builder.append(getTile(min, "minutes", "minute"));
+        builder.append(getTitle(days, "days", "day"));
+        builder.append(getTitle(hours, "hours", "hour"));
+        builder.append(getTitle(min, "minutes", "minute"));
         return builder.toString();
     }
 
-    private static String getTile(long timeValue, String nameTimePlular, String nameTimeSingle) {
+    private static String getTitle(long timeValue, String nameTimePlural, String nameTimeSingle) {
         if(timeValue > 1) {
-            return String.format("%s %s ", timeValue, nameTimePlular);
+            return String.format("%s %s ", timeValue, nameTimePlural);
         } else if (timeValue == 1) {
             return String.format("%s %s ", timeValue, nameTimeSingle);
         } else {
