@@ -157,7 +157,7 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
 
     private fun onTracking(question: Question?) {
         if (question != null) {
-            val tracking = AnswerDataTracking.Builder(question).builder()
+            val tracking = AnswerDataTracking.Builder(question).build()
             QuizTrackingUtils.trackingAnswer(this, tracking, mCourseInfoViewModel.courseInfoData)
         }
     }
@@ -193,12 +193,12 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
             addToBackStack, 1)
     }
 
-    fun onShowLastResultFragment(addToBackStack: Boolean, isLastQuiz: Boolean) {
+    fun onShowLastResultFragment(addToBackStack: Boolean, isCompleteQuiz: Boolean) {
         viewHeader.setTitle(QuizController.instance().quizInfo.quizName)
         llNextQuestion.visibility = RelativeLayout.GONE
         val lastResultQuizFragment = LastResultFragment()
         val bundle = Bundle()
-        bundle.putBoolean(getString(R.string.arg_complete_quiz), isLastQuiz)
+        bundle.putBoolean(getString(R.string.arg_complete_quiz), isCompleteQuiz)
         lastResultQuizFragment.arguments = bundle
         llProgress.visibility = RelativeLayout.GONE
         replaceFragment(lastResultQuizFragment, TAG_LAST_RESULT_QUIZ,

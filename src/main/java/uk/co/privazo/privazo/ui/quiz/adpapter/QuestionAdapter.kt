@@ -186,9 +186,9 @@ class QuestionAdapter(context: Context, private val mOnAnswersQuestionListener: 
         }
 
         if (index >= 0) {
-            val answerResponseAnswerResponseQuiz = getElement(index)
-            if (answerResponseAnswerResponseQuiz is QuizData.AnswerData) {
-                val answer = answerResponseAnswerResponseQuiz.answer
+            val quizData = getElement(index)
+            if (quizData is QuizData.AnswerData) {
+                val answer = quizData.answer
                 answer.isAnswerClick = true
             }
 

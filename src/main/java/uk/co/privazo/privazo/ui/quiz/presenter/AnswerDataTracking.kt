@@ -22,7 +22,7 @@ class AnswerDataTracking private constructor(
 
     class Builder(private val question: Question) {
 
-        fun builder(): AnswerDataTracking {
+        fun build(): AnswerDataTracking {
             val answers = question.getAnswers()
             val userAnswer = answers.firstOrNull { it.id == question.answerId }
             val correctAnswer = answers.firstOrNull { it.isCorrect }
