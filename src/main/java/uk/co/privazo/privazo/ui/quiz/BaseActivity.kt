@@ -3,7 +3,6 @@ package uk.co.privazo.privazo.ui.quiz
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -36,7 +35,6 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         addToBackStack: Boolean,
         animation: Int
     ) {
-        val supportFragmentManager: FragmentManager = supportFragmentManager
         FragmentFactory.Builder()
             .setIdContent(R.id.container)
             .setFragment(fragment)

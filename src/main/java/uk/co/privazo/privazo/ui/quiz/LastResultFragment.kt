@@ -199,17 +199,8 @@ class LastResultFragment : BaseFragment(), OnItemClickListener<QuizTag> {
         // The share of right answers, so score 1 of 2 shows "50%".
         requireView().findViewById<TextView>(R.id.tvPercent).text = (quiz.score * 100 / quiz.questions.size).toString() + "%"
 
-        val completeQuiz = arguments?.getBoolean(getString(R.string.arg_complete_quiz), false)
-
         mRightTagQuizAdapter?.setElements(quiz.rightTags)
         mWrongTagQuizAdapter?.setElements(quiz.wrongTags)
-
-        if (completeQuiz == true) {
-            QuizController.instance().quizInfo.quizId
-            QuizController.instance().quizInfo.quizName
-            (quiz.score * 10).toString() + "%"
-            quiz.score
-        }
     }
 
     override fun onAttach(context: Context) {

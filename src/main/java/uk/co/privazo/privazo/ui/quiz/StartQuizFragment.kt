@@ -15,8 +15,6 @@ import kotlinx.coroutines.launch
 
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.Result
-import uk.co.privazo.privazo.model.quiz.lastquiz.LastQuiz
-import uk.co.privazo.privazo.model.quiz.newquiz.Quiz
 import uk.co.privazo.privazo.ui.common.BaseFragment
 import uk.co.privazo.privazo.ui.common.glide.GlideApp
 import uk.co.privazo.privazo.ui.course.CourseInfoViewModel
@@ -121,7 +119,7 @@ class StartQuizFragment : BaseFragment(), View.OnClickListener {
       try {
         val response = QuizPresenter.createNewQuiz(videoId)
         if (response is Result.Success) {
-          val quiz = response.data as Quiz
+          val quiz = response.data
           // Questions must be stored before initLoadQuestion, which reads them back from
           // QuizController.
           QuizController.instance().setQuestions(quiz.quizId, quiz.id, quiz.questions)
@@ -144,7 +142,7 @@ class StartQuizFragment : BaseFragment(), View.OnClickListener {
       try {
         val response = QuizPresenter.getLastQuiz(lastQuizId)
         if (response is Result.Success) {
-          val quiz = response.data as LastQuiz
+          val quiz = response.data
           QuizController.instance().setQuestions(quiz.quizId, quiz.id, quiz.questions)
           requireView().findViewById<TextView>(R.id.tvNumberQuestion).text = String.format(
               "Question: %s", QuizController.instance().numberQuestion)
