@@ -55,8 +55,8 @@ class StartQuizFragment : BaseFragment(), View.OnClickListener {
 
     // isStart true hides Continue and gives Start the "started" label; false shows Continue next
     // to a "beginning" label.
-    val isContinue = if (quizInfo.isStart) View.GONE else View.VISIBLE
-    requireView().findViewById<TextView>(R.id.tvContinue).visibility = isContinue
+    val continueVisibility = if (quizInfo.isStart) View.GONE else View.VISIBLE
+    requireView().findViewById<TextView>(R.id.tvContinue).visibility = continueVisibility
 
     if (quizInfo.isStart) {
       requireView().findViewById<TextView>(R.id.tvContinue).visibility = View.GONE
