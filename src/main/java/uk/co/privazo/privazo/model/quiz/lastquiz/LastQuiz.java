@@ -9,7 +9,6 @@ import uk.co.privazo.privazo.model.objects.QuizTag;
 import uk.co.privazo.privazo.model.quiz.newquiz.Question;
 import uk.co.privazo.privazo.model.quiz.newquiz.Quiz;
 
-// region LastQuiz
 public final class LastQuiz {
 
     @SerializedName("id")
@@ -89,4 +88,3 @@ public final class LastQuiz {
         return this.rightTags;
     }
 }
-// endregion

@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-// region QuestionTag
 public final class QuestionTag implements Serializable {
 
     /**
@@ -16,4 +15,3 @@ public final class QuestionTag implements Serializable {
     @SerializedName("tag_id")
     private int tagId;
 }
-// endregion

@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-// region Tag
 public final class Tag implements Serializable {
 
     private String name;
@@ -16,4 +15,3 @@ public final class Tag implements Serializable {
         return this.name;
     }
 }
-// endregion

@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-// region Quiz
 public final class Quiz {
 
     @SerializedName("id")
@@ -66,4 +65,3 @@ public final class Quiz {
         return this.questions;
     }
 }
-// endregion
