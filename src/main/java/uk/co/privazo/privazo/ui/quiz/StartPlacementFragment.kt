@@ -292,7 +292,7 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         when {
-            // 694 is the request code passed to startActivityForResult below. The result codes 692
+            // 694 is the request code onClick passes to startActivityForResult. The result codes 692
             // and 693 are matched whatever the request code.
             requestCode == 694 && resultCode == 697 -> {
                 val concept = arguments?.getSerializable(
