@@ -69,9 +69,7 @@ class PassResultFragment : BaseFragment(), View.OnClickListener, PassResultAdapt
                     try {
                         when (ret) {
                             is Result.Success -> {
-                                // Inside launch, the bare `this` is the coroutine scope, so the
-                                // fragment is named explicitly.
-                                this@PassResultFragment.onCreateNewQuizSuccess(ret.data)
+                                onCreateNewQuizSuccess(ret.data)
                             }
                             else -> {
                                 (activity as QuizActivity).loading(false)
@@ -112,7 +110,7 @@ class PassResultFragment : BaseFragment(), View.OnClickListener, PassResultAdapt
             try {
                 when (ret) {
                     is Result.Success -> {
-                        this@PassResultFragment.onLoadPassResultSuccess(ret.data)
+                        onLoadPassResultSuccess(ret.data)
                     }
                 }
             } catch (e: Exception) {
