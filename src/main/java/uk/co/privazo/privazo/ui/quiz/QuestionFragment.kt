@@ -53,7 +53,7 @@ class QuestionFragment : Fragment(), InternetReceive.OnConnectionLister {
         // view is created, or the adapter gets null.
         mQuestionAdapter = context?.let { QuestionAdapter(it, onAnswersQuestionListener) }
         recyclerViewQuestion.layoutManager = LinearLayoutManager(context)
-        val padding = resources.getDimensionPixelSize(R.dimen._5sdp);
+        val padding = resources.getDimensionPixelSize(R.dimen._5sdp)
         recyclerViewQuestion.addItemDecoration(EqualSpacingItemDecoration(padding))
         recyclerViewQuestion.adapter = mQuestionAdapter
         // Throws if the fragment was not built through newInstance, because the argument would be
