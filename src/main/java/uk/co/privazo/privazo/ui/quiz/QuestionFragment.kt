@@ -53,7 +53,7 @@ class QuestionFragment : Fragment(), InternetReceive.OnConnectionLister {
         // view is created, or the adapter gets null.
         mQuestionAdapter = context?.let { QuestionAdapter(it, onAnswersQuestionListener) }
         recyclerViewQuestion.layoutManager = LinearLayoutManager(context)
-        val padding = resources.getDimensionPixelSize(R.dimen._5sdp);
+        val padding = resources.getDimensionPixelSize(R.dimen._5sdp)
         recyclerViewQuestion.addItemDecoration(EqualSpacingItemDecoration(padding))
         recyclerViewQuestion.adapter = mQuestionAdapter
         // Throws if the fragment was not built through newInstance, because the argument would be
@@ -63,11 +63,11 @@ class QuestionFragment : Fragment(), InternetReceive.OnConnectionLister {
     }
 
     /**
-     * Refreshes the shown answer first, then reports the same indices to the listener.
+     * Refreshes the shown answer first, then reports the same ids to the listener.
      */
-    fun autoAnswerQuestion(questionIndex: Int, answerIndex: Int) {
-        mQuestionAdapter?.refreshViewAnswers(answerIndex)
-        onAnswersQuestionListener?.onAnswer(questionIndex, answerIndex)
+    fun autoAnswerQuestion(questionId: Int, answerId: Int) {
+        mQuestionAdapter?.refreshViewAnswers(answerId)
+        onAnswersQuestionListener?.onAnswer(questionId, answerId)
     }
 
     override fun onDestroyView() {
@@ -90,7 +90,7 @@ class QuestionFragment : Fragment(), InternetReceive.OnConnectionLister {
         mInternetReceive?.showDialog()
     }
 
-    override fun onClickDimsDialogConnected() {
+    override fun onClickDismissDialogConnected() {
         // Dismissing the dialog while connected closes the whole activity.
         activity?.finish()
     }

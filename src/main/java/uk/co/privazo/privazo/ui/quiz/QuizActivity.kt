@@ -132,8 +132,8 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
         }
     }
 
-    override fun onAnswer(questionId: Int, answer: Int) {
-        QuizController.instance().setAnswer(questionId, answer)
+    override fun onAnswer(questionId: Int, answerId: Int) {
+        QuizController.instance().setAnswer(questionId, answerId)
         // The button label tracks whether any question is still left after this answer.
         if (QuizController.instance().nextQuestionPosition() == -1) {
             changeStatusView(Status.RESULT)
@@ -157,7 +157,7 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
 
     private fun onTracking(question: Question?) {
         if (question != null) {
-            val tracking = AnswerDataTracking.Builder(question).builder()
+            val tracking = AnswerDataTracking.Builder(question).build()
             QuizTrackingUtils.trackingAnswer(this, tracking, mCourseInfoViewModel.courseInfoData)
         }
     }
@@ -193,12 +193,12 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
             addToBackStack, 1)
     }
 
-    fun onShowLastResultFragment(addToBackStack: Boolean, isLastQuiz: Boolean) {
+    fun onShowLastResultFragment(addToBackStack: Boolean, isCompleteQuiz: Boolean) {
         viewHeader.setTitle(QuizController.instance().quizInfo.quizName)
         llNextQuestion.visibility = RelativeLayout.GONE
         val lastResultQuizFragment = LastResultFragment()
         val bundle = Bundle()
-        bundle.putBoolean(getString(R.string.arg_complete_quiz), isLastQuiz)
+        bundle.putBoolean(getString(R.string.arg_complete_quiz), isCompleteQuiz)
         lastResultQuizFragment.arguments = bundle
         llProgress.visibility = RelativeLayout.GONE
         replaceFragment(lastResultQuizFragment, TAG_LAST_RESULT_QUIZ,
@@ -267,17 +267,17 @@ class QuizActivity : BaseActivity(), View.OnClickListener, OnAnswersQuestionList
     private fun skipQuestion(question: Question, position: Int) {
         loading(true)
         val questionFragment = supportFragmentManager.findFragmentByTag(TAG_QUESTION_QUIZ) as QuestionFragment
-        val qId = QuizController.instance().quizInfo.lastQuizItemId
-        val qiId = question.id
+        val attemptId = QuizController.instance().quizInfo.lastQuizItemId
+        val questionId = question.id
         loading(true)
         launch {
             try {
-                val result = QuizPresenter.setSkipQuestion(qId, qiId)
+                val result = QuizPresenter.setSkipQuestion(attemptId, questionId)
                 if (result is Result.Success && result.data) {
                     // A first skip marks the question locally and moves on. A question already
                     // skipped is auto-answered with -1 instead.
                     if (!question.isSkip) {
-                        onSkip(qiId)
+                        onSkip(questionId)
                         onLoadNewQuestion(position)
                     } else {
                         questionFragment.autoAnswerQuestion(question.id, -1)
