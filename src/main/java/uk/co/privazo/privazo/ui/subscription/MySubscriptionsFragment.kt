@@ -74,13 +74,13 @@ class MySubscriptionsFragment : BaseFragment(), MySubscriptionRecyclerAdapter.On
         mPaymentViewModel = ViewModelProvider(this).get(PaymentViewModel::class.java)
         // Answers to the user's actions, observed by the fragment rather than its view so that
         // coming back to the tab does not show them again.
-        mSubjectViewModel?.mExamboardsLiveDate?.observe(this, Observer { subjects ->
+        mSubjectViewModel?.mExamboardsLiveData?.observe(this, Observer { subjects ->
             val current = mSubjectChangingExamboard?.subjectId
             val dialog = ExamBoardDialog.newInstance(subjects.filter { it.id != current })
             dialog.onExamBoardSelection = this
             dialog.show(childFragmentManager, ExamBoardDialog::class.java.name)
         })
-        mConfirmationSubscriptionViewModel?.mCancelSubscriptionLiveDate?.observe(this, Observer {
+        mConfirmationSubscriptionViewModel?.mCancelSubscriptionLiveData?.observe(this, Observer {
             onRefreshData()
         })
         mPaymentViewModel?.mTokenPayment?.observe(this, Observer { token ->

@@ -96,11 +96,11 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
                     ?: ArrayList()
 
             // The price is asked for selected and subscribed subjects together. The reply arrives
-            // through mSubscriptionPriceLiveDate, whose observer redraws the totals.
+            // through mSubscriptionPriceLiveData, whose observer redraws the totals.
             this.mMySubscriptionViewModel?.onGetSubscriptionPrice(subjectSelected + subjectSubscribed)
 
         })
-        mMySubscriptionViewModel?.mSubscriptionPriceLiveDate?.observe(this, Observer {
+        mMySubscriptionViewModel?.mSubscriptionPriceLiveData?.observe(this, Observer {
             // When price changed
             onSubjectSubscriptionChanged()
         })
@@ -207,7 +207,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         }
         // Back from the back stack the price observer has nothing new to deliver, so a price
         // already loaded is drawn again here.
-        if (mMySubscriptionViewModel?.mSubscriptionPriceLiveDate?.value != null) onSubjectSubscriptionChanged()
+        if (mMySubscriptionViewModel?.mSubscriptionPriceLiveData?.value != null) onSubjectSubscriptionChanged()
     }
 
     override fun onClick(v: View?) {
@@ -253,9 +253,9 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
 
         // Price stays null until the price LiveData holds a value.
         var price: Double? = null
-        val subscriptionPriceLiveDate = mMySubscriptionViewModel?.mSubscriptionPriceLiveDate
-        val subscriptionPrice = subscriptionPriceLiveDate?.value
-        if (mMySubscriptionViewModel != null && subscriptionPriceLiveDate != null && subscriptionPrice != null) {
+        val subscriptionPriceLiveData = mMySubscriptionViewModel?.mSubscriptionPriceLiveData
+        val subscriptionPrice = subscriptionPriceLiveData?.value
+        if (mMySubscriptionViewModel != null && subscriptionPriceLiveData != null && subscriptionPrice != null) {
             price = subscriptionPrice.totalPrice
         }
 

@@ -58,7 +58,7 @@ class CancelSubscriptionConfirmFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context)
             adapter = SubscriptionConfirmationRecyclerAdapter(context).apply { setElements(subjects.map { SubjectConfirmItem(it) }) }
         }
-        mConfirmationSubscriptionViewModel?.mCancelSubscriptionLiveDate?.observe(viewLifecycleOwner, Observer {
+        mConfirmationSubscriptionViewModel?.mCancelSubscriptionLiveData?.observe(viewLifecycleOwner, Observer {
             (parentFragment as? ControllerSubscriptionConfirmFragment)?.onConfirmed()
         })
         mConfirmationSubscriptionViewModel?.mApiErrorLiveData?.observe(viewLifecycleOwner, Observer {

@@ -21,8 +21,8 @@ class ConfirmationSubscriptionViewModel(
 ) : BaseViewModel() {
     val mSubscriptionPriceLiveData = MutableLiveData<SubscriptionPrice?>()
     val mConfirmDataLiveData: MutableLiveData<ConfirmData?> = MutableLiveData()
-    val mCancelSubscriptionLiveDate = MutableLiveData<Boolean>()
-    val mConfirmSubscriptionLiveDate = MutableLiveData<Boolean>()
+    val mCancelSubscriptionLiveData = MutableLiveData<Boolean>()
+    val mConfirmSubscriptionLiveData = MutableLiveData<Boolean>()
 
     fun onCancelOnSubscription(subscriptionId: Int) {
         // postValue lets the callbacks run on any thread. If true and false are posted before the
@@ -33,7 +33,7 @@ class ConfirmationSubscriptionViewModel(
             ApiCallback<Void?>() {
             override fun success(aVoid: Void?) {
                 mOnLoadingLiveData.postValue(false)
-                mCancelSubscriptionLiveDate.postValue(true)
+                mCancelSubscriptionLiveData.postValue(true)
             }
 
             override fun failure(error: ApiError) {
@@ -52,7 +52,7 @@ class ConfirmationSubscriptionViewModel(
             object : ApiCallback<Void?>() {
                 override fun success(aVoid: Void?) {
                     mOnLoadingLiveData.postValue(false)
-                    mCancelSubscriptionLiveDate.postValue(true)
+                    mCancelSubscriptionLiveData.postValue(true)
                 }
 
                 override fun failure(error: ApiError) {

@@ -32,7 +32,7 @@ class MySubscriptionViewModel(
 
     val mQualificationsLiveData = MutableLiveData<List<Qualification>?>()
     val mSubscribedSubjectsLiveData = MutableLiveData<List<SubjectSubscribed>>()
-    val mSubscriptionPriceLiveDate = MutableLiveData<SubscriptionPrice>()
+    val mSubscriptionPriceLiveData = MutableLiveData<SubscriptionPrice>()
 
     private val mSubjectsSelected = ArrayList<SubscriptionSubject>()
 
@@ -116,7 +116,7 @@ class MySubscriptionViewModel(
         iSubjectSubscriptionRepository.getSubscriptionPrice(priceRequest(subjects), object : ApiCallback<SubscriptionPrice>() {
             override fun success(result: SubscriptionPrice?) {
                 mOnLoadingLiveData.postValue(false)
-                result?.let { mSubscriptionPriceLiveDate.postValue(it) }
+                result?.let { mSubscriptionPriceLiveData.postValue(it) }
             }
 
             override fun failure(apiError: ApiError?) {

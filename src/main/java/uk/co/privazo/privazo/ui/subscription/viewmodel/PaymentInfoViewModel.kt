@@ -24,7 +24,7 @@ class PaymentInfoViewModel(private val iPaymentRepository: IPaymentInfoRepositor
     private val mIPackagePaymentRepository : IPackagePaymentRepository = SubscriptionRepository()
     val mPaymentInfoLiveData = MutableLiveData<PaymentInfo>()
     val mPaymentPlanLiveData = MutableLiveData<PaymentPlan>()
-    val mChangePaymentInfoLiveDate = MutableLiveData<Boolean>()
+    val mChangePaymentInfoLiveData = MutableLiveData<Boolean>()
 
     suspend fun getSubscriptionPlan(): SubscriptionPlan {
         mOnLoadingLiveData.postValue(true)

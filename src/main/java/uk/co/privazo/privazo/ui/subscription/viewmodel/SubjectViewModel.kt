@@ -9,7 +9,7 @@ import uk.co.privazo.privazo.ui.common.viewmodel.BaseViewModel
 
 class SubjectViewModel (private val iSubjectRepository: ISubjectRepository) : BaseViewModel() {
 
-    val mExamboardsLiveDate = MutableLiveData<List<Subject>>()
+    val mExamboardsLiveData = MutableLiveData<List<Subject>>()
 
     /**
      * Shows the loading flag before the request, and both callbacks clear it, so the spinner never
@@ -22,12 +22,12 @@ class SubjectViewModel (private val iSubjectRepository: ISubjectRepository) : Ba
                 mOnLoadingLiveData.postValue(false)
                 // postValue can be called from any thread; observers get the list later, on the
                 // main thread.
-                mExamboardsLiveDate.postValue(result)
+                mExamboardsLiveData.postValue(result)
             }
 
             override fun failure(error: ApiError) {
                 mOnLoadingLiveData.postValue(false)
-                // A failure leaves mExamboardsLiveDate as it was; the error goes to the shared
+                // A failure leaves mExamboardsLiveData as it was; the error goes to the shared
                 // error LiveData instead.
                 mApiErrorLiveData.postValue(error)
             }
