@@ -4,5 +4,5 @@ import uk.co.privazo.privazo.model.objects.subcriptions.StatementResponse;
 import uk.co.privazo.privazo.model.retrofit.ApiCallback;
 
 public interface ISubscriptionInfoRepository {
-    void getStatments(ApiCallback<StatementResponse> callback);
+    void getStatements(ApiCallback<StatementResponse> callback);
 }

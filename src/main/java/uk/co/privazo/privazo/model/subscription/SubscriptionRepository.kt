@@ -98,7 +98,7 @@ class SubscriptionRepository :
      * The caller's callback is handed straight to the call, so the caller handles both success and
      * failure.
      */
-    override fun getStatments(apiCallback: ApiCallback<StatementResponse>) {
+    override fun getStatements(apiCallback: ApiCallback<StatementResponse>) {
         apiService.statements.enqueue(apiCallback)
     }
 

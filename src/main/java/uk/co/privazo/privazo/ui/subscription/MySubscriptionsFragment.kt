@@ -176,7 +176,7 @@ class MySubscriptionsFragment : BaseFragment(), MySubscriptionRecyclerAdapter.On
     override fun onRefreshData() {
         mMySubscriptionViewModel?.onGetSubjectsSubscribed()
         mPaymentInfoViewModel?.onGetPaymentInfo()
-        mSubscriptionInfoViewModel?.getSatementsAsync()
+        mSubscriptionInfoViewModel?.getStatementsAsync()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -55,7 +55,7 @@ class SubscriptionsTest : ServerTest() {
         assertEquals(9.99, maths.tier.price, 0.001)
         assertEquals(listOf(3), call<List<Subject>> { repository.getSubjectsNotSubscribed(it) }.value!!.map { it.id })
         assertEquals(9.99, call<PaymentPlan> { repository.getPaymentPlan(it) }.value!!.recurrentAmount!!, 0.001)
-        assertEquals(2, call<StatementResponse> { repository.getStatments(it) }.value!!.data.size)
+        assertEquals(2, call<StatementResponse> { repository.getStatements(it) }.value!!.data.size)
     }
 
     @Test
@@ -80,7 +80,7 @@ class SubscriptionsTest : ServerTest() {
         assertEquals(401, (pending()[1] as Result.Failure).apiError.code)
         signUp()
         assertTrue(subscribed().isEmpty())
-        assertTrue(call<StatementResponse> { repository.getStatments(it) }.value!!.data.isEmpty())
+        assertTrue(call<StatementResponse> { repository.getStatements(it) }.value!!.data.isEmpty())
         assertEquals(0.0, call<PaymentPlan> { repository.getPaymentPlan(it) }.value!!.recurrentAmount!!, 0.0)
     }
 }

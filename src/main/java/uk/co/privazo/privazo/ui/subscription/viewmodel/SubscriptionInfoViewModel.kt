@@ -11,11 +11,11 @@ class SubscriptionInfoViewModel(private val iSubscriptionInfoRepository: ISubscr
 
     val mStatementsLiveData = MutableLiveData<StatementResponse>()
 
-    fun getSatementsAsync(){
+    fun getStatementsAsync(){
         // The loading flag is raised first and cleared in both callbacks, so it always ends false
         // once the request finishes.
         mOnLoadingLiveData.postValue(true)
-        iSubscriptionInfoRepository.getStatments(object : ApiCallback<StatementResponse>() {
+        iSubscriptionInfoRepository.getStatements(object : ApiCallback<StatementResponse>() {
             override fun success(response: StatementResponse) {
                 mOnLoadingLiveData.postValue(false)
                 // postValue can be called from any thread; if posts come quickly, observers may
