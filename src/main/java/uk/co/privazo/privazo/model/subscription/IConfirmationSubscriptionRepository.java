@@ -7,7 +7,7 @@ import uk.co.privazo.privazo.model.retrofit.ApiCallback;
  * Cancelling one subscription, or all of them.
  */
 public interface IConfirmationSubscriptionRepository {
-    void cancelOnSubscription(int subscriptionId, ApiCallback<Void> callback);
+    void cancelOneSubscription(int subscriptionId, ApiCallback<Void> callback);
 
     void cancelAllSubscription(CancelSubscriptionRequest request, ApiCallback<Void> callback);
 }

@@ -110,7 +110,7 @@ class SubscriptionRepository :
         apiService.cancelAllSubscription(cancelSubscriptionRequest).enqueue(apiCallback)
     }
 
-    override fun cancelOnSubscription(id: Int, apiCallback: ApiCallback<Void>) {
+    override fun cancelOneSubscription(id: Int, apiCallback: ApiCallback<Void>) {
         apiService.cancelOneSubscription(id).enqueue(apiCallback)
     }
 

@@ -231,7 +231,7 @@ class MySubscriptionsFragment : BaseFragment(), MySubscriptionRecyclerAdapter.On
     }
 
     override fun onConfirmClicked(iSubscriptionSubject: ISubscriptionSubject) {
-        mConfirmationSubscriptionViewModel?.onCancelOnSubscription(iSubscriptionSubject.subjectId)
+        mConfirmationSubscriptionViewModel?.onCancelOneSubscription(iSubscriptionSubject.subjectId)
     }
 
     override fun onResubscribeClick(subjectSubscribed: SubjectSubscribed) {

@@ -61,7 +61,7 @@ class SubscriptionsTest : ServerTest() {
     @Test
     fun aSubscriptionCanBeCancelledResumedAndMovedToAnotherBoard() {
         signIn()
-        call<Void> { repository.cancelOnSubscription(1, it) }
+        call<Void> { repository.cancelOneSubscription(1, it) }
         val cancelled = (pending()[1] as Result.Success).data.single()
         assertEquals(SubjectStatus.CANCEL, cancelled.subjectStatus)
         assertTrue(await { repository.resubscribe(1) } is Result.Success)
@@ -71,7 +71,7 @@ class SubscriptionsTest : ServerTest() {
         call<Void> { repository.changeExamboardSubject(1, SubjectRequest().apply { setSubjectId(2) }, it) }
         assertEquals("Edexcel", subscribed().single().subjectBlock.examboard)
         assertEquals(400, call<Void> { repository.changeExamboardSubject(2, SubjectRequest().apply { setSubjectId(3) }, it) }.error?.code)
-        assertEquals(404, call<Void> { repository.cancelOnSubscription(3, it) }.error?.code)
+        assertEquals(404, call<Void> { repository.cancelOneSubscription(3, it) }.error?.code)
     }
 
     @Test

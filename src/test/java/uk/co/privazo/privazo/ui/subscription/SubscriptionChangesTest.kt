@@ -32,7 +32,7 @@ class SubscriptionChangesTest : SubscriptionUiTest() {
     @Test
     fun resubscribeKeepsASubjectAndAnUpgradeIsRefusedUnpaid() {
         signIn("vic@privazo.example", "password1")
-        call<Void> { SubscriptionRepository().cancelOnSubscription(1, it) }
+        call<Void> { SubscriptionRepository().cancelOneSubscription(1, it) }
         openTab()
         click(row(0), R.id.tvUpgradePackage)
         assertTrue(texts(row(0)).contains("Change package"))

@@ -24,12 +24,12 @@ class ConfirmationSubscriptionViewModel(
     val mCancelSubscriptionLiveData = MutableLiveData<Boolean>()
     val mConfirmSubscriptionLiveData = MutableLiveData<Boolean>()
 
-    fun onCancelOnSubscription(subscriptionId: Int) {
+    fun onCancelOneSubscription(subscriptionId: Int) {
         // postValue lets the callbacks run on any thread. If true and false are posted before the
         // main thread dispatches, observers see only false.
         mOnLoadingLiveData.postValue(true)
         // When the repository is null, no request is made and no callback runs.
-        iConfirmationSubscriptionRepository?.cancelOnSubscription(subscriptionId, object :
+        iConfirmationSubscriptionRepository?.cancelOneSubscription(subscriptionId, object :
             ApiCallback<Void?>() {
             override fun success(aVoid: Void?) {
                 mOnLoadingLiveData.postValue(false)
@@ -45,7 +45,7 @@ class ConfirmationSubscriptionViewModel(
 
     fun onCancelAllSubscription(cancelSubscriptionRequest: CancelSubscriptionRequest) {
         mOnLoadingLiveData.postValue(true)
-        // Success is reported on the same LiveData as onCancelOnSubscription, so observers cannot
+        // Success is reported on the same LiveData as onCancelOneSubscription, so observers cannot
         // tell which cancel finished.
         iConfirmationSubscriptionRepository?.cancelAllSubscription(
             cancelSubscriptionRequest,
