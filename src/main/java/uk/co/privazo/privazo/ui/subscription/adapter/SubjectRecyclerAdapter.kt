@@ -15,7 +15,7 @@ import uk.co.privazo.privazo.ui.common.BaseViewHolder
 import uk.co.privazo.privazo.ui.common.ResourceUtil
 
 class SubjectRecyclerAdapter(context: Context) :
-    BaseRecyclerAdapter<Subject, SubjectRecyclerAdapter.QualificationViewHolder>(context) {
+    BaseRecyclerAdapter<Subject, SubjectRecyclerAdapter.SubjectViewHolder>(context) {
     /**
      * Must be set before any row is clicked, or the lateinit read in onItemClick throws.
      */
@@ -25,13 +25,13 @@ class SubjectRecyclerAdapter(context: Context) :
         mOnSubjectSelectionListener = onSubjectSelectionListener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QualificationViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         val view = LayoutInflater.from(mContext)
             .inflate(R.layout.item_level, parent, false)
-        return QualificationViewHolder(view)
+        return SubjectViewHolder(view)
     }
 
-    inner class QualificationViewHolder(itemView: View) : BaseViewHolder(itemView) {
+    inner class SubjectViewHolder(itemView: View) : BaseViewHolder(itemView) {
         private val mTvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         private val mImgSubject: ImageView = itemView.findViewById(R.id.imgAvatar)
         private val mImgTick: ImageView = itemView.findViewById(R.id.imgTick)
