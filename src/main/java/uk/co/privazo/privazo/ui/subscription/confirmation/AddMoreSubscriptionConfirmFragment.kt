@@ -120,7 +120,7 @@ class AddMoreSubscriptionConfirmFragment : BaseFragment(), UpgradeSubscriptionDi
         requireView().findViewById<View>(R.id.cardOneOffFee).visibility = if (oneOffFeeItems.isEmpty()) View.GONE else View.VISIBLE
         mOneOffFeeAdapter?.setElements(oneOffFeeItems)
 
-        MonthlyFeesLoader(this, price, ArrayList()).invokeSuspend()
+        MonthlyFeesLoader(this, price, ArrayList()).load()
     }
 
     /** Sends the new tiers to the server, which takes what is due now from the card on file. */

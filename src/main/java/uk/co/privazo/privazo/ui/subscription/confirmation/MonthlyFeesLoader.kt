@@ -12,7 +12,7 @@ class MonthlyFeesLoader(
         private val monthlyFeeItems: ArrayList<IConfirmItem>) {
 
 
-    suspend fun invokeSuspend() {
+    suspend fun load() {
         val plan: SubscriptionPlan? = fragment.mPaymentInfoViewModel?.getSubscriptionPlan()
         // BigDecimal keeps the subtraction exact: 0.3 minus 0.1 gives 0.2, not
         // 0.19999999999999998. A missing discount subtracts 0.

@@ -41,7 +41,7 @@ class ConfirmationPricesTest : ServerTest() {
             override fun getPaymentInfo(callback: ApiCallback<PaymentInfo>) = Unit
         })
         mSubscriptionMonthlyAdapter = SubscriptionConfirmationRecyclerAdapter(this@ConfirmationPricesTest.context)
-        await { MonthlyFeesLoader(this, price, ArrayList()).invokeSuspend() }
+        await { MonthlyFeesLoader(this, price, ArrayList()).load() }
         mSubscriptionMonthlyAdapter!!.getElements()
     }
 
