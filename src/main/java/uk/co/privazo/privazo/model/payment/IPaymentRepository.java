@@ -12,5 +12,5 @@ public interface IPaymentRepository extends IPaymentRepositorySuspend {
      * This is the one callback-based method here. Its outcome arrives through ApiCallback, not a
      * Result.
      */
-    public void postPayment(int hashId, String cardNumber, ApiCallback<PaymentResponse> callback);
+    public void postPayment(int courseId, String stripeToken, ApiCallback<PaymentResponse> callback);
 }

@@ -52,8 +52,8 @@ class PaymentCourseActivity : BaseActivity() {
         recyclerDescription.addItemDecoration(decoration)
         recyclerDescription.adapter = paymentDescriptionAdapter
 
-        val descriptionHeader = findViewById<ViewHeader>(R.id.viewHeader)
-        descriptionHeader.setOnBackClick(object : ViewHeader.OnBackClickListener {
+        val header = findViewById<ViewHeader>(R.id.viewHeader)
+        header.setOnBackClick(object : ViewHeader.OnBackClickListener {
             override fun onBackClick() {
                 onBackPressed()
             }
@@ -81,9 +81,9 @@ class PaymentCourseActivity : BaseActivity() {
         // Step two of checkout: once the card token arrives, the payment is posted with its id. If
         // the course has no id, nothing is posted.
         mPaymentViewModel.mTokenPayment.observe(this, Observer { token ->
-            val stripToken = token?.id ?: ""
+            val stripeToken = token?.id ?: ""
             courseId?.let {
-                mPaymentViewModel.postPayment(it, stripToken)
+                mPaymentViewModel.postPayment(it, stripeToken)
             }
         })
         mPaymentViewModel.mRequestTokenError.observe(this, Observer { error ->

@@ -74,7 +74,7 @@ class CancelOneSubscriptionDialog : BaseDialog() {
                 // Observing with the fragment as owner delivers updates only while it is started,
                 // so requireView has a view here.
                 t?.let { plan ->
-                    showCaseOne(subjectSubscription, plan)
+                    showDescription(subjectSubscription, plan)
                 }
             }
         })
@@ -102,7 +102,7 @@ class CancelOneSubscriptionDialog : BaseDialog() {
         return R.style.dialog_style_zoom_out
     }
 
-    private fun showCaseOne(subjectSubscription: ISubscriptionSubject, plan: SubscriptionPlan) {
+    private fun showDescription(subjectSubscription: ISubscriptionSubject, plan: SubscriptionPlan) {
         // A cancel-all pick inside the payment cycle uses the end of the minimum cycle. Every
         // other case uses the payment date's month.
         if (subjectSubscription.isCancelAllPick && !plan.isOutOfRangePaymentCycle()) {

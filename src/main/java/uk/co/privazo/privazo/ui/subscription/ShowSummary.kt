@@ -55,19 +55,19 @@ suspend fun MySubscriptionsFragment.showSummary(
         // BigDecimal keeps the difference exact: 0.3 minus 0.1 as doubles gives
         // 0.19999999999999998, but here it gives 0.2. A missing discount counts as 0, so the
         // result equals the total price.
-        var monthlyDiscount =
+        val discountedPrice =
             (BigDecimal.valueOf(price.totalPrice) - BigDecimal.valueOf(
                 plan.paymentPlan?.monthlyDiscountAmount ?: 0.0
             )).toDouble()
         val isLeastPlan = plan.paymentPlan?.isLeastPaymentProOnFirstSubscription == true
         // The onwards card appears only when the plan is not the least-payment plan and the
         // difference is non-zero.
-        if (!isLeastPlan && monthlyDiscount != 0.0) {
+        if (!isLeastPlan && discountedPrice != 0.0) {
 
             requireView().findViewById<CardView>(R.id.cardOnwards).visibility =
                 View.VISIBLE
             // A positive difference gets an onwards header; a negative one gets a divider instead.
-            if (monthlyDiscount > 0) {
+            if (discountedPrice > 0) {
                 onwardsItems.add(OnwardsHeaderItem(monthlyPeriod))
             } else {
                 requireView().findViewById<RecyclerView>(R.id.recyclerOnwards)

@@ -135,9 +135,9 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
 
         // Deselect a subject that is already selected
         if (mMySubscriptionViewModel?.isSubjectSelected(subject.subject ?: "") == true) {
-            val sSubject = mMySubscriptionViewModel?.getSubjectSelectedByName(subject.subject
+            val selected = mMySubscriptionViewModel?.getSubjectSelectedByName(subject.subject
                     ?: "")
-            sSubject?.let {
+            selected?.let {
                 mSubjectRecyclerAdapter?.setSubjectSelection(it.getSubjectName(), false)
                 mMySubscriptionViewModel?.removeSubjectSelected(it.id)
                 val subjectSelected = this.mMySubscriptionViewModel?.getSubjectsSelected()

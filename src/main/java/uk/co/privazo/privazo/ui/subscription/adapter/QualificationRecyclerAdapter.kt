@@ -57,10 +57,10 @@ class QualificationRecyclerAdapter(context: Context) :
      * Collects matches from every qualification, then sorts by examboard; ties keep qualification
      * order because sortedBy is stable. Returns an empty list when nothing matches.
      */
-    fun getSubjectsByName(s: String) : List<Subject> {
+    fun getSubjectsByName(name: String) : List<Subject> {
         val listSubjects = arrayListOf<Subject>()
         elements.forEach {
-            listSubjects.addAll(it.getSubjectsByName(s))
+            listSubjects.addAll(it.getSubjectsByName(name))
         }
         return listSubjects.sortedBy {
             it.examboard

@@ -62,10 +62,10 @@ class SubjectDownGradeRecyclerAdapter(context: Context) : BaseRecyclerAdapter<IS
     fun setDowngradeSubject(subject: ISubscriptionSubject) {
         // A second subject with the same subjectId is ignored, so the first object added is the
         // one kept.
-        val subjectHandle = subjectDownGrades.firstOrNull {
+        val existing = subjectDownGrades.firstOrNull {
             it.subjectId == subject.subjectId
         }
-        if (subjectHandle == null) {
+        if (existing == null) {
             subjectDownGrades.add(subject)
         }
     }
@@ -73,10 +73,10 @@ class SubjectDownGradeRecyclerAdapter(context: Context) : BaseRecyclerAdapter<IS
     fun removeDowngradeSubject(subject: ISubscriptionSubject) {
         // Drops every entry with this subjectId, then refills the same list so references held
         // elsewhere see the change.
-        val subjectTempt = subjectDownGrades.filter {
+        val remaining = subjectDownGrades.filter {
             it.subjectId != subject.subjectId
         }
         subjectDownGrades.clear()
-        subjectDownGrades.addAll(subjectTempt)
+        subjectDownGrades.addAll(remaining)
     }
 }

@@ -24,7 +24,7 @@ import kotlin.coroutines.resume
 class CancelSubscriptionViewModel : BaseViewModel() {
     private val mIPackagePaymentRepository: IPackagePaymentRepository = SubscriptionRepository()
     private val mAppRepository = AppRepository()
-    private val mIPaymentRepository: IPaymentInfoRepository = SubscriptionRepository()
+    private val mIPaymentInfoRepository: IPaymentInfoRepository = SubscriptionRepository()
 
     val mSubscriptionPlanLiveData = MutableLiveData<SubscriptionPlan>()
 
@@ -34,22 +34,22 @@ class CancelSubscriptionViewModel : BaseViewModel() {
 
             // All three requests start before the first await, so they run at the same time. The
             // await order only fixes the assignment order.
-            val getPaymentPlan = async {
+            val deferredPaymentPlan = async {
                 getPaymentPlan()
             }
 
-            val getMinimumCycleCount = async {
+            val deferredMinimumCycle = async {
                 getMinimumCycleCount()
             }
 
-            val getSubscriptionPackages = async {
+            val deferredPackages = async {
                 getSubscriptionPackages()
             }
 
             val subscriptionPlan = SubscriptionPlan()
-            subscriptionPlan.paymentPlan = getPaymentPlan.await()
-            subscriptionPlan.minimumCycle = getMinimumCycleCount.await()
-            subscriptionPlan.setPackageSubscription(getSubscriptionPackages.await())
+            subscriptionPlan.paymentPlan = deferredPaymentPlan.await()
+            subscriptionPlan.minimumCycle = deferredMinimumCycle.await()
+            subscriptionPlan.setPackageSubscription(deferredPackages.await())
 
             // postValue is used because this coroutine may not be on the main thread. The loading
             // flag clears only after all three results arrive.
@@ -62,14 +62,14 @@ class CancelSubscriptionViewModel : BaseViewModel() {
         mOnLoadingLiveData.postValue(true)
         // The unqualified async runs in the view model's own scope, not the caller's, so
         // cancelling the caller leaves these requests running.
-        val getPaymentPlan = async { getPaymentPlan() }
-        val getMinimumCycleCount = async { getMinimumCycleCount() }
-        val getSubscriptionPackages = async { getSubscriptionPackages() }
+        val deferredPaymentPlan = async { getPaymentPlan() }
+        val deferredMinimumCycle = async { getMinimumCycleCount() }
+        val deferredPackages = async { getSubscriptionPackages() }
 
         val subscriptionPlan = SubscriptionPlan()
-        subscriptionPlan.paymentPlan = getPaymentPlan.await()
-        subscriptionPlan.minimumCycle = getMinimumCycleCount.await()
-        subscriptionPlan.setPackageSubscription(getSubscriptionPackages.await())
+        subscriptionPlan.paymentPlan = deferredPaymentPlan.await()
+        subscriptionPlan.minimumCycle = deferredMinimumCycle.await()
+        subscriptionPlan.setPackageSubscription(deferredPackages.await())
 
         mOnLoadingLiveData.postValue(false)
         return subscriptionPlan
@@ -98,7 +98,7 @@ class CancelSubscriptionViewModel : BaseViewModel() {
     suspend fun getPaymentPlan(): PaymentPlan? {
         return suspendCancellableCoroutine {
             mOnLoadingLiveData.postValue(true)
-            mIPaymentRepository.getPaymentPlan(object : ApiCallback<PaymentPlan>() {
+            mIPaymentInfoRepository.getPaymentPlan(object : ApiCallback<PaymentPlan>() {
 
                 // A missing plan or a failure resumes with null: the plan then has no payment plan.
                 override fun success(data: PaymentPlan?) {

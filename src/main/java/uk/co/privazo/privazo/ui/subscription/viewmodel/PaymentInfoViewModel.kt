@@ -17,7 +17,7 @@ import uk.co.privazo.privazo.model.subscription.IPaymentInfoRepository
 import uk.co.privazo.privazo.model.subscription.SubscriptionRepository
 import uk.co.privazo.privazo.ui.common.viewmodel.BaseViewModel
 
-class PaymentInfoViewModel(private val iPaymentRepository: IPaymentInfoRepository) :
+class PaymentInfoViewModel(private val iPaymentInfoRepository: IPaymentInfoRepository) :
     BaseViewModel() {
 
     private val mAppRepository = AppRepository()
@@ -29,15 +29,15 @@ class PaymentInfoViewModel(private val iPaymentRepository: IPaymentInfoRepositor
     suspend fun getSubscriptionPlan(): SubscriptionPlan {
         mOnLoadingLiveData.postValue(true)
         // The three requests run concurrently in the view model's scope
-        val deferredMonthlyPaymentInfo = async {  getPaymentPlan() }
+        val deferredPaymentPlan = async {  getPaymentPlan() }
         val deferredMinimum = async {  getMinimumCycleCount() }
-        val deferredSubscriptionInfo = async {  getSubscriptionPackages() }
+        val deferredPackages = async {  getSubscriptionPackages() }
         val subscriptionPlan = SubscriptionPlan()
         // All three requests are already running, so awaiting in this order adds no waiting; each
         // await returns a fallback value on failure, never an exception.
-        subscriptionPlan.paymentPlan = deferredMonthlyPaymentInfo.await()
+        subscriptionPlan.paymentPlan = deferredPaymentPlan.await()
         subscriptionPlan.minimumCycle = deferredMinimum.await()
-        subscriptionPlan.setPackageSubscription(deferredSubscriptionInfo.await())
+        subscriptionPlan.setPackageSubscription(deferredPackages.await())
         mOnLoadingLiveData.postValue(false)
         return subscriptionPlan
     }
@@ -77,7 +77,7 @@ class PaymentInfoViewModel(private val iPaymentRepository: IPaymentInfoRepositor
 
     fun onGetPaymentInfo() {
         mOnLoadingLiveData.postValue(true)
-        iPaymentRepository.getPaymentInfo(object : ApiCallback<PaymentInfo>() {
+        iPaymentInfoRepository.getPaymentInfo(object : ApiCallback<PaymentInfo>() {
             override fun success(result: PaymentInfo?) {
                 mOnLoadingLiveData.postValue(false)
                 // A successful call with a null body posts nothing, leaving the previous value in
@@ -103,7 +103,7 @@ class PaymentInfoViewModel(private val iPaymentRepository: IPaymentInfoRepositor
 
     fun onGetPaymentPlan() {
         mOnLoadingLiveData.postValue(true)
-        iPaymentRepository.getPaymentPlan(object : ApiCallback<PaymentPlan>() {
+        iPaymentInfoRepository.getPaymentPlan(object : ApiCallback<PaymentPlan>() {
             override fun success(result: PaymentPlan?) {
                 mOnLoadingLiveData.postValue(false)
                 // Unlike onGetPaymentInfo, a null result is posted, so observers must handle null.
@@ -119,7 +119,7 @@ class PaymentInfoViewModel(private val iPaymentRepository: IPaymentInfoRepositor
     }
 
     suspend fun getPaymentPlan(): PaymentPlan? = suspendCancellableCoroutine { cont ->
-        iPaymentRepository.getPaymentPlan(object : ApiCallback<PaymentPlan>() {
+        iPaymentInfoRepository.getPaymentPlan(object : ApiCallback<PaymentPlan>() {
             override fun success(result: PaymentPlan?) {
                 mOnLoadingLiveData.postValue(false)
                 cont.resume(result)

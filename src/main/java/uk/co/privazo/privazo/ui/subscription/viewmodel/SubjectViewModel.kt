@@ -15,9 +15,9 @@ class SubjectViewModel (private val iSubjectRepository: ISubjectRepository) : Ba
      * Shows the loading flag before the request, and both callbacks clear it, so the spinner never
      * outlives a finished call.
      */
-    fun onGetExamboards(subjectid: Int){
+    fun onGetExamboards(subjectId: Int){
         mOnLoadingLiveData.postValue(true)
-        iSubjectRepository.getExamboardsOfSubject(subjectid, object : ApiCallback<List<Subject>>() {
+        iSubjectRepository.getExamboardsOfSubject(subjectId, object : ApiCallback<List<Subject>>() {
             override fun success(result: List<Subject>) {
                 mOnLoadingLiveData.postValue(false)
                 // postValue can be called from any thread; observers get the list later, on the
