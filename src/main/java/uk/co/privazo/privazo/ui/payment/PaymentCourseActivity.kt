@@ -74,7 +74,7 @@ class PaymentCourseActivity : BaseActivity() {
 
         paymentDescriptionAdapter.setElements(listOf("Full access to videos, node and summary","2 years access period"))
         findViewById<RecyclerView>(R.id.recyclerDescription).visibility = View.VISIBLE
-        var courseId = courseInfo.courseId
+        val courseId = courseInfo.courseId
 
         mPaymentViewModel =
             ViewModelProviders.of(this).get(PaymentViewModel::class.java)
@@ -158,7 +158,7 @@ class PaymentCourseActivity : BaseActivity() {
                 // is requested.
                 if (card == null) {
                     Toast.makeText(this@PaymentCourseActivity, "Missing input card!", Toast.LENGTH_SHORT)
-                        .show();
+                        .show()
                 } else {
                     mPaymentViewModel.onCreateToken(card)
                     // Disables the button, so a second tap cannot start another token request

@@ -181,8 +181,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         // Recycler showing the subjects in a grid
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerSelectSubject)
         // The span count of 2 must match the spacing decoration's column count on the next lines.
-        val mLayoutManager = GridLayoutManager(recyclerView.context, 2)
-        recyclerView.layoutManager = mLayoutManager
+        recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
         recyclerView.addItemDecoration(GridSpacingItemDecoration(2, recyclerView.resources.getDimensionPixelSize(R.dimen._5sdp), 0))
         recyclerView.adapter = mSubjectRecyclerAdapter
 
@@ -194,8 +193,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
 
         // Recycler selection qualification
         val recyclerQualification = requireView().findViewById<RecyclerView>(R.id.recyclerQualification)
-        val mLayoutManagerQualification = LinearLayoutManager(recyclerQualification.context)
-        recyclerQualification.layoutManager = mLayoutManagerQualification
+        recyclerQualification.layoutManager = LinearLayoutManager(recyclerQualification.context)
         recyclerQualification.adapter = mQualificationRecyclerAdapter
 
         // When qualifications are already loaded, the dropdown label is restored from the
@@ -221,7 +219,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
             R.id.tvSubscribe -> {
                 // Subscription object passed to the next fragment
                 val subscription = this.mMySubscriptionViewModel?.getSubscriptionConfirmation()
-                subscription?.type = 1
+                subscription?.type = ControllerSubscriptionConfirmFragment.TYPE_ADD
 
                 // Navigation happens only when the ViewModel produced a confirmation object.
                 if (subscription != null) {

@@ -22,12 +22,11 @@ class PackageDetailAdapter (context: Context): BaseRecyclerAdapter<String, Packa
     }
 
     inner class ItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        private var mTvTitle = itemView.findViewById<View>(R.id.tvTitle) as TextView
+        private val mTvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
 
         override fun onBind() {
             // Reads the element at the holder's current adapter position each time it binds.
-            val title = getElement(adapterPosition)
-            mTvTitle.text = title
+            mTvTitle.text = getElement(adapterPosition)
         }
     }
 

@@ -21,9 +21,7 @@ class DowngradeFromPriceConfirmItem constructor(
         return String.format(
             Locale.US,
             "£%.2f/mo from %s",
-            subscriptionPrice?.let {
-                subscriptionPrice.totalPrice
-            },
+            subscriptionPrice?.totalPrice,
             TimeUtils.getMonthFullNameString(paymentPlan.paymentDate ?: "")
         )
     }

@@ -24,12 +24,11 @@ class DowngradeSubjectConfirmItem constructor(
 
     override fun getTitle(): String {
         // Downgrades to English CSS Basic on 01st March.
-        val title: String = "Downgrades to %s %s on %s"
         // A null tierUpdate is printed by %s as the text "null"; a missing payment date is passed
         // on as an empty string.
         return String.format(
             Locale.US,
-            title,
+            "Downgrades to %s %s on %s",
             downgradeSubscriptionSubject.subjectName,
             tierUpdate?.name,
             TimeUtils.getMonthFullNameString(paymentPlan.paymentDate ?: "")

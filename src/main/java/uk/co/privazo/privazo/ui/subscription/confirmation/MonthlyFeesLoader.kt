@@ -22,7 +22,7 @@ class MonthlyFeesLoader(
         // Without a subject total no item is added, but the adapter still gets the list.
         if (subscriptionPrice.getSummaryItemTotalSubject() != null) {
             // A null plan counts as false and takes the discount branch.
-            if (plan?.paymentPlan?.isLeastPaymentProOnFirstSubscription ?: false) {
+            if (plan?.paymentPlan?.isLeastPaymentProOnFirstSubscription == true) {
                 monthlyFeeItems.add(MonthlyPaymentConfirmItem(this, plan))
             } else {
                 monthlyFeeItems.add(MonthlyPaymentDiscountConfirmItem(this, plan, payNextMonth))

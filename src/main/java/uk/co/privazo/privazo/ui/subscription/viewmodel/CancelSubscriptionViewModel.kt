@@ -80,7 +80,7 @@ class CancelSubscriptionViewModel : BaseViewModel() {
             mAppRepository.getSettings(object : ApiCallback<AppSetting>() {
                 override fun success(data: AppSetting?) {
                     // Missing settings or minimumCycle count as 0.
-                    it.resume(data?.minimumCycle?.toInt() ?: 0)
+                    it.resume(data?.minimumCycle ?: 0)
                 }
 
                 // Failure resumes with 0, is reported through the shared error LiveData and clears

@@ -19,7 +19,7 @@ class PackagePaymentViewModel(
 ) : BaseViewModel() {
 
     val mPackagesSubscriptionLiveData: MutableLiveData<List<PackageSubscription?>?> = MutableLiveData()
-    val mSubscriptionSubject: MutableLiveData<SubscriptionSubject?>? = MutableLiveData()
+    val mSubscriptionSubject: MutableLiveData<SubscriptionSubject?> = MutableLiveData()
 
     fun getPackagesSubscription(subjectId: Int) {
         mOnLoadingLiveData.postValue(true)
@@ -87,11 +87,11 @@ class PackagePaymentViewModel(
             iPackagePaymentRepository.getDiscountPackage(subjectId, object : ApiCallback<Discount?>() {
                 override fun success(result: Discount?) {
                     // A missing discount counts as 0.0.
-                    cont.resume(result?.discount ?: 0.toDouble())
+                    cont.resume(result?.discount ?: 0.0)
                 }
 
                 override fun failure(error: ApiError) {
-                    cont.resume(0.toDouble())
+                    cont.resume(0.0)
                     mOnLoadingLiveData.postValue(false)
                     mApiErrorLiveData.postValue(error)
                 }
