@@ -17,7 +17,7 @@ public final class SubjectSelectedViewModel extends BaseViewModel {
      * Returns the mutable instance itself, so any holder can set the subject. It holds no value
      * until one is set.
      */
-    public MutableLiveData<SubscriptionSubject> getMSubscriptionSubjectSelectedLiveData() {
+    public MutableLiveData<SubscriptionSubject> getSubscriptionSubjectSelectedLiveData() {
         return mSubscriptionSubjectSelectedLiveData;
     }
 }
