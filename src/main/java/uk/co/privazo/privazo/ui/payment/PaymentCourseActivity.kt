@@ -52,8 +52,8 @@ class PaymentCourseActivity : BaseActivity() {
         recyclerDescription.addItemDecoration(decoration)
         recyclerDescription.adapter = paymentDescriptionAdapter
 
-        val descriptionHeader = findViewById<ViewHeader>(R.id.viewHeader)
-        descriptionHeader.setOnBackClick(object : ViewHeader.OnBackClickListener {
+        val header = findViewById<ViewHeader>(R.id.viewHeader)
+        header.setOnBackClick(object : ViewHeader.OnBackClickListener {
             override fun onBackClick() {
                 onBackPressed()
             }
@@ -74,16 +74,16 @@ class PaymentCourseActivity : BaseActivity() {
 
         paymentDescriptionAdapter.setElements(listOf("Full access to videos, node and summary","2 years access period"))
         findViewById<RecyclerView>(R.id.recyclerDescription).visibility = View.VISIBLE
-        var courseId = courseInfo.courseId
+        val courseId = courseInfo.courseId
 
         mPaymentViewModel =
             ViewModelProviders.of(this).get(PaymentViewModel::class.java)
         // Step two of checkout: once the card token arrives, the payment is posted with its id. If
         // the course has no id, nothing is posted.
         mPaymentViewModel.mTokenPayment.observe(this, Observer { token ->
-            val stripToken = token?.id ?: ""
+            val stripeToken = token?.id ?: ""
             courseId?.let {
-                mPaymentViewModel.postPayment(it, stripToken)
+                mPaymentViewModel.postPayment(it, stripeToken)
             }
         })
         mPaymentViewModel.mRequestTokenError.observe(this, Observer { error ->
@@ -158,7 +158,7 @@ class PaymentCourseActivity : BaseActivity() {
                 // is requested.
                 if (card == null) {
                     Toast.makeText(this@PaymentCourseActivity, "Missing input card!", Toast.LENGTH_SHORT)
-                        .show();
+                        .show()
                 } else {
                     mPaymentViewModel.onCreateToken(card)
                     // Disables the button, so a second tap cannot start another token request

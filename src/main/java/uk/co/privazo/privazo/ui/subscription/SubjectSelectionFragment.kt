@@ -96,11 +96,11 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
                     ?: ArrayList()
 
             // The price is asked for selected and subscribed subjects together. The reply arrives
-            // through mSubscriptionPriceLiveDate, whose observer redraws the totals.
+            // through mSubscriptionPriceLiveData, whose observer redraws the totals.
             this.mMySubscriptionViewModel?.onGetSubscriptionPrice(subjectSelected + subjectSubscribed)
 
         })
-        mMySubscriptionViewModel?.mSubscriptionPriceLiveDate?.observe(this, Observer {
+        mMySubscriptionViewModel?.mSubscriptionPriceLiveData?.observe(this, Observer {
             // When price changed
             onSubjectSubscriptionChanged()
         })
@@ -135,9 +135,9 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
 
         // Deselect a subject that is already selected
         if (mMySubscriptionViewModel?.isSubjectSelected(subject.subject ?: "") == true) {
-            val sSubject = mMySubscriptionViewModel?.getSubjectSelectedByName(subject.subject
+            val selected = mMySubscriptionViewModel?.getSubjectSelectedByName(subject.subject
                     ?: "")
-            sSubject?.let {
+            selected?.let {
                 mSubjectRecyclerAdapter?.setSubjectSelection(it.getSubjectName(), false)
                 mMySubscriptionViewModel?.removeSubjectSelected(it.id)
                 val subjectSelected = this.mMySubscriptionViewModel?.getSubjectsSelected()
@@ -181,8 +181,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         // Recycler showing the subjects in a grid
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerSelectSubject)
         // The span count of 2 must match the spacing decoration's column count on the next lines.
-        val mLayoutManager = GridLayoutManager(recyclerView.context, 2)
-        recyclerView.layoutManager = mLayoutManager
+        recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
         recyclerView.addItemDecoration(GridSpacingItemDecoration(2, recyclerView.resources.getDimensionPixelSize(R.dimen._5sdp), 0))
         recyclerView.adapter = mSubjectRecyclerAdapter
 
@@ -194,8 +193,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
 
         // Recycler selection qualification
         val recyclerQualification = requireView().findViewById<RecyclerView>(R.id.recyclerQualification)
-        val mLayoutManagerQualification = LinearLayoutManager(recyclerQualification.context)
-        recyclerQualification.layoutManager = mLayoutManagerQualification
+        recyclerQualification.layoutManager = LinearLayoutManager(recyclerQualification.context)
         recyclerQualification.adapter = mQualificationRecyclerAdapter
 
         // When qualifications are already loaded, the dropdown label is restored from the
@@ -207,7 +205,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
         }
         // Back from the back stack the price observer has nothing new to deliver, so a price
         // already loaded is drawn again here.
-        if (mMySubscriptionViewModel?.mSubscriptionPriceLiveDate?.value != null) onSubjectSubscriptionChanged()
+        if (mMySubscriptionViewModel?.mSubscriptionPriceLiveData?.value != null) onSubjectSubscriptionChanged()
     }
 
     override fun onClick(v: View?) {
@@ -221,7 +219,7 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
             R.id.tvSubscribe -> {
                 // Subscription object passed to the next fragment
                 val subscription = this.mMySubscriptionViewModel?.getSubscriptionConfirmation()
-                subscription?.type = 1
+                subscription?.type = ControllerSubscriptionConfirmFragment.TYPE_ADD
 
                 // Navigation happens only when the ViewModel produced a confirmation object.
                 if (subscription != null) {
@@ -253,9 +251,9 @@ class SubjectSelectionFragment : BaseFragment(), View.OnClickListener, SubjectRe
 
         // Price stays null until the price LiveData holds a value.
         var price: Double? = null
-        val subscriptionPriceLiveDate = mMySubscriptionViewModel?.mSubscriptionPriceLiveDate
-        val subscriptionPrice = subscriptionPriceLiveDate?.value
-        if (mMySubscriptionViewModel != null && subscriptionPriceLiveDate != null && subscriptionPrice != null) {
+        val subscriptionPriceLiveData = mMySubscriptionViewModel?.mSubscriptionPriceLiveData
+        val subscriptionPrice = subscriptionPriceLiveData?.value
+        if (mMySubscriptionViewModel != null && subscriptionPriceLiveData != null && subscriptionPrice != null) {
             price = subscriptionPrice.totalPrice
         }
 

@@ -55,13 +55,13 @@ class SubscriptionsTest : ServerTest() {
         assertEquals(9.99, maths.tier.price, 0.001)
         assertEquals(listOf(3), call<List<Subject>> { repository.getSubjectsNotSubscribed(it) }.value!!.map { it.id })
         assertEquals(9.99, call<PaymentPlan> { repository.getPaymentPlan(it) }.value!!.recurrentAmount!!, 0.001)
-        assertEquals(2, call<StatementResponse> { repository.getStatments(it) }.value!!.data.size)
+        assertEquals(2, call<StatementResponse> { repository.getStatements(it) }.value!!.data.size)
     }
 
     @Test
     fun aSubscriptionCanBeCancelledResumedAndMovedToAnotherBoard() {
         signIn()
-        call<Void> { repository.cancelOnSubscription(1, it) }
+        call<Void> { repository.cancelOneSubscription(1, it) }
         val cancelled = (pending()[1] as Result.Success).data.single()
         assertEquals(SubjectStatus.CANCEL, cancelled.subjectStatus)
         assertTrue(await { repository.resubscribe(1) } is Result.Success)
@@ -71,7 +71,7 @@ class SubscriptionsTest : ServerTest() {
         call<Void> { repository.changeExamboardSubject(1, SubjectRequest().apply { setSubjectId(2) }, it) }
         assertEquals("Edexcel", subscribed().single().subjectBlock.examboard)
         assertEquals(400, call<Void> { repository.changeExamboardSubject(2, SubjectRequest().apply { setSubjectId(3) }, it) }.error?.code)
-        assertEquals(404, call<Void> { repository.cancelOnSubscription(3, it) }.error?.code)
+        assertEquals(404, call<Void> { repository.cancelOneSubscription(3, it) }.error?.code)
     }
 
     @Test
@@ -80,7 +80,7 @@ class SubscriptionsTest : ServerTest() {
         assertEquals(401, (pending()[1] as Result.Failure).apiError.code)
         signUp()
         assertTrue(subscribed().isEmpty())
-        assertTrue(call<StatementResponse> { repository.getStatments(it) }.value!!.data.isEmpty())
+        assertTrue(call<StatementResponse> { repository.getStatements(it) }.value!!.data.isEmpty())
         assertEquals(0.0, call<PaymentPlan> { repository.getPaymentPlan(it) }.value!!.recurrentAmount!!, 0.0)
     }
 }

@@ -12,7 +12,7 @@ class MonthlyFeesLoader(
         private val monthlyFeeItems: ArrayList<IConfirmItem>) {
 
 
-    suspend fun invokeSuspend() {
+    suspend fun load() {
         val plan: SubscriptionPlan? = fragment.mPaymentInfoViewModel?.getSubscriptionPlan()
         // BigDecimal keeps the subtraction exact: 0.3 minus 0.1 gives 0.2, not
         // 0.19999999999999998. A missing discount subtracts 0.
@@ -22,7 +22,7 @@ class MonthlyFeesLoader(
         // Without a subject total no item is added, but the adapter still gets the list.
         if (subscriptionPrice.getSummaryItemTotalSubject() != null) {
             // A null plan counts as false and takes the discount branch.
-            if (plan?.paymentPlan?.isLeastPaymentProOnFirstSubscription ?: false) {
+            if (plan?.paymentPlan?.isLeastPaymentProOnFirstSubscription == true) {
                 monthlyFeeItems.add(MonthlyPaymentConfirmItem(this, plan))
             } else {
                 monthlyFeeItems.add(MonthlyPaymentDiscountConfirmItem(this, plan, payNextMonth))

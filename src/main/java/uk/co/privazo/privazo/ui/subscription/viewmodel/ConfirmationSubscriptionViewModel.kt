@@ -21,19 +21,19 @@ class ConfirmationSubscriptionViewModel(
 ) : BaseViewModel() {
     val mSubscriptionPriceLiveData = MutableLiveData<SubscriptionPrice?>()
     val mConfirmDataLiveData: MutableLiveData<ConfirmData?> = MutableLiveData()
-    val mCancelSubscriptionLiveDate = MutableLiveData<Boolean>()
-    val mConfirmSubscriptionLiveDate = MutableLiveData<Boolean>()
+    val mCancelSubscriptionLiveData = MutableLiveData<Boolean>()
+    val mConfirmSubscriptionLiveData = MutableLiveData<Boolean>()
 
-    fun onCancelOnSubscription(subscriptionId: Int) {
+    fun onCancelOneSubscription(subscriptionId: Int) {
         // postValue lets the callbacks run on any thread. If true and false are posted before the
         // main thread dispatches, observers see only false.
         mOnLoadingLiveData.postValue(true)
         // When the repository is null, no request is made and no callback runs.
-        iConfirmationSubscriptionRepository?.cancelOnSubscription(subscriptionId, object :
+        iConfirmationSubscriptionRepository?.cancelOneSubscription(subscriptionId, object :
             ApiCallback<Void?>() {
             override fun success(aVoid: Void?) {
                 mOnLoadingLiveData.postValue(false)
-                mCancelSubscriptionLiveDate.postValue(true)
+                mCancelSubscriptionLiveData.postValue(true)
             }
 
             override fun failure(error: ApiError) {
@@ -45,14 +45,14 @@ class ConfirmationSubscriptionViewModel(
 
     fun onCancelAllSubscription(cancelSubscriptionRequest: CancelSubscriptionRequest) {
         mOnLoadingLiveData.postValue(true)
-        // Success is reported on the same LiveData as onCancelOnSubscription, so observers cannot
+        // Success is reported on the same LiveData as onCancelOneSubscription, so observers cannot
         // tell which cancel finished.
         iConfirmationSubscriptionRepository?.cancelAllSubscription(
             cancelSubscriptionRequest,
             object : ApiCallback<Void?>() {
                 override fun success(aVoid: Void?) {
                     mOnLoadingLiveData.postValue(false)
-                    mCancelSubscriptionLiveDate.postValue(true)
+                    mCancelSubscriptionLiveData.postValue(true)
                 }
 
                 override fun failure(error: ApiError) {
