@@ -11,21 +11,21 @@ import uk.co.privazo.privazo.ui.common.BaseRecyclerAdapter
 import uk.co.privazo.privazo.ui.common.BaseViewHolder
 import uk.co.privazo.privazo.ui.common.OnItemClickListener
 
-class QualificationRecyclerAdapter(context: Context): BaseRecyclerAdapter<Qualification, QualificationRecyclerAdapter.ExamBoardViewHolder>(context) {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExamBoardViewHolder {
-        return ExamBoardViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_examboard_dialog, parent, false))
+class QualificationRecyclerAdapter(context: Context): BaseRecyclerAdapter<Qualification, QualificationRecyclerAdapter.QualificationViewHolder>(context) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QualificationViewHolder {
+        return QualificationViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_examboard_dialog, parent, false))
     }
 
     var mOnItemClickListener: OnItemClickListener<Qualification>?=null
 
-    inner class ExamBoardViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        private val mTvTitleExamBoard: TextView = itemView.findViewById(R.id.tvMotivation)
+    inner class QualificationViewHolder(itemView: View) : BaseViewHolder(itemView) {
+        private val mTvTitleQualification: TextView = itemView.findViewById(R.id.tvMotivation)
 
         override fun onItemClick(v: View) {
             getElement(adapterPosition)?.let { mOnItemClickListener?.onItemClick(it) }
         }
         override fun onBind() {
-            mTvTitleExamBoard.text = getElement(adapterPosition)?.qualification
+            mTvTitleQualification.text = getElement(adapterPosition)?.qualification
         }
     }
 }

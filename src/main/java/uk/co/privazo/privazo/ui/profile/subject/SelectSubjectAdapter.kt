@@ -17,15 +17,15 @@ import uk.co.privazo.privazo.ui.common.ResourceUtil
 /**
  * Provide view for subject list layout
  */
-class SelectSubjectAdapter(context: Context) : BaseRecyclerAdapter<List<Subject>, SelectSubjectAdapter.QualificationViewHolder>(context) {
+class SelectSubjectAdapter(context: Context) : BaseRecyclerAdapter<List<Subject>, SelectSubjectAdapter.SubjectGroupViewHolder>(context) {
 
     /**
      * Listener for user selected subject
      */
     var mOnItemClickListener: OnItemClickListener<List<Subject>>? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QualificationViewHolder {
-        return QualificationViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_level, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectGroupViewHolder {
+        return SubjectGroupViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_level, parent, false))
     }
 
     /**
@@ -46,19 +46,19 @@ class SelectSubjectAdapter(context: Context) : BaseRecyclerAdapter<List<Subject>
     /**
      * Provide the data for layout item
      */
-    inner class QualificationViewHolder(itemView: View) : BaseViewHolder(itemView) {
+    inner class SubjectGroupViewHolder(itemView: View) : BaseViewHolder(itemView) {
         private val mTvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         private val mImgSubject: ImageView = itemView.findViewById(R.id.imgAvatar)
         private val mImgTick: ImageView = itemView.findViewById(R.id.imgTick)
         private val mLlContent: LinearLayout = itemView.findViewById(R.id.llContent)
 
         override fun onBind() {
-            val subject = getElement(adapterPosition)
+            val subjects = getElement(adapterPosition)
             // Empty groups are skipped, so get(0) below cannot throw. The rows are bound from the
             // first subject of the group.
-            if (subject == null || !subject.isEmpty()) {
-                val selectedSubject = subject?.firstOrNull { it.isSelected }
-                mTvTitle.text = subject?.get(0)?.subject
+            if (subjects == null || !subjects.isEmpty()) {
+                val selectedSubject = subjects?.firstOrNull { it.isSelected }
+                mTvTitle.text = subjects?.get(0)?.subject
                 // The background colour cycles by row: positions 0, 3, 6 are dark blue, 1, 4 are
                 // light green, and 2, 5 are dark green.
                 when (adapterPosition % 3) {
@@ -81,7 +81,7 @@ class SelectSubjectAdapter(context: Context) : BaseRecyclerAdapter<List<Subject>
                     mLlContent.isSelected = false
                 }
                 // An empty string is passed when the first subject has no badge.
-                ResourceUtil.showImage(mContext, subject?.get(0)?.badge ?: "", mImgSubject)
+                ResourceUtil.showImage(mContext, subjects?.get(0)?.badge ?: "", mImgSubject)
             }
         }
 

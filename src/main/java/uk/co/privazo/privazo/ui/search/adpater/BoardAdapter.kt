@@ -13,17 +13,17 @@ import uk.co.privazo.privazo.ui.common.BaseViewHolder
 import uk.co.privazo.privazo.ui.common.OnItemClickListener
 
 class BoardAdapter(context: Context) : BaseRecyclerAdapter<String,
-        BoardAdapter.QualificationViewHolder>(context) {
+        BoardAdapter.BoardViewHolder>(context) {
 
     var mOnItemClickListener: OnItemClickListener<String>? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): QualificationViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BoardViewHolder {
         val view: View =
             LayoutInflater.from(mContext).inflate(R.layout.item_board, parent, false)
-        return QualificationViewHolder(view)
+        return BoardViewHolder(view)
     }
 
-    inner class QualificationViewHolder(itemView: View) : BaseViewHolder(itemView) {
+    inner class BoardViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         private val mTvTitle = itemView.findViewById(R.id.tvTitle) as TextView
         private val mImgUniversity = itemView.findViewById(R.id.imgAvatar) as ImageView

@@ -21,7 +21,7 @@ class QualificationAdapter(context: Context) : BaseRecyclerAdapter<ISearch,
 
     var mOnItemClickListener: OnItemClickListener<Qualification>? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): QualificationViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QualificationViewHolder {
         val view: View =
             LayoutInflater.from(mContext).inflate(R.layout.item_qualfication, parent, false)
         return QualificationViewHolder(view)

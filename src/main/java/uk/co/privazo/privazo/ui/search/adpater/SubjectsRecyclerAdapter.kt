@@ -15,17 +15,17 @@ import uk.co.privazo.privazo.ui.common.OnItemClickListener
 import uk.co.privazo.privazo.ui.common.ResourceUtil
 
 class SubjectsRecyclerAdapter(context: Context) : BaseRecyclerAdapter<Subject,
-        SubjectsRecyclerAdapter.QualificationViewHolder>(context) {
+        SubjectsRecyclerAdapter.SubjectViewHolder>(context) {
 
     var mOnItemClickListener: OnItemClickListener<Subject>? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): QualificationViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         val view: View =
             LayoutInflater.from(mContext).inflate(R.layout.item_search_subject, parent, false)
-        return QualificationViewHolder(view)
+        return SubjectViewHolder(view)
     }
 
-    inner class QualificationViewHolder(itemView: View) : BaseViewHolder(itemView) {
+    inner class SubjectViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         private val mTvSubjectName = itemView.findViewById(R.id.tvSubjectName) as TextView
         private val mImgSubject = itemView.findViewById(R.id.imgSubject) as ImageView
