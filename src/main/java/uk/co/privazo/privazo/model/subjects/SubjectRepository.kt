@@ -41,17 +41,17 @@ class SubjectRepository : BaseRepository(), ISubjectRepository {
 
 
 
-    override fun getExamboardsOfSubject(examId : Int, apiCallback: ApiCallback<List<Subject>>) {
-        apiService.getExamboardOfSubject(examId).enqueue(apiCallback)
+    override fun getExamboardsOfSubject(subjectId : Int, apiCallback: ApiCallback<List<Subject>>) {
+        apiService.getExamboardOfSubject(subjectId).enqueue(apiCallback)
     }
 
     override fun getTagsSearch(
         searchText: String,
-        examboardId: Int,
+        subjectId: Int,
         apiCallback: ApiCallback<List<SearchTag>>
     ) {
         // The search text is sent as given. Empty text is not filtered out here.
-        apiService.getSearchTags(searchText,examboardId).enqueue(apiCallback)
+        apiService.getSearchTags(searchText,subjectId).enqueue(apiCallback)
     }
 
     override fun getSubjectSummary(subjectId: Int,apiCallback: ApiCallback<SubjectSummary>){

@@ -62,7 +62,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
 
     private lateinit var mProfileViewModel: ProfileViewModel
 
-    private var photoFileName: String = "badge.jpg"
+    private var photoFilePath: String = "badge.jpg"
 
     override fun onClick(view: View?) {
         when (view?.id) {
@@ -169,7 +169,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
                     override fun onPermissionGranted(response: PermissionGrantedResponse) {
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         val photoFile: File? = context?.let { ResourceUtil.getPhotoFileUri(it) }
-                        photoFile?.let { photoFileName = it.absolutePath }
+                        photoFile?.let { photoFilePath = it.absolutePath }
                         // The authority string must match the FileProvider authority declared for
                         // the app, or getUriForFile throws IllegalArgumentException. Without a
                         // file, the intent goes out with no EXTRA_OUTPUT.
@@ -268,7 +268,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
             }
             1 -> {
                 progressBarLoadingAvatar.visibility = View.VISIBLE
-                val takenImage = BitmapFactory.decodeFile(File(photoFileName).absolutePath)
+                val takenImage = BitmapFactory.decodeFile(File(photoFilePath).absolutePath)
                 context?.let {
                     val file = ResourceUtil.getFileImage(it, takenImage, getString(R.string.badge_image_name))
                     if (file != null) {

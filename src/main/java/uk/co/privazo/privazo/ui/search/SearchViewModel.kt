@@ -39,8 +39,8 @@ class SearchViewModel : ViewModel() {
             override fun success(data: List<Qualification>?) {
                 // The response is a list of qualifications, and only the first whose name exactly
                 // equals qualificationName supplies the subjects. With no match, null is posted.
-                val firstOrNull = data?.firstOrNull { it.qualification == qualificationName }
-                mSubjects.postValue(firstOrNull?.subjects)
+                val qualification = data?.firstOrNull { it.qualification == qualificationName }
+                mSubjects.postValue(qualification?.subjects)
             }
         })
     }

@@ -32,7 +32,7 @@ import uk.co.privazo.privazo.widget.ViewHeader
 class SubjectsWithoutLoginFragment : BaseFragment(), OnItemClickListener<Subject> {
 
     // Variables
-    private var mQualificationViewModel: SearchViewModel? = null
+    private var mSearchViewModel: SearchViewModel? = null
     private var mSubjectsRecyclerAdapter: SubjectsRecyclerAdapter? = null
 
     override fun onItemClick(item: Subject) {
@@ -45,7 +45,7 @@ class SubjectsWithoutLoginFragment : BaseFragment(), OnItemClickListener<Subject
 
     override fun initViewModel() {
 
-        mQualificationViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
+        mSearchViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
 
         mSubjectsRecyclerAdapter = context?.let { SubjectsRecyclerAdapter(it) }
         mSubjectsRecyclerAdapter?.mOnItemClickListener = this
@@ -71,10 +71,10 @@ class SubjectsWithoutLoginFragment : BaseFragment(), OnItemClickListener<Subject
         val qualification = arguments?.getString(EXTRA_QUALIFICATION, "")
         val examBoardName = arguments?.getString(EXTRA_EXAM_BOARD, "")
         if (qualification != null) {
-            mQualificationViewModel?.getSubjects(qualification)
+            mSearchViewModel?.getSubjects(qualification)
         }
         viewHeader.setTitle(examBoardName)
-        mQualificationViewModel?.mSubjects?.observe(this, Observer {
+        mSearchViewModel?.mSubjects?.observe(this, Observer {
             progressBarLoading.visibility = View.GONE
             // Only subjects whose examboard exactly equals the header's board name are kept,
             // ordered by subject name.

@@ -89,7 +89,7 @@ class MySubjectsViewModel(application: Application) : BaseAndroidViewModel(appli
             LogUtils.e(localSubjectsRank.toString())
             val application = getApplication<Application>()
             val token = UserUtils.getToken(application)
-            val packageResultResponse = mProfileRepository.getProfile(token)
+            val profileResult = mProfileRepository.getProfile(token)
             val packageTierResultResponse = mIPackagePaymentRepository.getPackageTiers()
 
             // An empty remote list falls back to cached local subjects, and the profile and tier
@@ -97,9 +97,9 @@ class MySubjectsViewModel(application: Application) : BaseAndroidViewModel(appli
             if (list.isEmpty()) {
                 mSubjectsLiveData.postValue(localSubjects)
             } else {
-                if (packageResultResponse is Result.Success && packageTierResultResponse is Result.Success) {
+                if (profileResult is Result.Success && packageTierResultResponse is Result.Success) {
                     // Null subject blocks are treated as no blocks.
-                    val subjectLocks = packageResultResponse.data.subjectBlokcs ?: listOf()
+                    val subjectLocks = profileResult.data.subjectBlokcs ?: listOf()
                     mergeSubscribeSubject(
                         list,
                         subjectLocks,
@@ -109,8 +109,8 @@ class MySubjectsViewModel(application: Application) : BaseAndroidViewModel(appli
                     // tiers.
                     mSubjectsLiveData.postValue(list)
                     onRemoveLockVideos(list)
-                } else if (packageResultResponse is Result.Failure) {
-                    mApiErorLiveData.postValue(packageResultResponse.apiError)
+                } else if (profileResult is Result.Failure) {
+                    mApiErorLiveData.postValue(profileResult.apiError)
                 } else {
                     // Reached when the profile call succeeded but the tier call did not, so the
                     // tier error is the one posted.

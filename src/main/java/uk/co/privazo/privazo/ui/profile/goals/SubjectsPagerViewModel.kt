@@ -29,8 +29,8 @@ class SubjectsPagerViewModel : ViewModel() {
      * subjects holding a goal. postValue lets this run off the main thread.
      */
     fun setGoalSubject(idSubject: Int, goal: Goal) {
-        val futureSubject = mSubjectGoals.firstOrNull { it.id == idSubject }
-        futureSubject?.goal = goal
+        val goalSubject = mSubjectGoals.firstOrNull { it.id == idSubject }
+        goalSubject?.goal = goal
         val subjectShowGoals = ArrayList<Subject>()
         for (subject in mSubjectGoals) {
             if (subject.goal != null) {

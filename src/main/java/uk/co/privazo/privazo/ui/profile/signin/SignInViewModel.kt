@@ -87,14 +87,14 @@ class SignInViewModel(
             password,
             object :
                 ApiCallback<LoginResponse>() {
-                override fun success(it: LoginResponse) {
+                override fun success(response: LoginResponse) {
                     // The callback thread is not known, so postValue is used. If two results
                     // arrive before the main thread runs, observers see only the later one.
-                    mSignInResponseLiveData.postValue(it)
+                    mSignInResponseLiveData.postValue(response)
                 }
 
-                override fun failure(it: ApiError) {
-                    mRequestFailedLiveData.postValue(it)
+                override fun failure(error: ApiError) {
+                    mRequestFailedLiveData.postValue(error)
                 }
             })
     }
@@ -103,12 +103,12 @@ class SignInViewModel(
         mIProfileRepository.login(profileId,
             object :
                 ApiCallback<LoginResponse>() {
-                override fun success(it: LoginResponse) {
-                    mSignInResponseLiveData.postValue(it)
+                override fun success(response: LoginResponse) {
+                    mSignInResponseLiveData.postValue(response)
                 }
 
-                override fun failure(it: ApiError) {
-                    mRequestFailedLiveData.postValue(it)
+                override fun failure(error: ApiError) {
+                    mRequestFailedLiveData.postValue(error)
                 }
             })
     }

@@ -76,14 +76,14 @@ class SignUpViewModel(
         mIProfileRepository.signUpFacebook(builder,
             object :
                 ApiCallback<LoginResponse>() {
-                override fun success(it: LoginResponse) {
+                override fun success(response: LoginResponse) {
                     // postValue works from any thread, but back-to-back results before the main
                     // thread runs collapse to the last one.
-                    mSignUpResponseLiveData.postValue(it)
+                    mSignUpResponseLiveData.postValue(response)
                 }
 
-                override fun failure(it: ApiError) {
-                    mRequestFailedLiveData.postValue(it)
+                override fun failure(error: ApiError) {
+                    mRequestFailedLiveData.postValue(error)
                 }
             })
     }
@@ -102,12 +102,12 @@ class SignUpViewModel(
         mIProfileRepository.signUp(builder,
             object :
                 ApiCallback<LoginResponse>() {
-                override fun success(it: LoginResponse) {
-                    mSignUpResponseLiveData.postValue(it)
+                override fun success(response: LoginResponse) {
+                    mSignUpResponseLiveData.postValue(response)
                 }
 
-                override fun failure(it: ApiError) {
-                    mRequestFailedLiveData.postValue(it)
+                override fun failure(error: ApiError) {
+                    mRequestFailedLiveData.postValue(error)
                 }
             })
     }

@@ -72,7 +72,7 @@ class UpdateProfileActivity : BaseSignInSignUpActivity(), View.OnClickListener,
 
     override fun onClick(view: View?) {
 
-        val fbProfile = intent.getStringExtra("FB_PROFILE_ID")
+        val fbProfileId = intent.getStringExtra("FB_PROFILE_ID")
 
         val userType = intent.getStringExtra("USER_TYPE")
 
@@ -96,11 +96,11 @@ class UpdateProfileActivity : BaseSignInSignUpActivity(), View.OnClickListener,
                         when {
                             // The FB_PROFILE_ID extra must always be present; a missing one
                             // crashes the click with an exception instead of showing a dialog.
-                            fbProfile == null -> throw NullPointerException()
+                            fbProfileId == null -> throw NullPointerException()
                             // A blank id takes the profile-update path, which sends the form fields
                             // and the user type; a non-blank id creates a Facebook account and also
                             // sends email and name.
-                            fbProfile.isBlank() -> {
+                            fbProfileId.isBlank() -> {
 
                                 val builder = ProfileBuilder.Builder()
                                         .user_type(userType ?: "student")
@@ -114,7 +114,7 @@ class UpdateProfileActivity : BaseSignInSignUpActivity(), View.OnClickListener,
 
                                 val builder = ProfileBuilder.Builder()
                                         .user_type("student")
-                                        .profileId(fbProfile)
+                                        .profileId(fbProfileId)
                                         .email(intent.getStringExtra("EXTRA_SING_UP_EMAIL")!!)
                                         .name(intent.getStringExtra("EXTRA_SING_UP_NAME")!!)
                                         .university(edtSchool.text.toString())
@@ -129,8 +129,8 @@ class UpdateProfileActivity : BaseSignInSignUpActivity(), View.OnClickListener,
                         when {
                             // Same rule as the student branch: the extra must be present, and
                             // blank means update, not sign-up.
-                            fbProfile == null -> throw NullPointerException()
-                            fbProfile.isBlank() -> {
+                            fbProfileId == null -> throw NullPointerException()
+                            fbProfileId.isBlank() -> {
 
                                 val builder = ProfileBuilder.Builder()
                                         .user_type("teacher")
@@ -142,7 +142,7 @@ class UpdateProfileActivity : BaseSignInSignUpActivity(), View.OnClickListener,
                             else -> {
 
                                 val builder = ProfileBuilder.Builder()
-                                        .profileId(fbProfile)
+                                        .profileId(fbProfileId)
                                         .email(intent.getStringExtra("EXTRA_SING_UP_EMAIL")!!)
                                         .name(intent.getStringExtra("EXTRA_SING_UP_NAME")!!)
                                         .user_type("teacher")
