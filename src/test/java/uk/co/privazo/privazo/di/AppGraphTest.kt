@@ -32,13 +32,13 @@ class AppGraphTest : ServerTest() {
     fun injectedScreensSignUpThenSignInWithGoogleThroughTheGraph() {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("USER_TYPE", "student")).setup().get()
         val signUpModel = ViewModelProvider(signUp, signUp.viewModelFactory)[SignUpViewModel::class.java]
-        signUpModel.sigUpGoogleRequest.value = SigUpRequest("gia@privazo.example", "Gia Google", "g-7")
-        val created = answer(signUpModel.sigUpGoogleResponseLiveData)
+        signUpModel.signUpGoogleRequest.value = SigUpRequest("gia@privazo.example", "Gia Google", "g-7")
+        val created = answer(signUpModel.signUpGoogleResponseLiveData)
 
         val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
         val signInModel = ViewModelProvider(signIn, signIn.viewModelFactory)[SignInViewModel::class.java]
-        signInModel.sigInGoogleRequest.value = SigInRequest("g-7")
-        val login = answer(signInModel.sigInGoogleResponseLiveData)
+        signInModel.signInGoogleRequest.value = SigInRequest("g-7")
+        val login = answer(signInModel.signInGoogleResponseLiveData)
 
         assertEquals("gia@privazo.example", login.user.email)
         assertEquals(created.user.id, login.user.id)

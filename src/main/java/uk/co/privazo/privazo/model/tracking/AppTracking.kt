@@ -37,7 +37,7 @@ object AppTracking {
             data[key] = value
         }
 
-        fun appPlyerTrackEvent(context: Context?, name: String) = post("appsflyer", mapOf("name" to name, "data" to data))
+        fun appsFlyerTrackEvent(context: Context?, name: String) = post("appsflyer", mapOf("name" to name, "data" to data))
 
         fun firebaseTrackEvent(context: Context?, name: String) = post("firebase", mapOf("name" to name, "data" to data))
     }

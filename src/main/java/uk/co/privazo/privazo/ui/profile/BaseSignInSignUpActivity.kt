@@ -68,7 +68,7 @@ abstract class BaseSignInSignUpActivity : HasSupportFragmentInjectorActivity() {
     /**
      * Keeps the token and the user, which makes the app logged in.
      */
-    fun saveSignInSigUpStatus(loginResponse: LoginResponse) {
+    fun saveSignInSignUpStatus(loginResponse: LoginResponse) {
         UserUtils.saveToken(this, loginResponse.token)
         loginResponse.user?.let { UserUtils.saveUser(this, it) }
     }

@@ -256,7 +256,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
                                 context?.let {
                                     val file = ResourceUtil.getFileImage(it, resource, getString(R.string.badge_image_name))
                                     if (file != null) {
-                                        mProfileViewModel.upLoadAvatar(file)
+                                        mProfileViewModel.uploadAvatar(file)
                                     }
                                 }
                             }
@@ -272,7 +272,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
                 context?.let {
                     val file = ResourceUtil.getFileImage(it, takenImage, getString(R.string.badge_image_name))
                     if (file != null) {
-                        mProfileViewModel.upLoadAvatar(file)
+                        mProfileViewModel.uploadAvatar(file)
                     }
                 }
                 GlideApp.with(this)

@@ -30,7 +30,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
 
     var onProfileViewListener: OnProfileViewListener? = null
 
-    fun upLoadAvatar(photoFile: File) {
+    fun uploadAvatar(photoFile: File) {
         mIProfileRepository.uploadPhoto(photoFile, object : ApiCallback<Profile?>() {
             override fun success(profile: Profile?) {
                 // A null picture is posted but ignored by the avatar observer, so no avatar

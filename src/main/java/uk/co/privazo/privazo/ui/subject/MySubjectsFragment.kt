@@ -60,7 +60,7 @@ class MySubjectsFragment : BaseFragment(), OnItemClickListener<Subject>,
 
         // The value is ignored; every course-sync event triggers a subject fetch and sync.
         mMySubjectsViewModel.mLiveDataSyncCourse.observe(this, Observer {
-            mMySubjectsViewModel.handlerFetchAnSyncSubjects()
+            mMySubjectsViewModel.handlerFetchAndSyncSubjects()
         })
 
         mMySubjectsViewModel.mSubjectsLiveData.observe(this, Observer {

@@ -80,7 +80,7 @@ class MySubjectsViewModel(application: Application) : BaseAndroidViewModel(appli
         })
     }
 
-    fun handlerFetchAnSyncSubjects() {
+    fun handlerFetchAndSyncSubjects() {
         mOnLoadingLiveData.postValue(true)
         launch {
             val list = mySubjectsRepository.getMySubjects()

@@ -77,7 +77,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
             startActivityForResult(signInIntent, 1)
             googleSignInClient.signOut()
         }
-        signInViewModel.sigInGoogleResponseLiveData.observe(this) { result ->
+        signInViewModel.signInGoogleResponseLiveData.observe(this) { result ->
             when (result) {
                 is Result.Loading -> {
                     binding.prLoading.visibility = View.VISIBLE
@@ -98,7 +98,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
         signInViewModel.appleAuthLiveData.observe(this) { it ->
             when (it) {
                 is AppleAuthRepository.AppleAuth.Success -> {
-                    signInViewModel.sigInAppleRequest.value = SigInRequest(it.user.profileId)
+                    signInViewModel.signInAppleRequest.value = SigInRequest(it.user.profileId)
                 }
                 is AppleAuthRepository.AppleAuth.Error -> {
                     showDialogLoginFailed(getString(R.string.dialog_title_sign_in), it.message)
@@ -106,7 +106,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
                 else -> {}
             }
         }
-        signInViewModel.sigInAppleResponseLiveData.observe(this) { result ->
+        signInViewModel.signInAppleResponseLiveData.observe(this) { result ->
             when (result) {
                 is Result.Loading -> {
                     binding.prLoading.visibility = View.VISIBLE
@@ -124,7 +124,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
     }
 
     override fun onRequestGoogleAccountSuccess(account: GoogleSignInAccount) {
-        signInViewModel.sigInGoogleRequest.value = SigInRequest(account.profileId())
+        signInViewModel.signInGoogleRequest.value = SigInRequest(account.profileId())
     }
 
     override fun onRequestGoogleAccountFailure(message: String) {
@@ -132,7 +132,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
     }
 
     override fun onSignInSuccess(loginResponse: LoginResponse) {
-        saveSignInSigUpStatus(loginResponse)
+        saveSignInSignUpStatus(loginResponse)
         val info = loginResponse.user
         val trackingSignIn = PropertiesSignIn()
         val gdpr = PropertiesGDPR().apply {

@@ -41,18 +41,18 @@ class SignInViewModel(
      */
     val mRequestFailedLiveData = MutableLiveData<ApiError>()
 
-    val sigInGoogleRequest = MutableLiveData<SigInRequest>()
+    val signInGoogleRequest = MutableLiveData<SigInRequest>()
     /**
      * The flow is only collected while this LiveData has an active observer, so setting
-     * sigInGoogleRequest alone sends nothing. A newer request replaces the source, and the older
+     * signInGoogleRequest alone sends nothing. A newer request replaces the source, and the older
      * result is dropped.
      */
-    val sigInGoogleResponseLiveData: LiveData<Result<LoginResponse>> = sigInGoogleRequest.switchMap { request ->
+    val signInGoogleResponseLiveData: LiveData<Result<LoginResponse>> = signInGoogleRequest.switchMap { request ->
         authRepository.signInGoogle(request).asLiveData(viewModelScope.coroutineContext)
     }
 
-    val sigInAppleRequest = MutableLiveData<SigInRequest>()
-    val sigInAppleResponseLiveData: LiveData<Result<LoginResponse>> = sigInAppleRequest.switchMap { request ->
+    val signInAppleRequest = MutableLiveData<SigInRequest>()
+    val signInAppleResponseLiveData: LiveData<Result<LoginResponse>> = signInAppleRequest.switchMap { request ->
         authRepository.signInApple(request).asLiveData(viewModelScope.coroutineContext)
     }
 

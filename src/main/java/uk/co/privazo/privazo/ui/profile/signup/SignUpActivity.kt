@@ -138,9 +138,9 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
             when (it) {
                 is AppleAuth.Success -> {
                     // This screen only sets the request value. The outcome comes back through the
-                    // sigUpAppleResponseLiveData observer registered in
+                    // signUpAppleResponseLiveData observer registered in
                     // onHandlerResponseSignUpApple.
-                    signUpViewModel.sigUpAppleRequest.value = SigUpRequest(
+                    signUpViewModel.signUpAppleRequest.value = SigUpRequest(
                         email = it.user.email,
                         name = it.user.name,
                         profileId = it.user.profileId
@@ -168,7 +168,7 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
         // Email consent is taken from the checkbox at the moment sign-up succeeds.
         gdpr.granted = binding.checkboxEmail.isChecked
         AppTracking.trackingDrip(DripObject(loginResponse.user?.email, gdpr.action, gdpr))
-        saveSignInSigUpStatus(loginResponse)
+        saveSignInSignUpStatus(loginResponse)
         showDialogLoginSuccess(object : DialogUtils.CallBackListener {
             override fun onOkClick() {
                 // The profile is fetched with the new token only after the success dialog is
@@ -392,8 +392,8 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
         }
     }
 
-    private fun onHandlerSignUpGoogle(sigUpRequest: SigUpRequest) {
-        signUpViewModel.sigUpGoogleRequest.value = sigUpRequest
+    private fun onHandlerSignUpGoogle(signUpRequest: SigUpRequest) {
+        signUpViewModel.signUpGoogleRequest.value = signUpRequest
     }
 
     /**
@@ -401,7 +401,7 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
      * in Loading.
      */
     private fun onHandlerResponseSignUpGoogle() {
-        signUpViewModel.sigUpGoogleResponseLiveData.observe(this, Observer {
+        signUpViewModel.signUpGoogleResponseLiveData.observe(this, Observer {
             if (it is Result.Loading) {
                 binding.prLoading.visibility = View.VISIBLE
             } else if (it is Result.Failure) {
@@ -415,7 +415,7 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
     }
 
     private fun onHandlerResponseSignUpApple() {
-        signUpViewModel.sigUpAppleResponseLiveData.observe(this, Observer {
+        signUpViewModel.signUpAppleResponseLiveData.observe(this, Observer {
             if (it is Result.Loading) {
                 binding.prLoading.visibility = View.VISIBLE
             } else if (it is Result.Failure) {

@@ -44,17 +44,17 @@ class SignUpViewModel(
      */
     val mRequestFailedLiveData = MutableLiveData<ApiError>()
 
-    val sigUpGoogleRequest = MutableLiveData<SigUpRequest>()
+    val signUpGoogleRequest = MutableLiveData<SigUpRequest>()
     /**
      * switchMap subscribes only while this LiveData is observed, so a request set with no observer
      * goes nowhere. A new request drops the result of the one before.
      */
-    val sigUpGoogleResponseLiveData: LiveData<Result<LoginResponse>> = sigUpGoogleRequest.switchMap { request ->
+    val signUpGoogleResponseLiveData: LiveData<Result<LoginResponse>> = signUpGoogleRequest.switchMap { request ->
         authRepository.signUpGoogle(request).asLiveData(viewModelScope.coroutineContext)
     }
 
-    val sigUpAppleRequest = MutableLiveData<SigUpRequest>()
-    val sigUpAppleResponseLiveData: LiveData<Result<LoginResponse>> = sigUpAppleRequest.switchMap { request ->
+    val signUpAppleRequest = MutableLiveData<SigUpRequest>()
+    val signUpAppleResponseLiveData: LiveData<Result<LoginResponse>> = signUpAppleRequest.switchMap { request ->
         authRepository.signUpApple(request).asLiveData(viewModelScope.coroutineContext)
     }
 

@@ -178,7 +178,7 @@ class UpdateProfileActivity : BaseSignInSignUpActivity(), View.OnClickListener,
     override fun onSignUpSuccess(loginResponse: LoginResponse) {
         // The sign-in status is saved before tracking and the dialog, so it is stored even if the
         // dialog is dismissed without OK.
-        saveSignInSigUpStatus(loginResponse)
+        saveSignInSignUpStatus(loginResponse)
 
         val user = loginResponse.user
 

@@ -12,7 +12,7 @@ import uk.co.privazo.privazo.model.search.SearchRepository
 
 class QualificationViewModel : ViewModel() {
     /**
-     * qulification list
+     * qualification list
      */
     val qualifications = MutableLiveData<List<Qualification>>()
 
@@ -24,7 +24,7 @@ class QualificationViewModel : ViewModel() {
     private val mSubjectsSelected = ArrayList<Subject>()
 
     /**
-     * Access to server suplier
+     * Access to server supplier
      */
     private val mIQualification: IQualification = SearchRepository()
 

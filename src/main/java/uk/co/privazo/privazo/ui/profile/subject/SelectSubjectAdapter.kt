@@ -29,7 +29,7 @@ class SelectSubjectAdapter(context: Context) : BaseRecyclerAdapter<List<Subject>
     }
 
     /**
-     * Update subject seclected
+     * Update subject selected
      */
     fun setSubjectSelection(id: Int, selected: Boolean) {
         // Each element is a group of subjects. Only the first subject with this id is changed,

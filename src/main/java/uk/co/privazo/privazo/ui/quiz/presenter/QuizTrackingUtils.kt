@@ -10,7 +10,7 @@ import uk.co.privazo.privazo.model.tracking.PropertiesAnswerQuestion
 import uk.co.privazo.privazo.model.tracking.PropertiesStartQuiz
 
 /**
- * Each call reports one event to three sinks: the appPlyer event, the Firebase event and a
+ * Each call reports one event to three sinks: the AppsFlyer event, the Firebase event and a
  * single-event Drip batch. All three use the same event name.
  */
 object QuizTrackingUtils {
@@ -29,7 +29,7 @@ object QuizTrackingUtils {
             putData("Url", url)
             putData("Quiz name", quizName)
             putData("Quiz ID", quizId)
-            appPlyerTrackEvent(context, if (isStart) {
+            appsFlyerTrackEvent(context, if (isStart) {
                 DripEvent.START_QUIZ
             } else {
                 DripEvent.CONTINUE_QUIZ
@@ -87,7 +87,7 @@ object QuizTrackingUtils {
             putData("User Passed",answerDataTracking.passed)
 
             firebaseTrackEvent(context, DripEvent.ANSWER_QUESTION.nameEvent)
-            appPlyerTrackEvent(context, DripEvent.ANSWER_QUESTION.nameEvent)
+            appsFlyerTrackEvent(context, DripEvent.ANSWER_QUESTION.nameEvent)
         }
 
         // The email is looked up only for the Drip payload. It is null when no user is stored.
