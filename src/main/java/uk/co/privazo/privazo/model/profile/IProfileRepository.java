@@ -1,41 +1,50 @@
 package uk.co.privazo.privazo.model.profile;
 
+import java.io.File;
+
+import uk.co.privazo.privazo.model.objects.LoginResponse;
+import uk.co.privazo.privazo.model.objects.Profile;
+import uk.co.privazo.privazo.model.objects.ProfileBuilder;
+import uk.co.privazo.privazo.model.objects.User;
+import uk.co.privazo.privazo.model.objects.UserBuilder;
+import uk.co.privazo.privazo.model.retrofit.ApiCallback;
+
 /**
  * Almost all methods report through ApiCallback. Only the suspend getProfile overload, in
  * IProfileRepositorySuspend, does not.
  */
 public interface IProfileRepository extends IProfileRepositorySuspend {
 
-    public void signUp(uk.co.privazo.privazo.model.objects.ProfileBuilder builder, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.LoginResponse> callback);
+    void signUp(ProfileBuilder builder, ApiCallback<LoginResponse> callback);
 
-    public void updateProfile(uk.co.privazo.privazo.model.objects.ProfileBuilder builder, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.Profile> callback);
+    void updateProfile(ProfileBuilder builder, ApiCallback<Profile> callback);
 
-    public void updateUser(uk.co.privazo.privazo.model.objects.UserBuilder builder, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.User> callback);
+    void updateUser(UserBuilder builder, ApiCallback<User> callback);
 
-    public void uploadPhoto(java.io.File photo, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.Profile> callback);
+    void uploadPhoto(File photo, ApiCallback<Profile> callback);
 
     /**
      * Two login overloads exist: this one takes email and password, and the next takes only a
      * userId. Both begin with a String, so check the argument count when calling.
      */
-    public void login(java.lang.String email, java.lang.String password, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.LoginResponse> callback);
+    void login(String email, String password, ApiCallback<LoginResponse> callback);
 
-    public void login(java.lang.String userId, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.LoginResponse> callback);
+    void login(String userId, ApiCallback<LoginResponse> callback);
 
     /**
      * The callback carries Void, so only success or failure is reported.
      */
-    public void checkPassword(java.lang.String email, java.lang.String password, uk.co.privazo.privazo.model.retrofit.ApiCallback<java.lang.Void> callback);
+    void checkPassword(String email, String password, ApiCallback<Void> callback);
 
     /**
      * The same lookup also exists in suspend form in IProfileRepositorySuspend.
      */
-    public void getProfile(java.lang.String userId, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.User> callback);
+    void getProfile(String userId, ApiCallback<User> callback);
 
-    public void signUpFacebook(uk.co.privazo.privazo.model.objects.ProfileBuilder builder, uk.co.privazo.privazo.model.retrofit.ApiCallback<uk.co.privazo.privazo.model.objects.LoginResponse> callback);
+    void signUpFacebook(ProfileBuilder builder, ApiCallback<LoginResponse> callback);
 
     /**
      * Takes no user identifier; the account to delete is not passed in.
      */
-    public void deleteMyAccount(uk.co.privazo.privazo.model.retrofit.ApiCallback<java.lang.Void> callback);
+    void deleteMyAccount(ApiCallback<Void> callback);
 }

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -34,28 +32,28 @@ public final class StartControllerActivity extends AppCompatActivity implements 
         if (viewId == null || viewId != R.id.btnSignIn) {
             if (viewId == null || viewId != R.id.btnSignup) {
                 if (viewId != null && viewId == R.id.btnBrowseSubjects) {
-                    this.startActivity(new Intent(this, MainActivity.class));
+                    startActivity(new Intent(this, MainActivity.class));
                     // This must follow startActivity so that the transition applies to that
                     // launch.
-                    this.overridePendingTransition(R.transition.push_up_in, R.transition.push_up_out);
+                    overridePendingTransition(R.transition.push_up_in, R.transition.push_up_out);
                 }
             } else {
-                this.startActivity(new Intent(this, ChooseTypeSignUpActivity.class));
-                this.overridePendingTransition(R.transition.push_up_in, R.transition.push_up_out);
+                startActivity(new Intent(this, ChooseTypeSignUpActivity.class));
+                overridePendingTransition(R.transition.push_up_in, R.transition.push_up_out);
             }
         } else {
-            this.startActivity(new Intent(this, SignInActivity.class));
-            this.overridePendingTransition(R.transition.push_up_in, R.transition.push_up_out);
+            startActivity(new Intent(this, SignInActivity.class));
+            overridePendingTransition(R.transition.push_up_in, R.transition.push_up_out);
         }
     }
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must contain these three ids. Browse is a LinearLayout, so casting it to
-        // Button would throw.
-        this.setContentView(R.layout.activity_splash_controller);
-        ((Button) this.findViewById(R.id.btnSignIn)).setOnClickListener(this);
-        ((Button) this.findViewById(R.id.btnSignup)).setOnClickListener(this);
-        ((LinearLayout) this.findViewById(R.id.btnBrowseSubjects)).setOnClickListener(this);
+        // The layout must contain these three ids.
+        setContentView(R.layout.activity_splash_controller);
+        findViewById(R.id.btnSignIn).setOnClickListener(this);
+        findViewById(R.id.btnSignup).setOnClickListener(this);
+        findViewById(R.id.btnBrowseSubjects).setOnClickListener(this);
     }
 }
