@@ -3,7 +3,6 @@ package uk.co.privazo.privazo.model.subjects
 import android.app.Application
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import uk.co.privazo.privazo.model.objects.BaseUser
 import uk.co.privazo.privazo.model.objects.Subject
 import uk.co.privazo.privazo.model.profile.UserUtils
 import uk.co.privazo.privazo.model.repository.BaseLocalRepository
@@ -55,10 +54,9 @@ class SubjectLocalRepository(application: Application) : BaseLocalRepository(app
 
     fun saveSubject(subject: Subject) {
             appExecutors.diskIO.execute {
-                val baseUser : BaseUser = subject
                 // Stamps the current user's id before insert so getLocalSubjects can filter by it.
                 // It is null if no user is stored.
-                baseUser.userId = UserUtils.getUser(application)?.id
+                subject.userId = UserUtils.getUser(application)?.id
                 dataDao.insertSubject(subject)
             }
     }

@@ -388,10 +388,9 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
         mProfileViewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
         mProfileViewModel.onProfileViewListener = this
 
-        // A profile request is made only when a token is stored. Without one, onProfileLoaded
-        // never runs and the fields stay empty.
+        // The profile is requested with the stored token, which is empty when none is stored.
         context?.let { context ->
-            UserUtils.getToken(context)?.let { token -> mProfileViewModel.getMyProfile(token) }
+            UserUtils.getToken(context).let { token -> mProfileViewModel.getMyProfile(token) }
         }
     }
 

@@ -149,11 +149,10 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
             override fun success(profile: Profile?) {
                 mIProfileRepository.updateUser(userBuilder, object : ApiCallback<User?>() {
                     override fun success(newUser: User?) {
-                        val user = newUser
                         // The stored user is replaced by the server's copy with the new profile
                         // attached, so the locally cached profile stays in step.
-                        user?.setProfile(profile)
-                        user?.let {
+                        newUser?.setProfile(profile)
+                        newUser?.let {
                             UserUtils.saveUser(getApplication<Application>(), it)
                         }
                         // Callback UI

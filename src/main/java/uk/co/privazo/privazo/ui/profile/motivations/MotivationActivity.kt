@@ -29,7 +29,7 @@ class MotivationActivity : BaseActivity(), OnItemClickListener<Motivation>, OnMo
     private var mMotivationAdapter: MotivationRecyclerAdapter? = null
 
     override fun onMotivationsLoaded(motivations: List<Motivation>) {
-        progressLoading!!.visibility = View.GONE
+        progressLoading.visibility = View.GONE
         mMotivationAdapter?.setElements(motivations)
     }
 
@@ -64,17 +64,17 @@ class MotivationActivity : BaseActivity(), OnItemClickListener<Motivation>, OnMo
         // The listener is attached before the request so the loaded callback has a target.
         mMotivationViewModel.mOnMotivationViewListener = this
         mMotivationViewModel.getMotivations()
-        progressLoading!!.visibility = View.VISIBLE
+        progressLoading.visibility = View.VISIBLE
         mMotivationAdapter = MotivationRecyclerAdapter(this)
-        recyclerMotivations!!.layoutManager = LinearLayoutManager(this)
-        recyclerMotivations!!.addItemDecoration(EqualSpacingItemDecoration(resources.getDimensionPixelOffset(R.dimen._10sdp), 1))
-        recyclerMotivations!!.adapter = mMotivationAdapter
+        recyclerMotivations.layoutManager = LinearLayoutManager(this)
+        recyclerMotivations.addItemDecoration(EqualSpacingItemDecoration(resources.getDimensionPixelOffset(R.dimen._10sdp), 1))
+        recyclerMotivations.adapter = mMotivationAdapter
         mMotivationAdapter?.mOnItemClickListener = this
     }
 
     private fun onDripTrackingMotivation() {
-        var user: User? = UserUtils.getUser(this)
-        var motivation = PropertiesMotivation()
+        val user: User? = UserUtils.getUser(this)
+        val motivation = PropertiesMotivation()
         // A missing user, profile or selection sends an empty string, so every tracked field is
         // non-null.
         motivation.email = user?.email ?: ""

@@ -95,7 +95,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
         binding.llSignInApple.click {
             signInViewModel.requestAppleAuth(this)
         }
-        signInViewModel.appleAuthLiveData.observe(this) { it ->
+        signInViewModel.appleAuthLiveData.observe(this) {
             when (it) {
                 is AppleAuthRepository.AppleAuth.Success -> {
                     signInViewModel.signInAppleRequest.value = SigInRequest(it.user.profileId)

@@ -23,7 +23,7 @@ class MySubjectAdapter(context: Context) : BaseRecyclerAdapter<Subject, MySubjec
     var mOnItemClickListener: OnItemClickListener<Subject>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectsViewHolder {
-        var view = LayoutInflater.from(mContext).inflate(R.layout.item_subject, parent, false)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_subject, parent, false)
         return SubjectsViewHolder(view)
     }
 

@@ -21,10 +21,10 @@ class MotivationViewModel: ViewModel() {
 
     fun getMotivations() {
         mIMotivations.getMotivations(object: ApiCallback<List<Motivation>>() {
-            override fun success(`object`: List<Motivation>?) {
+            override fun success(motivations: List<Motivation>?) {
                 // postValue lets the callback run on any thread; several values posted before the
                 // main thread picks them up collapse into the latest.
-                mMotivations.postValue(`object` as List<Motivation>?)
+                mMotivations.postValue(motivations)
             }
         })
     }
