@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import kotlinx.android.synthetic.main.fragment_qualification.*
 
+import uk.co.privazo.privazo.BuildConfig
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.objects.Qualification
 import uk.co.privazo.privazo.ui.common.BaseFragment
@@ -93,7 +94,7 @@ class QualificationFragment : BaseFragment(), OnItemClickListener<Qualification>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvVersion.text = getString(R.string.app_name) + " 3.8.7"
+        tvVersion.text = getString(R.string.app_name) + " " + BuildConfig.VERSION_NAME
     }
 
     override fun onDestroyView() {

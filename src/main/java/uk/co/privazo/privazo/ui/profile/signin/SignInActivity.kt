@@ -74,7 +74,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
 
         binding.llSignInGoogle.click {
             val signInIntent = googleSignInClient.signInIntent
-            startActivityForResult(signInIntent, 1)
+            startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN)
             googleSignInClient.signOut()
         }
         signInViewModel.signInGoogleResponseLiveData.observe(this) { result ->

@@ -124,7 +124,7 @@ class SignUpActivity : BaseSignInSignUpActivity(), OnProfileViewListener,
         })
 
         binding.llSignUpGoogle.click {
-            startActivityForResult(googleSignInClient.signInIntent, 1)
+            startActivityForResult(googleSignInClient.signInIntent, REQUEST_GOOGLE_SIGN_IN)
             // The sign-in intent is already built, so signing out here clears the cached account
             // and the account chooser appears on the next attempt.
             googleSignInClient.signOut()
