@@ -62,7 +62,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
 
     private lateinit var mProfileViewModel: ProfileViewModel
 
-    private var photoFileName: String = "badge.jpg"
+    private var photoFilePath: String = "badge.jpg"
 
     override fun onClick(view: View?) {
         when (view?.id) {
@@ -169,7 +169,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
                     override fun onPermissionGranted(response: PermissionGrantedResponse) {
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         val photoFile: File? = context?.let { ResourceUtil.getPhotoFileUri(it) }
-                        photoFile?.let { photoFileName = it.absolutePath }
+                        photoFile?.let { photoFilePath = it.absolutePath }
                         // The authority string must match the FileProvider authority declared for
                         // the app, or getUriForFile throws IllegalArgumentException. Without a
                         // file, the intent goes out with no EXTRA_OUTPUT.
@@ -256,7 +256,7 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
                                 context?.let {
                                     val file = ResourceUtil.getFileImage(it, resource, getString(R.string.badge_image_name))
                                     if (file != null) {
-                                        mProfileViewModel.upLoadAvatar(file)
+                                        mProfileViewModel.uploadAvatar(file)
                                     }
                                 }
                             }
@@ -268,11 +268,11 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
             }
             1 -> {
                 progressBarLoadingAvatar.visibility = View.VISIBLE
-                val takenImage = BitmapFactory.decodeFile(File(photoFileName).absolutePath)
+                val takenImage = BitmapFactory.decodeFile(File(photoFilePath).absolutePath)
                 context?.let {
                     val file = ResourceUtil.getFileImage(it, takenImage, getString(R.string.badge_image_name))
                     if (file != null) {
-                        mProfileViewModel.upLoadAvatar(file)
+                        mProfileViewModel.uploadAvatar(file)
                     }
                 }
                 GlideApp.with(this)
@@ -388,10 +388,9 @@ class ProfileFragment : BaseFragment(), OnProfileViewListener, View.OnClickListe
         mProfileViewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
         mProfileViewModel.onProfileViewListener = this
 
-        // A profile request is made only when a token is stored. Without one, onProfileLoaded
-        // never runs and the fields stay empty.
+        // The profile is requested with the stored token, which is empty when none is stored.
         context?.let { context ->
-            UserUtils.getToken(context)?.let { token -> mProfileViewModel.getMyProfile(token) }
+            UserUtils.getToken(context).let { token -> mProfileViewModel.getMyProfile(token) }
         }
     }
 

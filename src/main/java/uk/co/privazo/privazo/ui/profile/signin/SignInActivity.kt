@@ -74,10 +74,10 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
 
         binding.llSignInGoogle.click {
             val signInIntent = googleSignInClient.signInIntent
-            startActivityForResult(signInIntent, 1)
+            startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN)
             googleSignInClient.signOut()
         }
-        signInViewModel.sigInGoogleResponseLiveData.observe(this) { result ->
+        signInViewModel.signInGoogleResponseLiveData.observe(this) { result ->
             when (result) {
                 is Result.Loading -> {
                     binding.prLoading.visibility = View.VISIBLE
@@ -95,10 +95,10 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
         binding.llSignInApple.click {
             signInViewModel.requestAppleAuth(this)
         }
-        signInViewModel.appleAuthLiveData.observe(this) { it ->
+        signInViewModel.appleAuthLiveData.observe(this) {
             when (it) {
                 is AppleAuthRepository.AppleAuth.Success -> {
-                    signInViewModel.sigInAppleRequest.value = SigInRequest(it.user.profileId)
+                    signInViewModel.signInAppleRequest.value = SigInRequest(it.user.profileId)
                 }
                 is AppleAuthRepository.AppleAuth.Error -> {
                     showDialogLoginFailed(getString(R.string.dialog_title_sign_in), it.message)
@@ -106,7 +106,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
                 else -> {}
             }
         }
-        signInViewModel.sigInAppleResponseLiveData.observe(this) { result ->
+        signInViewModel.signInAppleResponseLiveData.observe(this) { result ->
             when (result) {
                 is Result.Loading -> {
                     binding.prLoading.visibility = View.VISIBLE
@@ -124,7 +124,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
     }
 
     override fun onRequestGoogleAccountSuccess(account: GoogleSignInAccount) {
-        signInViewModel.sigInGoogleRequest.value = SigInRequest(account.profileId())
+        signInViewModel.signInGoogleRequest.value = SigInRequest(account.profileId())
     }
 
     override fun onRequestGoogleAccountFailure(message: String) {
@@ -132,7 +132,7 @@ class SignInActivity : BaseSignInSignUpActivity(), View.OnClickListener, OnSignI
     }
 
     override fun onSignInSuccess(loginResponse: LoginResponse) {
-        saveSignInSigUpStatus(loginResponse)
+        saveSignInSignUpStatus(loginResponse)
         val info = loginResponse.user
         val trackingSignIn = PropertiesSignIn()
         val gdpr = PropertiesGDPR().apply {

@@ -41,18 +41,18 @@ class SignInViewModel(
      */
     val mRequestFailedLiveData = MutableLiveData<ApiError>()
 
-    val sigInGoogleRequest = MutableLiveData<SigInRequest>()
+    val signInGoogleRequest = MutableLiveData<SigInRequest>()
     /**
      * The flow is only collected while this LiveData has an active observer, so setting
-     * sigInGoogleRequest alone sends nothing. A newer request replaces the source, and the older
+     * signInGoogleRequest alone sends nothing. A newer request replaces the source, and the older
      * result is dropped.
      */
-    val sigInGoogleResponseLiveData: LiveData<Result<LoginResponse>> = sigInGoogleRequest.switchMap { request ->
+    val signInGoogleResponseLiveData: LiveData<Result<LoginResponse>> = signInGoogleRequest.switchMap { request ->
         authRepository.signInGoogle(request).asLiveData(viewModelScope.coroutineContext)
     }
 
-    val sigInAppleRequest = MutableLiveData<SigInRequest>()
-    val sigInAppleResponseLiveData: LiveData<Result<LoginResponse>> = sigInAppleRequest.switchMap { request ->
+    val signInAppleRequest = MutableLiveData<SigInRequest>()
+    val signInAppleResponseLiveData: LiveData<Result<LoginResponse>> = signInAppleRequest.switchMap { request ->
         authRepository.signInApple(request).asLiveData(viewModelScope.coroutineContext)
     }
 
@@ -87,14 +87,14 @@ class SignInViewModel(
             password,
             object :
                 ApiCallback<LoginResponse>() {
-                override fun success(it: LoginResponse) {
+                override fun success(response: LoginResponse) {
                     // The callback thread is not known, so postValue is used. If two results
                     // arrive before the main thread runs, observers see only the later one.
-                    mSignInResponseLiveData.postValue(it)
+                    mSignInResponseLiveData.postValue(response)
                 }
 
-                override fun failure(it: ApiError) {
-                    mRequestFailedLiveData.postValue(it)
+                override fun failure(error: ApiError) {
+                    mRequestFailedLiveData.postValue(error)
                 }
             })
     }
@@ -103,12 +103,12 @@ class SignInViewModel(
         mIProfileRepository.login(profileId,
             object :
                 ApiCallback<LoginResponse>() {
-                override fun success(it: LoginResponse) {
-                    mSignInResponseLiveData.postValue(it)
+                override fun success(response: LoginResponse) {
+                    mSignInResponseLiveData.postValue(response)
                 }
 
-                override fun failure(it: ApiError) {
-                    mRequestFailedLiveData.postValue(it)
+                override fun failure(error: ApiError) {
+                    mRequestFailedLiveData.postValue(error)
                 }
             })
     }

@@ -44,17 +44,17 @@ class SignUpViewModel(
      */
     val mRequestFailedLiveData = MutableLiveData<ApiError>()
 
-    val sigUpGoogleRequest = MutableLiveData<SigUpRequest>()
+    val signUpGoogleRequest = MutableLiveData<SigUpRequest>()
     /**
      * switchMap subscribes only while this LiveData is observed, so a request set with no observer
      * goes nowhere. A new request drops the result of the one before.
      */
-    val sigUpGoogleResponseLiveData: LiveData<Result<LoginResponse>> = sigUpGoogleRequest.switchMap { request ->
+    val signUpGoogleResponseLiveData: LiveData<Result<LoginResponse>> = signUpGoogleRequest.switchMap { request ->
         authRepository.signUpGoogle(request).asLiveData(viewModelScope.coroutineContext)
     }
 
-    val sigUpAppleRequest = MutableLiveData<SigUpRequest>()
-    val sigUpAppleResponseLiveData: LiveData<Result<LoginResponse>> = sigUpAppleRequest.switchMap { request ->
+    val signUpAppleRequest = MutableLiveData<SigUpRequest>()
+    val signUpAppleResponseLiveData: LiveData<Result<LoginResponse>> = signUpAppleRequest.switchMap { request ->
         authRepository.signUpApple(request).asLiveData(viewModelScope.coroutineContext)
     }
 
@@ -76,14 +76,14 @@ class SignUpViewModel(
         mIProfileRepository.signUpFacebook(builder,
             object :
                 ApiCallback<LoginResponse>() {
-                override fun success(it: LoginResponse) {
+                override fun success(response: LoginResponse) {
                     // postValue works from any thread, but back-to-back results before the main
                     // thread runs collapse to the last one.
-                    mSignUpResponseLiveData.postValue(it)
+                    mSignUpResponseLiveData.postValue(response)
                 }
 
-                override fun failure(it: ApiError) {
-                    mRequestFailedLiveData.postValue(it)
+                override fun failure(error: ApiError) {
+                    mRequestFailedLiveData.postValue(error)
                 }
             })
     }
@@ -102,12 +102,12 @@ class SignUpViewModel(
         mIProfileRepository.signUp(builder,
             object :
                 ApiCallback<LoginResponse>() {
-                override fun success(it: LoginResponse) {
-                    mSignUpResponseLiveData.postValue(it)
+                override fun success(response: LoginResponse) {
+                    mSignUpResponseLiveData.postValue(response)
                 }
 
-                override fun failure(it: ApiError) {
-                    mRequestFailedLiveData.postValue(it)
+                override fun failure(error: ApiError) {
+                    mRequestFailedLiveData.postValue(error)
                 }
             })
     }
