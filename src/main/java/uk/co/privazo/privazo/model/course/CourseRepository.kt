@@ -44,7 +44,7 @@ class CourseRepository : BaseRepository(), ICourseRepository, IMaterialsReposito
      * the request.
      */
     override fun updateResourceStatus(resourceId: Int, statusUpdate: StatusUpdate, apiCallback: ApiCallback<Void?>) {
-        apiService.upDateResourceStatus(resourceId, statusUpdate).enqueue(apiCallback)
+        apiService.updateResourceStatus(resourceId, statusUpdate).enqueue(apiCallback)
     }
 
     override fun getResourceStatus(resourceId: Int, apiCallback: ApiCallback<List<ResourceStatus?>?>) {

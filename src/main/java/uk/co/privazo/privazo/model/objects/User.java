@@ -57,7 +57,7 @@ public final class User {
      */
     @SerializedName("SubjectBlocks")
     @Json(name = "SubjectBlocks")
-    private List<SubjectBlockNew> subjectBlokcs ;
+    private List<SubjectBlockNew> subjectBlocks;
 
 
     public final Integer getId() {
@@ -76,8 +76,8 @@ public final class User {
         email = mEmail;
     }
 
-    public final List<SubjectBlockNew> getSubjectBlokcs() {
-        return subjectBlokcs;
+    public final List<SubjectBlockNew> getSubjectBlocks() {
+        return subjectBlocks;
     }
 
     public final Profile getProfile() {

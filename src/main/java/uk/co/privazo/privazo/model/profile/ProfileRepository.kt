@@ -68,14 +68,14 @@ class ProfileRepository : IProfileRepository {
     }
 
     override fun signUp(signUp: ProfileBuilder, apiCallback: ApiCallback<LoginResponse>) {
-        ApiClient.getInstance().apiService.singUp(signUp).enqueue(apiCallback)
+        ApiClient.getInstance().apiService.signUp(signUp).enqueue(apiCallback)
     }
 
     override fun signUpFacebook(
         signUp: ProfileBuilder,
         apiCallback: ApiCallback<LoginResponse>
     ) {
-        ApiClient.getInstance().apiService.singUpFacebook(signUp).enqueue(apiCallback)
+        ApiClient.getInstance().apiService.signUpFacebook(signUp).enqueue(apiCallback)
     }
 
     /**

@@ -80,10 +80,10 @@ public interface ApiService extends ApiServiceSuspend {
     // ---- accounts
 
     @POST("api/auth/signup")
-    Call<LoginResponse> singUp(@Body ProfileBuilder profile);
+    Call<LoginResponse> signUp(@Body ProfileBuilder profile);
 
     @POST("api/auth/signup/facebook")
-    Call<LoginResponse> singUpFacebook(@Body ProfileBuilder profile);
+    Call<LoginResponse> signUpFacebook(@Body ProfileBuilder profile);
 
     @FormUrlEncoded
     @POST("api/auth/login")
@@ -194,7 +194,7 @@ public interface ApiService extends ApiServiceSuspend {
     Call<List<ResourceStatus>> getResourceStatus(@Path("conceptId") int conceptId);
 
     @PUT("api/resources/{resourceId}/status")
-    Call<Void> upDateResourceStatus(@Path("resourceId") int resourceId, @Body StatusUpdate status);
+    Call<Void> updateResourceStatus(@Path("resourceId") int resourceId, @Body StatusUpdate status);
 
     // ---- concepts, videos, tags
 

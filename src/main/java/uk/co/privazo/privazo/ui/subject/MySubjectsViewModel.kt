@@ -99,7 +99,7 @@ class MySubjectsViewModel(application: Application) : BaseAndroidViewModel(appli
             } else {
                 if (packageResultResponse is Result.Success && packageTierResultResponse is Result.Success) {
                     // Null subject blocks are treated as no blocks.
-                    val subjectLocks = packageResultResponse.data.subjectBlokcs ?: listOf()
+                    val subjectLocks = packageResultResponse.data.subjectBlocks ?: listOf()
                     mergeSubscribeSubject(
                         list,
                         subjectLocks,

@@ -55,8 +55,8 @@ class CoursesTest : ServerTest() {
         val userId = signIn().user!!.id!!
         val pack = call<ExamPack?> { repository.getExamPack(1, 1, it) }.value!!
         assertEquals(listOf("Easy", "Hard"), pack.getDifficulties().map { it.name })
-        assertEquals(3, pack.resouces.size)
-        assertTrue(pack.resouces[0].getQuestionUrl().startsWith(server.url() + "images/"))
+        assertEquals(3, pack.allResources.size)
+        assertTrue(pack.allResources[0].getQuestionUrl().startsWith(server.url() + "images/"))
         assertTrue(pack.isExamPackAvailable(3))
         assertEquals(server.url() + "files/revision.pdf", await { repository.getRevision(1, 1) }!!.getRevisionPdfUrl())
         assertNull(await { repository.getRevision(1, 2) })

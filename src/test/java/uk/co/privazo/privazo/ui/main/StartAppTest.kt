@@ -56,7 +56,7 @@ class StartAppTest : ServerTest() {
         assertTabs(main, "RootMySubjectsFragment>MySubjectsFragment",
             "RootMySubscriptionFragment>MySubscriptionsFragment", "RootMyProfileFragment>ProfileFragment")
         // The first tab lists the user's subjects, which the server gives only with the saved token.
-        assertEquals(login.user.subjectBlokcs.size, main.findViewById<RecyclerView>(R.id.recyclerMySubjects).adapter?.itemCount)
+        assertEquals(login.user.subjectBlocks.size, main.findViewById<RecyclerView>(R.id.recyclerMySubjects).adapter?.itemCount)
     }
 
     @Test

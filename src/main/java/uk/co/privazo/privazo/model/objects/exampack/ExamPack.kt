@@ -18,7 +18,7 @@ class ExamPack: IExampack {
      */
     override fun getResourcesByDifficulty(difficulty: String): List<IResource> {
         if (difficulty == "All") {
-            return resouces
+            return allResources
         } else {
             val result = ArrayList<IResource>()
             resources
@@ -39,7 +39,7 @@ class ExamPack: IExampack {
      * Flattens one level: top-level resources are sorted by number, and each is followed by its
      * own children sorted by number. Null resources give an empty list.
      */
-    val resouces: List<Resource>
+    val allResources: List<Resource>
         get() = ArrayList<Resource>().also { result ->
             resources
                 ?.sortedBy { it.number }

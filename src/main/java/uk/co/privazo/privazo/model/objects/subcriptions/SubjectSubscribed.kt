@@ -5,7 +5,7 @@ import kotlin.text.isNullOrBlank
 /**
  * Keeps only subjects whose trial expiry date is null or blank.
  */
-fun List<SubjectSubscribed>.getSubjectNotTrailExpired(): List<SubjectSubscribed> {
+fun List<SubjectSubscribed>.getSubjectNotTrialExpired(): List<SubjectSubscribed> {
     val list = mutableListOf<SubjectSubscribed>()
     this.forEach {
         if (it.trialExpiredDate.isNullOrBlank())

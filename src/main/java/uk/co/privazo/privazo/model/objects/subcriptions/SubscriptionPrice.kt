@@ -22,7 +22,7 @@ class SubscriptionPrice : Serializable {
     /**
      * Empty list when no subject has this id. With duplicate ids, the first match wins.
      */
-    fun getTilerFeatureBySubjectId(subjectId: Int): List<String> =
+    fun getTierFeatureBySubjectId(subjectId: Int): List<String> =
         subjects.firstOrNull { it.id == subjectId }?.featuresName ?: emptyList()
 
     fun getSummaryItemOneOffFee(): IConfirmItem? {

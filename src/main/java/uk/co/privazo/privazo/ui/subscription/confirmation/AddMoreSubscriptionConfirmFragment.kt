@@ -107,7 +107,7 @@ class AddMoreSubscriptionConfirmFragment : BaseFragment(), UpgradeSubscriptionDi
         mSubscriptionPrice = price
         val regularItems = ArrayList<IConfirmItem>()
         subjects.forEach {
-            it.setTierFeatures(price.getTilerFeatureBySubjectId(it.id))
+            it.setTierFeatures(price.getTierFeatureBySubjectId(it.id))
             regularItems.add(it)
         }
         regularItems.add(

@@ -42,7 +42,7 @@ suspend fun DowngradeSubscriptionConfirmFragment.showDowngradeConfirmationItems(
     // get subscription subject tier feature
     val commonSubjects: List<SubscriptionSubject> = newSubscriptionSubject.map {
         // Subjects with no price data get an empty feature list rather than null.
-        it.setTierFeatures(subscriptionPrice?.getTilerFeatureBySubjectId(it.subjectId) ?: ArrayList())
+        it.setTierFeatures(subscriptionPrice?.getTierFeatureBySubjectId(it.subjectId) ?: ArrayList())
         it
     }
 
