@@ -31,7 +31,7 @@ class Video : BaseVideoItem(), Serializable {
     /**
      * The raw id, like getVideoId.
      */
-    val id_2: Int? get() = id
+    val rawId: Int? get() = id
 
     /**
      * A null id becomes 0 here, while getVideoId returns the raw value, which defaults to -1.

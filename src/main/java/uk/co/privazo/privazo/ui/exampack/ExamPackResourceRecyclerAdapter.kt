@@ -155,7 +155,7 @@ class ExamPackResourceRecyclerAdapter(context: Context) : BaseRecyclerAdapter<IR
             resource.status = status
             // mOnResourceListener is lateinit and must be set before any box is clicked.
             // notifyItemChanged then rebinds the row from the updated status.
-            mOnResourceListener.onResourceChanged(resource.id_2, status)
+            mOnResourceListener.onResourceChanged(resource.idOrZero, status)
             notifyItemChanged(adapterPosition)
 
         }

@@ -246,11 +246,11 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
             onVideoUrlLoaded(video.destinationPathVideo)
         } else {
             // With no id the URL request goes out with 0, and no tags are fetched below.
-            mVideoPlayModel.getVideoUrl(video.id_2 ?: 0)
+            mVideoPlayModel.getVideoUrl(video.rawId ?: 0)
         }
 
         //=>Get video tags.
-        video.id_2?.let {
+        video.rawId?.let {
             mVideoPlayModel.setMVideoId(it)
             mVideoPlayModel.getVideoTags(it)
         }
@@ -347,7 +347,7 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
         val courseInfo = intent.getSerializableExtra("COURSE_INFO") as CourseInfoData
 
         val propertiesVideo = PropertiesWatchVideo()
-        propertiesVideo.id = video.id_2
+        propertiesVideo.id = video.rawId
         propertiesVideo.videoTitle = video.title
         propertiesVideo.videoUrl = videoUrl
         propertiesVideo.courseInfo = courseInfo

@@ -134,7 +134,7 @@ class Resource : IResource {
     /**
      * Uses 0 in place of a missing id.
      */
-    val id_2: Int get() = id ?: 0
+    val idOrZero: Int get() = id ?: 0
 
     override fun getQuestionUrl(): String {
             if (resourceMap?.field1 == "question_desktop_url") return field1 ?: ""

@@ -52,7 +52,7 @@ public final class PackageSubscription implements IPackageTier, Serializable {
     public int getOrder() {
         Integer order;
         if (this.tier != null) {
-            order = this.tier.getOrder_2();
+            order = this.tier.getRawOrder();
         } else {
             order = null;
         }

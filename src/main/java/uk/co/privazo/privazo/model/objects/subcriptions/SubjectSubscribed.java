@@ -131,7 +131,7 @@ public final class SubjectSubscribed implements ISubscriptionSubject, Serializab
     /**
      * The raw parsed tier, which may be null. getTier applies the fallback.
      */
-    public final Tier getTier_2() {
+    public final Tier getRawTier() {
         return this.tier;
     }
 

@@ -10,7 +10,7 @@ class Tier : Serializable, IPackageTier {
     var id: Int? = null
 
     @SerializedName("order")
-    @get:JvmName("getOrder_2")
+    @get:JvmName("getRawOrder")
     var order: Int? = null
 
     /**

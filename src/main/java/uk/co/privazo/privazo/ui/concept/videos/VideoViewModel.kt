@@ -91,11 +91,11 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
 
                 // Keep the download state of videos already stored locally
                 if (localVideosByConcept != null) {
-                    // Matching is by id_2. The remote Video objects are changed in place, and
+                    // Matching is by rawId. The remote Video objects are changed in place, and
                     // videos with no local match keep the remote defaults.
                     val remappedVideos = videos.map { video ->
                         val localVideo = localVideosByConcept.firstOrNull {
-                            it.id_2 == video.id_2
+                            it.rawId == video.rawId
                         }
                         if (localVideo != null) {
                             video.destinationPathVideo = localVideo.destinationPathVideo
@@ -135,11 +135,11 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * A null id_2 is sent as -1. The detail is fetched with the provider code from the first
+     * A null rawId is sent as -1. The detail is fetched with the provider code from the first
      * response, so both requests must succeed before a VideoDownload is posted.
      */
     fun getVideoUrl(video: Video) {
-        (video.id_2?.toInt() ?: -1).let { videoId ->
+        (video.rawId?.toInt() ?: -1).let { videoId ->
             mIVideoRepository.getVideoCode(videoId, object : ApiCallback<VideoCode?>() {
                 override fun success(videoCode: VideoCode?) {
                     // A null VideoCode does not stop the chain; getVideoDetail is still called.

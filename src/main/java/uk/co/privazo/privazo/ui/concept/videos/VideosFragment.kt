@@ -140,8 +140,8 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
                 }
 
                 override fun onPermissionGranted(response: PermissionGrantedResponse?) {
-                    // A null id_2 ends the flow without marking the row or fetching the URL.
-                    video.id_2?.toInt()?.let {
+                    // A null rawId ends the flow without marking the row or fetching the URL.
+                    video.rawId?.toInt()?.let {
                         mVideosAdapter?.setDownloadClicked(it)
                         mVideoViewModel.getVideoUrl(video)
                     }
@@ -332,7 +332,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
             onStartPaymentActivity()
         } else {
             val quizInfo = QuizInfo()
-            quizInfo.videoId = video.id_2?.toInt() ?: -1
+            quizInfo.videoId = video.rawId?.toInt() ?: -1
             quizInfo.quizId = video.quizId?.toInt() ?: -1
             quizInfo.quizName = video.displayName
             quizInfo.isPlacementQuiz = false
@@ -360,7 +360,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
                 try {
                     // Check status of last quiz
                     val resultCheckLastQuiz =
-                        QuizPresenter.checkStatusLastQuiz(video.id_2?.toInt() ?: 0)
+                        QuizPresenter.checkStatusLastQuiz(video.rawId?.toInt() ?: 0)
                     when (resultCheckLastQuiz) {
                         is Result.Success -> {
                             val statusLastQuiz = resultCheckLastQuiz.data
