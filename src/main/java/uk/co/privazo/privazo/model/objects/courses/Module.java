@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -67,25 +68,25 @@ public final class Module implements IModule, Serializable {
             }
         }) : null;
         // Stays empty when conceptGroups is null.
-        final List<IConcept> iConcepts = new ArrayList<>();
+        List<IConcept> iConcepts = new ArrayList<>();
         if (conceptGroups != null) {
             for (ConceptGroup conceptGroup : conceptGroups) {
-                final ConceptGroupHeader headerConceptGroup = new ConceptGroupHeader();
+                ConceptGroupHeader headerConceptGroup = new ConceptGroupHeader();
                 headerConceptGroup.setHeaderId(conceptGroup.getId());
                 String header = "";
                 // When titles are hidden, a header row with empty text is still added, so group
                 // ids stay in the list.
                 if (!hideTopicTitle) {
-                    final String conceptGroupTitle = conceptGroup.getTitle();
+                    String conceptGroupTitle = conceptGroup.getTitle();
                     if (conceptGroupTitle != null) {
                         header = conceptGroupTitle;
                     }
                 }
                 headerConceptGroup.setTitle(header);
                 iConcepts.add(headerConceptGroup);
-                final List<Concept> concepts = conceptGroup.getConcepts();
+                List<Concept> concepts = conceptGroup.getConcepts();
                 // A group with no concept list still contributes its header row.
-                List<? extends IConcept> listConcepts = concepts != null ? concepts : CollectionsKt.<Concept>emptyList();
+                List<? extends IConcept> listConcepts = concepts != null ? concepts : Collections.<Concept>emptyList();
                 iConcepts.addAll(listConcepts);
             }
         }

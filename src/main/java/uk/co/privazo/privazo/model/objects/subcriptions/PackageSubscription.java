@@ -3,9 +3,8 @@ package uk.co.privazo.privazo.model.objects.subcriptions;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * Gson-mapped package price. The name, order and features come from the nested "Tier" object. The
@@ -57,7 +56,7 @@ public final class PackageSubscription implements IPackageTier, Serializable {
             order = null;
         }
 
-        return order != null? order.intValue() : 0;
+        return order != null? order : 0;
     }
 
     @Override
@@ -76,13 +75,13 @@ public final class PackageSubscription implements IPackageTier, Serializable {
             if (detail != null) {
                 list = detail.getFeaturesName();
                 if (list == null) {
-                    list = CollectionsKt.emptyList();
+                    list = Collections.emptyList();
                 }
                 return list;
             }
         }
 
-        list = CollectionsKt.emptyList();
+        list = Collections.emptyList();
         return list;
     }
 

@@ -60,7 +60,7 @@ public final class PaymentPlan {
     public final boolean isLeastPaymentProOnFirstSubscription() {
         double discount;
         if (this.monthlyDiscountAmount != null) {
-            discount = this.monthlyDiscountAmount.doubleValue();
+            discount = this.monthlyDiscountAmount;
         } else {
             discount = 0.0;
         }

@@ -41,11 +41,7 @@ public final class SubjectBlock implements Serializable {
      * badge field. A null badge is passed as an empty name.
      */
     public final String getBadge() {
-
-        ResourceUtil resourceUtil = ResourceUtil.INSTANCE;
-        String folder = "subject-badges";
-        String badgeName = this.badge != null? this.badge : "";
-        return resourceUtil.getImageUrl(folder, badgeName);
+        return ResourceUtil.INSTANCE.getImageUrl("subject-badges", this.badge != null? this.badge : "");
     }
 
     public final String getQualification() {

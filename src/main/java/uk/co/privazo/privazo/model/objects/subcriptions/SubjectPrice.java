@@ -3,9 +3,8 @@ package uk.co.privazo.privazo.model.objects.subcriptions;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 public final class SubjectPrice {
 
@@ -43,17 +42,17 @@ public final class SubjectPrice {
 
     /**
      * Maps each service to its feature name, keeping the order. Missing services give an empty
-     * list. The 10 is only a capacity hint, because a List supplies its own size.
+     * list.
      */
     public final List<String> getFeaturesName() {
         List<String> list;
         if (this.services != null) {
-            list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.services, 10));
+            list = new ArrayList<>(this.services.size());
             for (Feature feature : this.services) {
                 list.add(feature.getFeatureName());
             }
         } else {
-            list = CollectionsKt.emptyList();
+            list = Collections.emptyList();
         }
 
         return list;

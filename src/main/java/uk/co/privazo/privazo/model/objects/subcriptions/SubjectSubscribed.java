@@ -104,7 +104,7 @@ public final class SubjectSubscribed implements ISubscriptionSubject, Serializab
     public boolean isCancelAllPick() {
         boolean cancelAllPick;
         if (this.isCancelAllPick != null) {
-            cancelAllPick = this.isCancelAllPick.booleanValue();
+            cancelAllPick = this.isCancelAllPick;
         } else {
             cancelAllPick = false;
         }
@@ -214,11 +214,11 @@ public final class SubjectSubscribed implements ISubscriptionSubject, Serializab
         Integer tobeTierId = this.tobeTierId;
         if (tobeTierId != null) {
             // tier 1 as the pending tier means the subscription is being cancelled
-            if (tobeTierId.intValue() == 1) {
+            if (tobeTierId == 1) {
                 return SubjectStatus.CANCEL;
             }
 
-            if (tobeTierId.intValue() < tierId) {
+            if (tobeTierId < tierId) {
                 return SubjectStatus.DOWNGRADE;
             }
         }

@@ -1,7 +1,5 @@
 package uk.co.privazo.privazo.model.objects.subcriptions
 
-import kotlin.text.isNullOrBlank
-
 /**
  * Keeps only subjects whose trial expiry date is null or blank.
  */

@@ -4,9 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 // region TierDetail
 public final class TierDetail implements Serializable {
@@ -33,15 +32,13 @@ public final class TierDetail implements Serializable {
         List<Feature> features = this.features;
         List<String> result;
         if (features != null) {
-            // features is a List, so its size is used for capacity; the fallback of 10 applies
-            // only to non-collection iterables.
-            result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(features, 10));
+            result = new ArrayList<>(features.size());
             for (Feature feature : features) {
                 result.add(feature.getFeatureName());
             }
         } else {
-            // Kotlin's emptyList is read-only, so callers must not add to this result.
-            result = CollectionsKt.emptyList();
+            // The empty list is read-only, so callers must not add to this result.
+            result = Collections.emptyList();
         }
 
         return result;

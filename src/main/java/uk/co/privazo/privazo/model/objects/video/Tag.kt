@@ -22,14 +22,14 @@ class Tag {
         }
 
     @SerializedName("start_time")
-    var startTime: Double = 0.toDouble()
+    var startTime: Double = 0.0
         private set
 
     @SerializedName("name")
     val name: String? = ""
 
     @SerializedName("end_time")
-    var endTime: Double = 0.toDouble()
+    var endTime: Double = 0.0
         private set
 
     @SerializedName("start_percent")
