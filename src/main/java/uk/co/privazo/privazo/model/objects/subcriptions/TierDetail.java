@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-// region TierDetail
 public final class TierDetail implements Serializable {
 
     @SerializedName("id")
@@ -44,4 +43,3 @@ public final class TierDetail implements Serializable {
         return result;
     }
 }
-// endregion

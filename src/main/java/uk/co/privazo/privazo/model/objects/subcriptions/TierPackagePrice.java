@@ -2,7 +2,6 @@ package uk.co.privazo.privazo.model.objects.subcriptions;
 
 import com.google.gson.annotations.SerializedName;
 
-// region TierPackagePrice
 public final class TierPackagePrice {
 
     @SerializedName("id")
@@ -29,4 +28,3 @@ public final class TierPackagePrice {
         return this.price;
     }
 }
-// endregion

@@ -2,7 +2,6 @@ package uk.co.privazo.privazo.model.objects.video;
 
 import com.google.gson.annotations.SerializedName;
 
-// region Asset
 public final class Asset {
 
     @SerializedName("url")
@@ -35,4 +34,3 @@ public final class Asset {
         return this.contentType;
     }
 }
-// endregion

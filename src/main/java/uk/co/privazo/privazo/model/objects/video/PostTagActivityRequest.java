@@ -2,7 +2,6 @@ package uk.co.privazo.privazo.model.objects.video;
 
 import com.google.gson.annotations.SerializedName;
 
-// region PostTagActivityRequest
 public final class PostTagActivityRequest {
 
     /**
@@ -31,4 +30,3 @@ public final class PostTagActivityRequest {
         this.startPercent = startPercent;
     }
 }
-// endregion

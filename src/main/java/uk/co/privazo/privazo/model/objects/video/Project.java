@@ -2,7 +2,6 @@ package uk.co.privazo.privazo.model.objects.video;
 
 import com.google.gson.annotations.SerializedName;
 
-// region Project
 public final class Project {
 
     /**
@@ -15,4 +14,3 @@ public final class Project {
     @SerializedName("hashed_id")
     private String hashedId;
 }
-// endregion

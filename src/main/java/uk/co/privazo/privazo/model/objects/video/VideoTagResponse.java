@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-// region VideoTagResponse
 public final class VideoTagResponse {
     @SerializedName("id")
     private Integer id;
