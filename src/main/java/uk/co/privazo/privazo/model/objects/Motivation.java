@@ -16,7 +16,7 @@ public final class Motivation {
         return isSelected;
     }
 
-    public final void setSelected(boolean mSelected) {
-        isSelected = mSelected;
+    public final void setSelected(boolean selected) {
+        isSelected = selected;
     }
 }

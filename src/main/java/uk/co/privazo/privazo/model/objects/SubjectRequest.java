@@ -9,7 +9,7 @@ public final class SubjectRequest {
     @SerializedName("subjectId")
     private Integer subjectId;
 
-    public final void setSubjectId(Integer mSubjectId) {
-        subjectId = mSubjectId;
+    public final void setSubjectId(Integer subjectId) {
+        this.subjectId = subjectId;
     }
 }

@@ -72,8 +72,8 @@ public final class User {
         return email;
     }
 
-    public final void setEmail(String mEmail) {
-        email = mEmail;
+    public final void setEmail(String email) {
+        this.email = email;
     }
 
     public final List<SubjectBlockNew> getSubjectBlocks() {
@@ -84,8 +84,8 @@ public final class User {
         return profile;
     }
 
-    public final void setProfile(Profile mProfile) {
-        profile = mProfile;
+    public final void setProfile(Profile profile) {
+        this.profile = profile;
     }
 
     /**

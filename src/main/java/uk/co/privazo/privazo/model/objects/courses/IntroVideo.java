@@ -22,12 +22,12 @@ public final class IntroVideo implements IModule {
         return introVideo;
     }
 
-    public final void setIntroVideo(String mIntroVideo) {
-        introVideo = mIntroVideo;
+    public final void setIntroVideo(String introVideo) {
+        this.introVideo = introVideo;
     }
 
-    public final void setIntroVideoThumb(String mIntroVideoThumb) {
-        introVideoThumb = mIntroVideoThumb;
+    public final void setIntroVideoThumb(String introVideoThumb) {
+        this.introVideoThumb = introVideoThumb;
     }
 
     public String getModuleTitle() {

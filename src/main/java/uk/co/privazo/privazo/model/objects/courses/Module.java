@@ -49,8 +49,8 @@ public final class Module implements IModule, Serializable {
         return conceptGroups;
     }
 
-    public final void setHideTopicTitle(boolean mHideTopicTitle) {
-        hideTopicTitle = mHideTopicTitle;
+    public final void setHideTopicTitle(boolean hideTopicTitle) {
+        this.hideTopicTitle = hideTopicTitle;
     }
 
     /**

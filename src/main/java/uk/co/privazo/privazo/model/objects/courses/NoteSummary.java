@@ -15,16 +15,16 @@ public final class NoteSummary implements IModule {
         return noteMaterial;
     }
 
-    public final void setNoteMaterial(Material mNoteMaterial) {
-        noteMaterial = mNoteMaterial;
+    public final void setNoteMaterial(Material noteMaterial) {
+        this.noteMaterial = noteMaterial;
     }
 
     public final Material getSummaryMaterial() {
         return summaryMaterial;
     }
 
-    public final void setSummaryMaterial(Material mSummaryMaterial) {
-        summaryMaterial = mSummaryMaterial;
+    public final void setSummaryMaterial(Material summaryMaterial) {
+        this.summaryMaterial = summaryMaterial;
     }
 
     /**
