@@ -12,17 +12,17 @@ class VersionHelper {
         fun onCheckUpdate(localVersion: String, serverVersion: String, onUpdateListener: OnUpdateListener) {
             try {
                 // Trailing empty pieces are dropped, so "1.2.3." yields three parts.
-                val localStr = localVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val serverStr = serverVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val localParts = localVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val serverParts = serverVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 when {
-                    Integer.parseInt(localStr[0]) < Integer.parseInt(serverStr[0]) -> // update urgent
+                    Integer.parseInt(localParts[0]) < Integer.parseInt(serverParts[0]) -> // update urgent
                         onUpdateListener.onUpdateAvailableUrgent()
-                    Integer.parseInt(localStr[1]) < Integer.parseInt(serverStr[1])
-                            && Integer.parseInt(localStr[0]) == Integer.parseInt(serverStr[0]) -> // update important
+                    Integer.parseInt(localParts[1]) < Integer.parseInt(serverParts[1])
+                            && Integer.parseInt(localParts[0]) == Integer.parseInt(serverParts[0]) -> // update important
                         onUpdateListener.onUpdateAvailableImportant()
-                    Integer.parseInt(localStr[2]) < Integer.parseInt(serverStr[2])
-                            && Integer.parseInt(localStr[0]) == Integer.parseInt(serverStr[0])
-                            && Integer.parseInt(localStr[1]) == Integer.parseInt(serverStr[1]) ->
+                    Integer.parseInt(localParts[2]) < Integer.parseInt(serverParts[2])
+                            && Integer.parseInt(localParts[0]) == Integer.parseInt(serverParts[0])
+                            && Integer.parseInt(localParts[1]) == Integer.parseInt(serverParts[1]) ->
                         // update normal
                         onUpdateListener.onUpdateAvailableNormal()
                 }

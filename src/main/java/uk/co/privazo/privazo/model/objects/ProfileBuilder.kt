@@ -94,9 +94,8 @@ data class ProfileBuilder(
             return this
         }
 
-        // Stores its argument as user_type, whatever the parameter is called.
-        fun user_type(position: String): Builder {
-            this.user_type = position
+        fun user_type(userType: String): Builder {
+            this.user_type = userType
             return this
         }
 

@@ -68,10 +68,10 @@ class Subject: BaseUser(), Serializable {
     var goal: Goal? = null
 
     fun getSubscriptionSubject(): SubscriptionSubject {
-        var mSubject = SubscriptionSubject()
-        mSubject.id = this.id
-        mSubject.name = this.subject ?: ""
-        mSubject.examboardSubject = this.examboard ?: ""
-        return mSubject
+        val subscriptionSubject = SubscriptionSubject()
+        subscriptionSubject.id = this.id
+        subscriptionSubject.name = this.subject ?: ""
+        subscriptionSubject.examboardSubject = this.examboard ?: ""
+        return subscriptionSubject
     }
 }

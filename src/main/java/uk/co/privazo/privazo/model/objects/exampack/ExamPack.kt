@@ -67,8 +67,8 @@ class ExamPack: IExampack {
 
     fun isExamPackAvailable(rank: Int): Boolean {
         // A resource without a Tier has order 0, so any rank of 0 or more matches it.
-        val matchedResources = resources?.filter { tier ->
-            return@filter rank >= tier.tierOrder
+        val matchedResources = resources?.filter { resource ->
+            return@filter rank >= resource.tierOrder
         } ?: emptyList()
 
         return matchedResources.isNotEmpty()

@@ -17,9 +17,9 @@ fun List<SubjectSubscribed>.getSubjectNotTrialExpired(): List<SubjectSubscribed>
  * keep their date.
  */
 fun List<SubjectSubscribed>.applyDowngradeOrCancelSubjects(list: List<SubjectSubscribed>) {
-    this.forEach { cSub ->
-        list.firstOrNull { it.subjectBlockId == cSub.subjectBlockId }?.run {
-            cSub.availableUntilDate = this.availableUntilDate
+    this.forEach { subject ->
+        list.firstOrNull { it.subjectBlockId == subject.subjectBlockId }?.run {
+            subject.availableUntilDate = this.availableUntilDate
         }
     }
 }

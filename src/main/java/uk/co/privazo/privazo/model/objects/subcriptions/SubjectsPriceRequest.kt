@@ -7,8 +7,8 @@ import java.io.Serializable
 class SubjectsPriceRequest : Serializable {
     @SerializedName("subjects")
     val subjects = arrayListOf<SubjectTier>()
-    fun addSubjectTier(subjectPrice: SubjectTier) {
-        subjects.add(subjectPrice)
+    fun addSubjectTier(subjectTier: SubjectTier) {
+        subjects.add(subjectTier)
     }
 
     // NOTE: sets each tier's subject block id from its id

@@ -79,22 +79,22 @@ class Tag {
         // isDurationInVideoTag excludes endTime, so a time exactly on the end boundary is accepted
         // here.
         if (!isDurationInVideoTag(time) && time != endTime && time != startTime) return
-        var existTag: TagActivity? = null
-        for (tag in activities) {
-            if (tag.id == tagActivity.id) {
-                existTag = tag
+        var existingActivity: TagActivity? = null
+        for (activity in activities) {
+            if (activity.id == tagActivity.id) {
+                existingActivity = activity
                 break
             }
         }
-        if (existTag != null) {
+        if (existingActivity != null) {
             // An existing activity only grows. A smaller percent after seeking back leaves it
             // unchanged.
             val endDurationTagPercent = getPercentTagByDuration(time)
             // Just take latest data, After user seek time.
-            if (existTag.tagEndPercent <= endDurationTagPercent) {
-                existTag.endPercent = endDurationTagPercent
+            if (existingActivity.tagEndPercent <= endDurationTagPercent) {
+                existingActivity.endPercent = endDurationTagPercent
                 // "not_send" makes the activity appear in tagActivitiesNotSend.
-                existTag.status = "not_send"
+                existingActivity.status = "not_send"
             }
         } else {
             tagActivity.status = "not_send"
@@ -124,10 +124,10 @@ class Tag {
      * @return TagActivity if seconds are listened to, otherwise null
      */
     fun getExistTagActivity(percent: Double): TagActivity? {
-        for (tag in activities) {
+        for (activity in activities) {
             // Both bounds are inclusive, and the first matching activity is returned.
-            if (tag.tagStartPercent <= percent && percent <= tag.tagEndPercent)
-                return tag
+            if (activity.tagStartPercent <= percent && percent <= activity.tagEndPercent)
+                return activity
         }
         return null
     }
