@@ -59,12 +59,12 @@ class PaymentResult {
     var authRequireURL: String? = null
         private set
 
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o !is PaymentResult) return false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is PaymentResult) return false
         // Doubles use compareTo, so NaN equals NaN and 0.0 differs from -0.0. This matches
         // Double.hashCode below.
-        return id == o.id && userID == o.userID && payDate == o.payDate && amount.compareTo(o.amount) == 0 && discount == o.discount && type == o.type && status == o.status && attempt == o.attempt && note == o.note && monthlyDiscount.compareTo(o.monthlyDiscount) == 0 && totalDiscount.compareTo(o.totalDiscount) == 0 && couponCode == o.couponCode && intentSubjects == o.intentSubjects && updatedAt == o.updatedAt && createdAt == o.createdAt && receiptCode == o.receiptCode && failReason == o.failReason && before == o.before && after == o.after && authRequireURL == o.authRequireURL
+        return id == other.id && userID == other.userID && payDate == other.payDate && amount.compareTo(other.amount) == 0 && discount == other.discount && type == other.type && status == other.status && attempt == other.attempt && note == other.note && monthlyDiscount.compareTo(other.monthlyDiscount) == 0 && totalDiscount.compareTo(other.totalDiscount) == 0 && couponCode == other.couponCode && intentSubjects == other.intentSubjects && updatedAt == other.updatedAt && createdAt == other.createdAt && receiptCode == other.receiptCode && failReason == other.failReason && before == other.before && after == other.after && authRequireURL == other.authRequireURL
     }
 
     /**
