@@ -16,8 +16,7 @@ open class ApiCallback<T> : BaseApiCallback<T>(), Callback<T> {
             if (response.isSuccessful) {
                 success(response.body())
             } else if (response.errorBody() != null) {
-                val errorBody = response.errorBody()
-                val errorString = errorBody?.string() ?: ""
+                val errorString = response.errorBody()?.string() ?: ""
                 try {
                     // Gson yields null for an empty body, so the fallback below covers a present
                     // but blank error body.

@@ -61,9 +61,7 @@ class SubscriptionConfirmation(
         addAll(newSubscriptionSubjects.map { subject ->
             SubjectTier().apply {
                 id = subject.id
-                // The cast throws if a new subject is not an ISubscriptionSubject; the same holds
-                // in getTypeFirstSubscription.
-                tierId = (subject as ISubscriptionSubject).tier.tierId
+                tierId = subject.tier.tierId
             }
         })
     }
@@ -71,11 +69,11 @@ class SubscriptionConfirmation(
     fun getTypeFirstSubscription(): Int {
         // Returns 6 when the only new subject is basic, 7 when there are several and all are
         // basic, and 8 otherwise, including an empty list or any non-basic subject.
-        if (newSubscriptionSubjects.isNotEmpty() && newSubscriptionSubjects.size == 1 && (newSubscriptionSubjects.all { (it as ISubscriptionSubject).tier.isBasicTier })) {
+        if (newSubscriptionSubjects.isNotEmpty() && newSubscriptionSubjects.size == 1 && (newSubscriptionSubjects.all { it.tier.isBasicTier })) {
             return 6
         }
 
-        if (newSubscriptionSubjects.size > 1 && newSubscriptionSubjects.filter { (it as ISubscriptionSubject).tier.isBasicTier }.size == newSubscriptionSubjects.size) {
+        if (newSubscriptionSubjects.size > 1 && newSubscriptionSubjects.filter { it.tier.isBasicTier }.size == newSubscriptionSubjects.size) {
             return 7
         }
 
