@@ -107,14 +107,14 @@ class Tag {
      */
     val tagActivitiesNotSend: List<TagActivity>
         get() {
-            val tags = activities.filter {
+            val notSent = activities.filter {
                 it.status == "not_send"
             }
             // This sets the tag length on the stored activities themselves, so their
             // durationPercent becomes usable.
-            return tags.map { tag ->
-                tag.durationVideoTag = durationTag
-                tag
+            return notSent.map { activity ->
+                activity.durationVideoTag = durationTag
+                activity
             }
         }
 
