@@ -57,7 +57,7 @@ public final class User {
      */
     @SerializedName("SubjectBlocks")
     @Json(name = "SubjectBlocks")
-    private List<SubjectBlockNew> subjectBlokcs ;
+    private List<SubjectBlockNew> subjectBlocks;
 
 
     public final Integer getId() {
@@ -72,20 +72,20 @@ public final class User {
         return email;
     }
 
-    public final void setEmail(String mEmail) {
-        email = mEmail;
+    public final void setEmail(String email) {
+        this.email = email;
     }
 
-    public final List<SubjectBlockNew> getSubjectBlokcs() {
-        return subjectBlokcs;
+    public final List<SubjectBlockNew> getSubjectBlocks() {
+        return subjectBlocks;
     }
 
     public final Profile getProfile() {
         return profile;
     }
 
-    public final void setProfile(Profile mProfile) {
-        profile = mProfile;
+    public final void setProfile(Profile profile) {
+        this.profile = profile;
     }
 
     /**

@@ -99,7 +99,7 @@ class MySubjectsViewModel(application: Application) : BaseAndroidViewModel(appli
             } else {
                 if (profileResult is Result.Success && packageTierResultResponse is Result.Success) {
                     // Null subject blocks are treated as no blocks.
-                    val subjectLocks = profileResult.data.subjectBlokcs ?: listOf()
+                    val subjectLocks = profileResult.data.subjectBlocks ?: listOf()
                     mergeSubscribeSubject(
                         list,
                         subjectLocks,

@@ -1,11 +1,9 @@
 package uk.co.privazo.privazo.model.objects.subcriptions
 
-import kotlin.text.isNullOrBlank
-
 /**
  * Keeps only subjects whose trial expiry date is null or blank.
  */
-fun List<SubjectSubscribed>.getSubjectNotTrailExpired(): List<SubjectSubscribed> {
+fun List<SubjectSubscribed>.getSubjectNotTrialExpired(): List<SubjectSubscribed> {
     val list = mutableListOf<SubjectSubscribed>()
     this.forEach {
         if (it.trialExpiredDate.isNullOrBlank())
@@ -19,9 +17,9 @@ fun List<SubjectSubscribed>.getSubjectNotTrailExpired(): List<SubjectSubscribed>
  * keep their date.
  */
 fun List<SubjectSubscribed>.applyDowngradeOrCancelSubjects(list: List<SubjectSubscribed>) {
-    this.forEach { cSub ->
-        list.firstOrNull { it.subjectBlockId == cSub.subjectBlockId }?.run {
-            cSub.availableUntilDate = this.availableUntilDate
+    this.forEach { subject ->
+        list.firstOrNull { it.subjectBlockId == subject.subjectBlockId }?.run {
+            subject.availableUntilDate = this.availableUntilDate
         }
     }
 }

@@ -22,14 +22,14 @@ class Tag {
         }
 
     @SerializedName("start_time")
-    var startTime: Double = 0.toDouble()
+    var startTime: Double = 0.0
         private set
 
     @SerializedName("name")
     val name: String? = ""
 
     @SerializedName("end_time")
-    var endTime: Double = 0.toDouble()
+    var endTime: Double = 0.0
         private set
 
     @SerializedName("start_percent")
@@ -79,22 +79,22 @@ class Tag {
         // isDurationInVideoTag excludes endTime, so a time exactly on the end boundary is accepted
         // here.
         if (!isDurationInVideoTag(time) && time != endTime && time != startTime) return
-        var existTag: TagActivity? = null
-        for (tag in activities) {
-            if (tag.id == tagActivity.id) {
-                existTag = tag
+        var existingActivity: TagActivity? = null
+        for (activity in activities) {
+            if (activity.id == tagActivity.id) {
+                existingActivity = activity
                 break
             }
         }
-        if (existTag != null) {
+        if (existingActivity != null) {
             // An existing activity only grows. A smaller percent after seeking back leaves it
             // unchanged.
             val endDurationTagPercent = getPercentTagByDuration(time)
             // Just take latest data, After user seek time.
-            if (existTag.tagEndPercent <= endDurationTagPercent) {
-                existTag.endPercent = endDurationTagPercent
+            if (existingActivity.tagEndPercent <= endDurationTagPercent) {
+                existingActivity.endPercent = endDurationTagPercent
                 // "not_send" makes the activity appear in tagActivitiesNotSend.
-                existTag.status = "not_send"
+                existingActivity.status = "not_send"
             }
         } else {
             tagActivity.status = "not_send"
@@ -107,14 +107,14 @@ class Tag {
      */
     val tagActivitiesNotSend: List<TagActivity>
         get() {
-            val tags = activities.filter {
+            val notSent = activities.filter {
                 it.status == "not_send"
             }
             // This sets the tag length on the stored activities themselves, so their
             // durationPercent becomes usable.
-            return tags.map { tag ->
-                tag.durationVideoTag = durationTag
-                tag
+            return notSent.map { activity ->
+                activity.durationVideoTag = durationTag
+                activity
             }
         }
 
@@ -124,10 +124,10 @@ class Tag {
      * @return TagActivity if seconds are listened to, otherwise null
      */
     fun getExistTagActivity(percent: Double): TagActivity? {
-        for (tag in activities) {
+        for (activity in activities) {
             // Both bounds are inclusive, and the first matching activity is returned.
-            if (tag.tagStartPercent <= percent && percent <= tag.tagEndPercent)
-                return tag
+            if (activity.tagStartPercent <= percent && percent <= activity.tagEndPercent)
+                return activity
         }
         return null
     }
