@@ -3,7 +3,7 @@ package uk.co.privazo.privazo.model.objects.subcriptions
 /**
  * Keeps only subjects whose trial expiry date is null or blank.
  */
-fun List<SubjectSubscribed>.getSubjectNotTrialExpired(): List<SubjectSubscribed> {
+fun List<SubjectSubscribed>.getSubjectNotTrailExpired(): List<SubjectSubscribed> {
     val list = mutableListOf<SubjectSubscribed>()
     this.forEach {
         if (it.trialExpiredDate.isNullOrBlank())

@@ -15,7 +15,7 @@ import uk.co.privazo.privazo.model.objects.subcriptions.SubscriptionPlan
 import uk.co.privazo.privazo.model.objects.subcriptions.SubscriptionPrice
 import uk.co.privazo.privazo.model.objects.subcriptions.SubscriptionSubject
 import uk.co.privazo.privazo.model.objects.subcriptions.applyDowngradeOrCancelSubjects
-import uk.co.privazo.privazo.model.objects.subcriptions.getSubjectNotTrialExpired
+import uk.co.privazo.privazo.model.objects.subcriptions.getSubjectNotTrailExpired
 import uk.co.privazo.privazo.model.retrofit.ApiCallback
 import uk.co.privazo.privazo.model.retrofit.ApiError
 import uk.co.privazo.privazo.model.subscription.ISubjectSubscriptionRepository
@@ -70,7 +70,7 @@ class MySubscriptionViewModel(
         iSubjectSubscriptionRepository.getSubjectsSubscribed(object : ApiCallback<List<SubjectSubscribed>>() {
             override fun success(result: List<SubjectSubscribed>?) {
                 launch {
-                    val subjects = result.orEmpty().getSubjectNotTrialExpired()
+                    val subjects = result.orEmpty().getSubjectNotTrailExpired()
                     iSubjectSubscriptionRepository.getCancelAndDowngradeSubjects().collect {
                         if (it is Result.Success) subjects.applyDowngradeOrCancelSubjects(it.data)
                     }
