@@ -157,8 +157,8 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
         }
     }
 
-    override fun showSubjectFragment(qualification: String, examBoarName: String) {
-        val subjectsWithoutLoginFragment = SubjectsWithoutLoginFragment.newInstance(qualification, examBoarName)
+    override fun showSubjectFragment(qualification: String, examBoardName: String) {
+        val subjectsWithoutLoginFragment = SubjectsWithoutLoginFragment.newInstance(qualification, examBoardName)
         ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
                 subjectsWithoutLoginFragment, R.id.frameLayoutRoot)
     }

@@ -7,10 +7,10 @@ import uk.co.privazo.privazo.model.objects.courses.Course;
 
 /**
  * Hooks the main screen offers its fragments: opening screens, toggling the bottom bar and popping
- * back. One popFragment overload also carries a message.
+ * back. One popFragment overload pops back to the entry of that name.
  */
 public interface RootMainListener {
-    void onVisibilityBottom(boolean isvisible);
+    void onVisibilityBottom(boolean visible);
 
     void showBoardFragment(Qualification qualification);
 
@@ -20,11 +20,11 @@ public interface RootMainListener {
 
     void showDetailCourseFragment(Subject subject, Course course);
 
-    void showSubjectFragment(String boardId, String placeName);
+    void showSubjectFragment(String qualification, String examBoardName);
 
     void showStartPlacementFragment(Concept concept);
 
     void popFragment();
 
-    void popFragment(String msg);
+    void popFragment(String tag);
 }
