@@ -159,19 +159,19 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
 
     override fun showSubjectFragment(qualification: String, examBoardName: String) {
         val subjectsWithoutLoginFragment = SubjectsWithoutLoginFragment.newInstance(qualification, examBoardName)
-        ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
+        ActivityUtils.replaceFragment(getCurrentChildFragmentManager(),
                 subjectsWithoutLoginFragment, R.id.frameLayoutRoot)
     }
 
     override fun showBoardFragment(qualification: Qualification) {
         val examBoardFragment = ExamBoardFragment.newInstance(qualification)
-        ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
+        ActivityUtils.replaceFragment(getCurrentChildFragmentManager(),
                 examBoardFragment, R.id.frameLayoutRoot)
     }
 
     override fun showCoursesOfSubjectFragment(subject: Subject) {
         val coursesOfSubjectFragment = CoursesOfSubjectFragment.newInstance(subject)
-        ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
+        ActivityUtils.replaceFragment(getCurrentChildFragmentManager(),
                 coursesOfSubjectFragment, R.id.frameLayoutRoot)
     }
 
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
         arguments.putSerializable("COURSE", course)
         arguments.putSerializable("SUBJECT", subject)
         fragmentDetail.arguments = arguments
-        ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
+        ActivityUtils.replaceFragment(getCurrentChildFragmentManager(),
                 fragmentDetail, R.id.frameLayoutRoot)
     }
 
@@ -194,21 +194,21 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
     }
 
     override fun showConceptDetailFragment(concept: Concept) {
-        ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
+        ActivityUtils.replaceFragment(getCurrentChildFragmentManager(),
                 ConceptDetailFragment.newInstance(concept), R.id.frameLayoutRoot)
     }
 
     override fun showStartPlacementFragment(concept: Concept) {
-        ActivityUtils.replaceFragment(getCurrentChildFragmentManger(),
+        ActivityUtils.replaceFragment(getCurrentChildFragmentManager(),
                 StartPlacementFragment.newInstance(concept), R.id.frameLayoutRoot)
     }
 
     override fun popFragment(tag: String) {
-        getCurrentChildFragmentManger().popBackStack(tag, 0)
+        getCurrentChildFragmentManager().popBackStack(tag, 0)
     }
 
     override fun popFragment() {
-        getCurrentChildFragmentManger().popBackStack()
+        getCurrentChildFragmentManager().popBackStack()
     }
 
     /**
@@ -216,7 +216,7 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
      * replace content only inside the page currently shown, and back handling works on that page's
      * own stack.
      */
-    fun getCurrentChildFragmentManger(): FragmentManager {
+    fun getCurrentChildFragmentManager(): FragmentManager {
         return mPagerAdapter.getChildFragmentManager(viewPaperMain.currentItem)
     }
 

@@ -266,7 +266,7 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
                 ) as Concept
                 if (activity != null) {
                     // Assumes the host activity is MainActivity.
-                    val childFm = (activity as MainActivity).getCurrentChildFragmentManger()
+                    val childFm = (activity as MainActivity).getCurrentChildFragmentManager()
                     ActivityUtils.replaceFragment(
                         childFm,
                         ConceptDetailFragment.newInstance(concept), R.id.frameLayoutRoot

@@ -75,7 +75,7 @@ abstract class ConceptScreenTest : ServerTest() {
     }
 
     /** The screen on top of the current tab. */
-    protected fun screen(): Fragment = main.getCurrentChildFragmentManger().findFragmentById(R.id.frameLayoutRoot)!!
+    protected fun screen(): Fragment = main.getCurrentChildFragmentManager().findFragmentById(R.id.frameLayoutRoot)!!
 
     protected fun find(root: View, match: (View) -> Boolean): View? {
         if (root.visibility == View.VISIBLE && match(root)) return root

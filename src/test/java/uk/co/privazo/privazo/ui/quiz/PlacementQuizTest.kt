@@ -26,7 +26,7 @@ import uk.co.privazo.privazo.ui.quiz.presenter.QuizController
 /** The placement quiz of a concept, from its intro screen to the result codes the intro screen reads. */
 class PlacementQuizTest : QuizScreenTest() {
 
-    private fun screen() = main.getCurrentChildFragmentManger().findFragmentById(R.id.frameLayoutRoot)
+    private fun screen() = main.getCurrentChildFragmentManager().findFragmentById(R.id.frameLayoutRoot)
 
     private fun quadraticsDone() = call<List<Course>?> { CourseRepository().getCoursesMeOfSubject(1, it) }
         .value!!.single().allConcepts.single { it.title == "Quadratics" }.isDoneReplacement
