@@ -45,7 +45,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
     // Order: the view model is set up before data loads, then tracking runs. The background colour
     // is set last, over the layout's own.
     initViewModel()
-    intLoadData()
+    initLoadData()
     onTracking()
     context?.run {
       this@BaseFragment.view?.setBackgroundColor(ContextCompat.getColor(this, getBackgroundResourceId()))
@@ -86,7 +86,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
   }
 
   @CallSuper
-  open fun intLoadData() {}
+  open fun initLoadData() {}
 
   open fun onRefreshData() {}
 

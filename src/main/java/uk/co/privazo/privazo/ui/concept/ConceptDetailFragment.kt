@@ -66,8 +66,8 @@ class ConceptDetailFragment : BaseFragment() {
         requireView().findViewById<TabLayout>(R.id.tabMaterial).setupWithViewPager(viewPager)
     }
 
-    override fun intLoadData() {
-        super.intLoadData()
+    override fun initLoadData() {
+        super.initLoadData()
         with(ConceptTabsLoader(this)) { launch { load() } }
     }
 

@@ -59,7 +59,7 @@ class ExamBoardFragment : BaseFragment(), OnItemClickListener<String> {
         })
     }
 
-    override fun intLoadData() {
+    override fun initLoadData() {
         // The cast throws if the argument is absent, so create this fragment only through
         // newInstance.
         val qualification = arguments?.getSerializable("Qualification") as Qualification

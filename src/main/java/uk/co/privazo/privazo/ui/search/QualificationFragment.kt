@@ -73,7 +73,7 @@ class QualificationFragment : BaseFragment(), OnItemClickListener<Qualification>
         }
     }
 
-    override fun intLoadData() {
+    override fun initLoadData() {
         // The spinner stays visible until mQualifications emits; only the observer hides it.
         progressBarLoading.visibility = View.VISIBLE
         mSearchViewModel?.apply {

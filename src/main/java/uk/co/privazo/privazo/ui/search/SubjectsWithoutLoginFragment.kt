@@ -64,7 +64,7 @@ class SubjectsWithoutLoginFragment : BaseFragment(), OnItemClickListener<Subject
         })
     }
 
-    override fun intLoadData() {
+    override fun initLoadData() {
         progressBarLoading.visibility = View.VISIBLE
         // The "" default covers a missing key. These values are null only when there are no
         // arguments, and then no fetch happens.
@@ -92,7 +92,7 @@ class SubjectsWithoutLoginFragment : BaseFragment(), OnItemClickListener<Subject
     public override fun onTracking() {
         super.onTracking()
 
-        // This reads the same argument as intLoadData, so the tracked board matches the title
+        // This reads the same argument as initLoadData, so the tracked board matches the title
         // shown.
         val examBoardName = arguments?.getString(EXTRA_EXAM_BOARD, "")
         val propertiesSearchExamBoard = PropertiesSearchExamBoard()

@@ -168,8 +168,8 @@ class MySubscriptionsFragment : BaseFragment(), MySubscriptionRecyclerAdapter.On
         })
     }
 
-    override fun intLoadData() {
-        super.intLoadData()
+    override fun initLoadData() {
+        super.initLoadData()
         onRefreshData()
     }
 

@@ -35,7 +35,7 @@ class PdfViewConceptFragment : BaseFragment() {
     /**
      * Intialize and Load data on Screen
      */
-    override fun intLoadData() {
+    override fun initLoadData() {
         // The cast fails if no Material is stored under this key. newInstance stores it there.
         val material = arguments?.get("MATERIAL") as Material
         val progressBar = requireView().findViewById<ProgressBar>(R.id.progressLoading)

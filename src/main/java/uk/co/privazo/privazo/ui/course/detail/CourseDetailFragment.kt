@@ -117,8 +117,8 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
     }
 
     /**
-     * Assigned only in intLoadData. Both show*ProgressFragment methods read it, so they must not
-     * run before intLoadData, or access throws UninitializedPropertyAccessException.
+     * Assigned only in initLoadData. Both show*ProgressFragment methods read it, so they must not
+     * run before initLoadData, or access throws UninitializedPropertyAccessException.
      */
     private lateinit var mWeeklyProgressFragment: WeeklyProgressFragment
 
@@ -293,7 +293,7 @@ class CourseDetailFragment : BaseFragment(), View.OnClickListener, ModuleAdapter
     }
 
 
-    override fun intLoadData() {
+    override fun initLoadData() {
         // Init data
         val mCourse = arguments?.getSerializable("COURSE") as Course?
         mCourseDetailViewModel.mCourseDetailLiveData.postValue(mCourse)

@@ -69,7 +69,7 @@ class WeeklyProgressFragment: BaseFragment(), View.OnClickListener,
         }
     }
 
-    override fun intLoadData() {
+    override fun initLoadData() {
         // This is null only when there is no arguments bundle. A bundle without the key gives 0,
         // and that still triggers a load.
         val subjectId = arguments?.getInt("SUBJECT_ID")
