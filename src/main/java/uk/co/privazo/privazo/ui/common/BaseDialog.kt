@@ -25,7 +25,7 @@ abstract class BaseDialog : DialogFragment(), CoroutineScope by MainScope() {
   override fun onStart() {
     super.onStart()
     dialog?.window?.run {
-      setLayout(getWithDialog(), getHeightDialog())
+      setLayout(getWidthDialog(), getHeightDialog())
       setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
       // A null dim amount keeps the window's default dim.
       getDimAmount()?.let { setDimAmount(it) }
@@ -66,7 +66,7 @@ abstract class BaseDialog : DialogFragment(), CoroutineScope by MainScope() {
    * Display width minus the margin, e.g. 1080 px − 90 px = 990 px. With no activity, size stays 0
    * and the result is the negative margin.
    */
-  open fun getWithDialog(): Int {
+  open fun getWidthDialog(): Int {
     val width: Int
     val dm = this.activity?.windowManager?.defaultDisplay
     val size = Point()

@@ -45,7 +45,7 @@ class ProgressLoadingDialog : BaseDialog() {
         return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    override fun getWithDialog(): Int {
+    override fun getWidthDialog(): Int {
         return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
