@@ -110,13 +110,13 @@ class MySubjectsViewModel(application: Application) : BaseAndroidViewModel(appli
                     mSubjectsLiveData.postValue(list)
                     onRemoveLockVideos(list)
                 } else if (packageResultResponse is Result.Failure) {
-                    mApiErorLiveData.postValue(packageResultResponse.apiError)
+                    mApiErrorLiveData.postValue(packageResultResponse.apiError)
                 } else {
                     // Reached when the profile call succeeded but the tier call did not, so the
                     // tier error is the one posted.
                     val apiError =
                         (packageTierResultResponse as Result.Failure<*>).apiError
-                    mApiErorLiveData.postValue(apiError)
+                    mApiErrorLiveData.postValue(apiError)
                 }
             }
             // Runs on every path, including an empty remote list and either error. It also waits

@@ -11,7 +11,7 @@ abstract class BaseAndroidViewModel(application: Application) : AndroidViewModel
     CoroutineScope by ViewModelScope() {
 
     //region Variables.Common
-    public val mApiErorLiveData = MutableLiveData<ApiError>()
+    public val mApiErrorLiveData = MutableLiveData<ApiError>()
     public val mOnLoadingLiveData = MutableLiveData<Boolean>()
     //endregion
 
