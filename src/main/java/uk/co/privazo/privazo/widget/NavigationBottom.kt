@@ -100,7 +100,7 @@ class NavigationBottom(context: Context, attrs: AttributeSet?) : ConstraintLayou
         }
     }
     interface OnNavigationBottomListener {
-        fun onNavigationClicked(indexIndex: NavigationIndex)
+        fun onNavigationClicked(index: NavigationIndex)
     }
 
 }
