@@ -29,12 +29,12 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
     private var dividerColor = Color.GRAY
     private var mPaintDivider = Paint(ANTI_ALIAS_FLAG)
     private var mPaintCircleSelected = Paint(ANTI_ALIAS_FLAG)
-    private var mPainCircleUnSelect = Paint(ANTI_ALIAS_FLAG)
+    private var mPaintCircleUnSelect = Paint(ANTI_ALIAS_FLAG)
     private var mPaintTitle = Paint(ANTI_ALIAS_FLAG)
     private var mRadiusCircle = 5
     private var mWidthDivider = 20
     private var isFirstDraw = true
-    private var mStockWith = resources.getDimensionPixelSize(R.dimen._7sdp).toFloat()
+    private var mStrokeWidth = resources.getDimensionPixelSize(R.dimen._7sdp).toFloat()
     private var mDefaultIndexSelected = -1
     private val mItems = arrayListOf<Item>()
 
@@ -61,7 +61,7 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
                 7,
                 resources.getDimension(R.dimen._13sdp)
             )
-            mStockWith = array.getDimensionPixelSize(
+            mStrokeWidth = array.getDimensionPixelSize(
                 6,
                 resources.getDimensionPixelSize(R.dimen._7sdp)
             ).toFloat()
@@ -91,7 +91,7 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
 
         mPaintCircleSelected.style = Paint.Style.FILL
 
-        mPainCircleUnSelect.run {
+        mPaintCircleUnSelect.run {
             style = Paint.Style.FILL
             color = unSelectColor
         }
@@ -126,9 +126,9 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
     /**
      * Out-of-range indices are clamped to the nearest end. With count 5, index 7 changes item 4.
      */
-    fun setSelecteItem(index: Int, isSelected: Boolean) {
-        val mIndex = getCorrectIndex(index)
-        mItems[mIndex].isSelected = isSelected
+    fun setSelectedItem(index: Int, isSelected: Boolean) {
+        val correctIndex = getCorrectIndex(index)
+        mItems[correctIndex].isSelected = isSelected
         invalidate()
     }
 
@@ -177,18 +177,18 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
             (startX - mRadiusCircle).toFloat(), 0f, (startX + mRadiusCircle).toFloat(), height.toFloat(),
             gradientStartSelectedColor, gradientEndSelectedColor, Shader.TileMode.MIRROR
         )
-        mPaintCircleSelected.strokeWidth = mStockWith
+        mPaintCircleSelected.strokeWidth = mStrokeWidth
         // A stroke is centred on the path, so subtracting half its width keeps the ring inside the
         // view.
         canvas?.drawCircle(
             startX.toFloat(),
             (height / 2).toFloat(),
-            (mRadiusCircle - mStockWith / 2),
+            (mRadiusCircle - mStrokeWidth / 2),
             mPaintCircleSelected
         )
         // Leaves a gap of one stroke width between ring and fill. With radius 20 and stroke 4, the
         // ring spans 16 to 20 and the fill ends at 12.
-        val inRadiusCircle = mRadiusCircle - mStockWith * 2
+        val inRadiusCircle = mRadiusCircle - mStrokeWidth * 2
         mPaintCircleSelected.style = Paint.Style.FILL
         canvas?.drawCircle(
             startX.toFloat(),
@@ -215,7 +215,7 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
             startX.toFloat(),
             (height / 2).toFloat(),
             (height / 2).toFloat(),
-            mPainCircleUnSelect
+            mPaintCircleUnSelect
         )
         mPaintTitle.color = titleUnSelectColor
         val offsetYTitle = (mPaintTitle.descent() + mPaintTitle.ascent()) / 2
