@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import uk.co.privazo.privazo.BR;
 import uk.co.privazo.privazo.R;
 
 import uk.co.privazo.privazo.utils.ViewBindingKt;
@@ -175,10 +176,10 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.paymentViewModel == variableId) {
             setPaymentViewModel((uk.co.privazo.privazo.ui.subscription.viewmodel.PaymentInfoViewModel) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.subscriptionViewModel == variableId) {
             setSubscriptionViewModel((uk.co.privazo.privazo.ui.subscription.viewmodel.MySubscriptionViewModel) variable);
         }
         else {
@@ -197,7 +198,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.paymentViewModel);
         super.requestRebind();
     }
 
@@ -211,7 +212,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.subscriptionViewModel);
         super.requestRebind();
     }
 
@@ -234,7 +235,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
 
     private boolean onChangePaymentViewModelMPaymentInfoLiveData(androidx.lifecycle.MutableLiveData<uk.co.privazo.privazo.model.objects.payment.PaymentInfo> object, int fieldId) {
         // Only a change reported with field id 0 marks the binding dirty; any other id is ignored.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -244,7 +245,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
     }
 
     private boolean onChangeSubscriptionViewModelMOnLoadingLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> object, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -254,7 +255,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
     }
 
     private boolean onChangePaymentViewModelMOnLoadingLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> object, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 
+import uk.co.privazo.privazo.BR;
 import uk.co.privazo.privazo.ui.subscription.viewmodel.ConfirmationSubscriptionViewModel;
 import uk.co.privazo.privazo.utils.ViewBindingKt;
 
@@ -85,7 +86,7 @@ public class FragmentSubscriptionConfirmationCancelBindingImpl extends FragmentS
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((uk.co.privazo.privazo.ui.subscription.viewmodel.ConfirmationSubscriptionViewModel) variable);
         }
         else {
@@ -100,7 +101,7 @@ public class FragmentSubscriptionConfirmationCancelBindingImpl extends FragmentS
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -115,7 +116,7 @@ public class FragmentSubscriptionConfirmationCancelBindingImpl extends FragmentS
 
     private boolean onChangeViewModelMOnLoadingLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> object, int fieldId) {
         // Only a change reported with field id 0 marks the binding dirty.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {

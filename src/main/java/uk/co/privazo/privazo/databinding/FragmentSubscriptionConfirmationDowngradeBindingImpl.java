@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 
+import uk.co.privazo.privazo.BR;
 import uk.co.privazo.privazo.R;
 import uk.co.privazo.privazo.ui.subscription.viewmodel.ConfirmationSubscriptionViewModel;
 import uk.co.privazo.privazo.utils.ViewBindingKt;
@@ -83,7 +84,7 @@ public class FragmentSubscriptionConfirmationDowngradeBindingImpl extends Fragme
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ConfirmationSubscriptionViewModel) variable);
         }
         else {
@@ -98,7 +99,7 @@ public class FragmentSubscriptionConfirmationDowngradeBindingImpl extends Fragme
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -112,7 +113,7 @@ public class FragmentSubscriptionConfirmationDowngradeBindingImpl extends Fragme
     }
 
     private boolean onChangeViewModelMOnLoadingLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> object, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import uk.co.privazo.privazo.BR;
 import uk.co.privazo.privazo.R;
 import uk.co.privazo.privazo.model.SubjectStatus;
 import uk.co.privazo.privazo.model.objects.subcriptions.IPackageTier;
@@ -104,7 +105,7 @@ public class ItemMySubscriptionBindingImpl extends ItemMySubscriptionBinding {
         boolean variableSet = true;
         // Id 1 is the item variable. Any other id returns false, so the caller knows it was not
         // taken.
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((SubjectSubscribed) variable);
         }
         else {
@@ -120,7 +121,7 @@ public class ItemMySubscriptionBindingImpl extends ItemMySubscriptionBinding {
             // Marks the item bit under the lock. The notify and the rebind request run outside it.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
