@@ -34,7 +34,7 @@ class MyMathView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         settings.javaScriptEnabled = true
         // The transparent background lets the host layout show behind the rendered math.
         setBackgroundColor(Color.TRANSPARENT)
-        scrollBarStyle = 0
+        scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         // Setting a WebViewClient keeps page navigation inside this view.
         webViewClient = WebViewClient()
         mGestureDetector = GestureDetector(context, mGestureDetectorListener)

@@ -26,9 +26,9 @@ class ViewHeader(context: Context, attrs: AttributeSet?) :
         // Without attrs the title stays null.
         val title = if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.HeaderView)
-            val valueTitle = array.getString(2)
-            isShowIcon = array.getBoolean(1, true)
-            mIcon = array.getResourceId(0, R.drawable.ic_keyboard_arrow_left)
+            val valueTitle = array.getString(R.styleable.HeaderView_headerTitle)
+            isShowIcon = array.getBoolean(R.styleable.HeaderView_headerShowIcon, true)
+            mIcon = array.getResourceId(R.styleable.HeaderView_headerIcon, R.drawable.ic_keyboard_arrow_left)
             array.recycle()
             valueTitle
         } else null

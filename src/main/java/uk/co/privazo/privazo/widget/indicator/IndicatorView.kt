@@ -45,28 +45,28 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
     private fun init(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView)
-            count = array.getInt(0, 3)
+            count = array.getInt(R.styleable.IndicatorView_indicatorCount, 3)
             unSelectColor =
-                array.getColor(10, Color.GRAY)
+                array.getColor(R.styleable.IndicatorView_indicatorUnselectedColor, Color.GRAY)
             gradientStartSelectedColor =
-                array.getColor(4, Color.GRAY)
+                array.getColor(R.styleable.IndicatorView_indicatorGradientStart, Color.GRAY)
             gradientEndSelectedColor =
-                array.getColor(3, Color.GRAY)
+                array.getColor(R.styleable.IndicatorView_indicatorGradientEnd, Color.GRAY)
             titleSelectColor =
-                array.getColor(8, Color.WHITE)
+                array.getColor(R.styleable.IndicatorView_indicatorTitleSelected, Color.WHITE)
             titleUnSelectColor =
-                array.getColor(9, Color.DKGRAY)
-            dividerColor = array.getColor(1, Color.GRAY)
+                array.getColor(R.styleable.IndicatorView_indicatorTitleUnselected, Color.DKGRAY)
+            dividerColor = array.getColor(R.styleable.IndicatorView_indicatorDividerColor, Color.GRAY)
             mTextSize = array.getDimension(
-                7,
+                R.styleable.IndicatorView_indicatorTextSize,
                 resources.getDimension(R.dimen._13sdp)
             )
             mStrokeWidth = array.getDimensionPixelSize(
-                6,
+                R.styleable.IndicatorView_indicatorStrokeWidth,
                 resources.getDimensionPixelSize(R.dimen._7sdp)
             ).toFloat()
-            array.getResourceId(2, R.font.gothamrnd_medium)
-            mDefaultIndexSelected = array.getInt(5, -1)
+            array.getResourceId(R.styleable.IndicatorView_indicatorFont, R.font.gothamrnd_medium)
+            mDefaultIndexSelected = array.getInt(R.styleable.IndicatorView_indicatorSelectedIndex, -1)
             array.recycle()
         }
 
