@@ -3,6 +3,7 @@ package uk.co.privazo.privazo.ui.main
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.Observer
+import uk.co.privazo.privazo.BuildConfig
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.model.appversion.VersionHelper
 import uk.co.privazo.privazo.ui.common.DialogUtils
@@ -16,9 +17,9 @@ internal constructor(private val activity: MainActivity) : Observer<String?> {
     override fun onChanged(s: String?) {
         // A null server version shows no prompt.
         s?.let {
-            // The fixed local version and the server value are handed to VersionHelper, which
+            // The app's own version and the server value are handed to VersionHelper, which
             // chooses which of the three callbacks below runs.
-            VersionHelper.onCheckUpdate("3.8.7", it,
+            VersionHelper.onCheckUpdate(BuildConfig.VERSION_NAME, it,
                     object : VersionHelper.OnUpdateListener {
                         // The urgent case alone uses the confirm dialog variant. The other two
                         // cases use the plain alert.
