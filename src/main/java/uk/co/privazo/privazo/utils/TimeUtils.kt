@@ -73,9 +73,9 @@ object TimeUtils {
             // Set Date
             val c = Calendar.getInstance()
             c.time = day
-            val dayofMonth: Int = c.get(Calendar.DAY_OF_MONTH)
+            val dayOfMonth: Int = c.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: Exception) {
             ""
         }
@@ -94,9 +94,9 @@ object TimeUtils {
             // Set Date
             val c = Calendar.getInstance()
             c.time = day
-            val dayofMonth: Int = c.get(Calendar.DAY_OF_MONTH)
+            val dayOfMonth: Int = c.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: Exception) {
             ""
         }
@@ -115,11 +115,11 @@ object TimeUtils {
             val monthSimpleDateFormat = SimpleDateFormat("MMMM", Locale.US)
             val monthString = monthSimpleDateFormat.format(day)
             // Set Date
-            val action = Calendar.getInstance()
-            action.time = day
-            val dayofMonth: Int = action.get(Calendar.DAY_OF_MONTH)
+            val calendar = Calendar.getInstance()
+            calendar.time = day
+            val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: java.lang.Exception) {
             ""
         }
@@ -136,11 +136,11 @@ object TimeUtils {
             val monthSimpleDateFormat = SimpleDateFormat("MMM", Locale.US)
             val monthString = monthSimpleDateFormat.format(day)
             // Set Date
-            val action = Calendar.getInstance()
-            action.time = day
-            val dayofMonth: Int = action.get(Calendar.DAY_OF_MONTH)
+            val calendar = Calendar.getInstance()
+            calendar.time = day
+            val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: java.lang.Exception) {
             ""
         }
@@ -157,11 +157,11 @@ object TimeUtils {
             val monthSimpleDateFormat = SimpleDateFormat("MMMM", Locale.US)
             val monthString = monthSimpleDateFormat.format(day)
             // Set Date
-            val action = Calendar.getInstance()
-            action.time = day
-            val dayofMonth: Int = action.get(Calendar.DAY_OF_MONTH)
+            val calendar = Calendar.getInstance()
+            calendar.time = day
+            val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: java.lang.Exception) {
             ""
         }
@@ -174,9 +174,9 @@ object TimeUtils {
      */
     fun getYearFullNameString(date: Date, add: Int): String {
         return try {
-            val action = Calendar.getInstance()
-            action.time = getSimpleDate(date, add)
-            val year = action.get(Calendar.YEAR)
+            val calendar = Calendar.getInstance()
+            calendar.time = getSimpleDate(date, add)
+            val year = calendar.get(Calendar.YEAR)
             // Return date
             "${getMonthFullNameString(date, add)} $year"
         } catch (ex: java.lang.Exception) {
@@ -207,11 +207,11 @@ object TimeUtils {
             // A null date throws here, and the catch turns it into "".
             val monthString = monthSimpleDateFormat.format(date)
             // Set Date
-            val action = Calendar.getInstance()
-            action.time = date
-            val dayofMonth: Int = action.get(Calendar.DAY_OF_MONTH)
+            val calendar = Calendar.getInstance()
+            calendar.time = date
+            val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: java.lang.Exception) {
             ""
         }

@@ -68,9 +68,9 @@ abstract class BaseDialog : DialogFragment(), CoroutineScope by MainScope() {
    */
   open fun getWidthDialog(): Int {
     val width: Int
-    val dm = this.activity?.windowManager?.defaultDisplay
+    val display = this.activity?.windowManager?.defaultDisplay
     val size = Point()
-    dm?.getSize(size)
+    display?.getSize(size)
     width = size.x - getPixelMarginDialog()
 
     return width

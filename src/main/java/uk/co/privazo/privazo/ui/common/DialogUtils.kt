@@ -22,30 +22,30 @@ class DialogUtils {
         }
 
         fun showDialog(context: Context, message: Message, callBackListener: CallBackListener?) {
-            val localBuilder = AlertDialog.Builder(context)
+            val builder = AlertDialog.Builder(context)
             // Title and message are set only when non-empty, so a null or empty field leaves that
             // part out of the dialog.
             if (TextUtils.isEmpty(message.title).not())
-                localBuilder.setTitle(message.title)
+                builder.setTitle(message.title)
             if (TextUtils.isEmpty(message.message).not())
-                localBuilder.setMessage(message.message)
+                builder.setMessage(message.message)
             // Zero means no icon. Any other value is passed on as a drawable resource id.
             if (message.icon != 0)
-                localBuilder.setIcon(message.icon)
+                builder.setIcon(message.icon)
             // isCancel is nullable, so comparing with true treats null the same as false.
             if (message.isCancel == true) {
-                localBuilder.setNegativeButton(context.getString(R.string.dialog_negative_button_text_cancel))
+                builder.setNegativeButton(context.getString(R.string.dialog_negative_button_text_cancel))
                 { dialogInterface, _ ->
                     dialogInterface.dismiss()
                 }
             }
-            localBuilder.setPositiveButton(context.getString(R.string.dialog_positive_botton_text_ok))
+            builder.setPositiveButton(context.getString(R.string.dialog_positive_botton_text_ok))
             { dialogInterface, _ ->
                 callBackListener?.onOkClick()
                 dialogInterface.dismiss()
             }
 
-            val dialog = localBuilder.create()
+            val dialog = builder.create()
             // Outside taps never close it. The back key still cancels it, because cancelable keeps
             // its default, and that path skips onOkClick.
             dialog.setCanceledOnTouchOutside(false)

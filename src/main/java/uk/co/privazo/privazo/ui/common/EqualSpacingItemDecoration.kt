@@ -32,10 +32,10 @@ class EqualSpacingItemDecoration(
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutManager = parent.layoutManager
-        val lp = parent.getChildViewHolder(view)
+        val viewHolder = parent.getChildViewHolder(view)
         // This can be NO_POSITION while an item is being removed. It then matches neither 0 nor
         // itemCount - 1, so it gets the between-items spacing.
-        val pos = lp.adapterPosition
+        val pos = viewHolder.adapterPosition
         val itemCount = state.itemCount
 
         // Resolved once and cached. A later change of layout manager keeps the first mode.

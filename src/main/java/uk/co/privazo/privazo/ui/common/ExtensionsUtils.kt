@@ -24,13 +24,13 @@ import uk.co.privazo.privazo.model.objects.subcriptions.ISubscriptionSubject
  */
 inline fun EditText.onTextChanged(crossinline callback: (String) -> Unit) {
     val textWatcher = object : TextWatcher {
-        override fun onTextChanged(string: CharSequence?, p1: Int, pp1: Int, p2: Int) {
-            callback(string.toString())
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+            callback(text.toString())
         }
 
-        override fun beforeTextChanged(cs: CharSequence?, p0: Int, p1: Int, p2: Int) {}
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
-        override fun afterTextChanged(p0: Editable?) {}
+        override fun afterTextChanged(editable: Editable?) {}
     }
     addTextChangedListener(textWatcher)
 }

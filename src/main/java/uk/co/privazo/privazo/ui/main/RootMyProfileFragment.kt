@@ -44,10 +44,10 @@ class RootMyProfileFragment : BaseFragment() {
             // one entry.
             val position = childFragmentManager.backStackEntryCount - 1
             if (position >= 0) {
-                val sc = childFragmentManager.getBackStackEntryAt(position)
+                val topEntry = childFragmentManager.getBackStackEntryAt(position)
                 // Entries are matched by back stack name. A screen pushed under any other name, or
                 // with none, falls to else and shows the bar.
-                val name = sc.name
+                val name = topEntry.name
                 when (name) {
                     // The fragment is also found by a tag equal to its class name, so it must be
                     // added with that tag. It is refreshed every time it comes back to the top.

@@ -14,9 +14,9 @@ import uk.co.privazo.privazo.ui.common.DialogUtils
 internal class UpdateCheckObserver
 internal constructor(private val activity: MainActivity) : Observer<String?> {
 
-    override fun onChanged(s: String?) {
+    override fun onChanged(serverVersion: String?) {
         // A null server version shows no prompt.
-        s?.let {
+        serverVersion?.let {
             // The app's own version and the server value are handed to VersionHelper, which
             // chooses which of the three callbacks below runs.
             VersionHelper.onCheckUpdate(BuildConfig.VERSION_NAME, it,

@@ -21,8 +21,8 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope by ViewModelScope() {
             // Only the child jobs are cancelled; the scope's own job stays active. Any exception
             // is logged rather than thrown out of onCleared.
             coroutineContext.cancelChildren()
-        } catch (cancel: Exception) {
-            Log.e("cancel", cancel.message ?: "")
+        } catch (exception: Exception) {
+            Log.e("cancel", exception.message ?: "")
         }
     }
     //endregion
