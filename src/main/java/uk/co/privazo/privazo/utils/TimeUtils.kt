@@ -111,7 +111,7 @@ object TimeUtils {
         return try {
             // Shifts the date by add months and resets it to midnight before formatting. Calendar
             // clamps the day, so the 31st plus one month in a 30-day month gives the 30th.
-            var day = getSimpleDate(isoText, add)
+            val day = getSimpleDate(isoText, add)
             val monthSimpleDateFormat = SimpleDateFormat("MMMM", Locale.US)
             val monthString = monthSimpleDateFormat.format(day)
             // Set Date
@@ -132,7 +132,7 @@ object TimeUtils {
      */
     fun getMonthShortNameString(isoText: String, add: Int): String {
         return try {
-            var day = getSimpleDate(isoText, add)
+            val day = getSimpleDate(isoText, add)
             val monthSimpleDateFormat = SimpleDateFormat("MMM", Locale.US)
             val monthString = monthSimpleDateFormat.format(day)
             // Set Date
@@ -153,7 +153,7 @@ object TimeUtils {
      */
     fun getMonthFullNameString(date: Date, add: Int): String {
         return try {
-            var day = getSimpleDate(date, add)
+            val day = getSimpleDate(date, add)
             val monthSimpleDateFormat = SimpleDateFormat("MMMM", Locale.US)
             val monthString = monthSimpleDateFormat.format(day)
             // Set Date

@@ -67,13 +67,10 @@ abstract class BaseDialog : DialogFragment(), CoroutineScope by MainScope() {
    * and the result is the negative margin.
    */
   open fun getWidthDialog(): Int {
-    val width: Int
     val display = this.activity?.windowManager?.defaultDisplay
     val size = Point()
     display?.getSize(size)
-    width = size.x - getPixelMarginDialog()
-
-    return width
+    return size.x - getPixelMarginDialog()
   }
 
   open fun getHeightDialog(): Int {

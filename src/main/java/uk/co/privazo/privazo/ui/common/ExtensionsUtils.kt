@@ -36,8 +36,7 @@ inline fun EditText.onTextChanged(crossinline callback: (String) -> Unit) {
 }
 
 fun Spinner.onItemSelected(callback: (position: Int, view: View?) -> Unit) {
-    val spin = this
-    spin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+    onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(
             parent: AdapterView<*>, view: View?,
             position: Int, id: Long
@@ -193,12 +192,11 @@ fun List<Material>.getCheatSheetMaterial(): Material? {
 }
 
 fun String.getHostUrl(): String {
-    val hostUrl: String = if (this.endsWith("/")) {
+    return if (this.endsWith("/")) {
         this
     } else {
         "$this/"
     }
-    return hostUrl
 }
 
 /**
