@@ -279,7 +279,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
         uk.co.privazo.privazo.model.objects.payment.PaymentInfo paymentViewModelMPaymentInfoGetValue = null;
         uk.co.privazo.privazo.model.objects.payment.PaymentDetail paymentViewModelMPaymentInfoPaymentDetail = null;
         java.lang.String paymentViewModelMPaymentInfoType = null;
-        boolean paymentViewModelMPaymentInfoBoolean = false;
+        boolean paymentViewModelMPaymentInfoTypeJavaLangObjectNull = false;
         java.lang.String paymentViewModelMPaymentInfoPaymentDetailName = null;
         java.lang.String paymentViewModelMPaymentInfoPaymentDetailAddressLine1 = null;
         java.lang.String paymentViewModelMPaymentInfoPaymentDetailNexPaymentDateTitle = null;
@@ -322,7 +322,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
                 }
 
                 // the payment views are shown only once a payment type is known
-                paymentViewModelMPaymentInfoBoolean = paymentViewModelMPaymentInfoType != null;
+                paymentViewModelMPaymentInfoTypeJavaLangObjectNull = paymentViewModelMPaymentInfoType != null;
 
                 if (paymentViewModelMPaymentInfoPaymentDetail != null) {
                     // read paymentViewModel.mPaymentInfoLiveData.getValue().paymentDetail.name
@@ -394,32 +394,32 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
         // Every payment view shares one visibility flag, so they all show or all hide together.
         // Their text is set even while they are hidden.
         if ((dirtyFlags & 0x29L) != 0) {
-            ViewBindingKt.setVisibilityVisibleIf(this.cardOnwards, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(this.cardOnwards, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtAddressOne, paymentViewModelMPaymentInfoPaymentDetailAddressLine1);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtAddressTwo, paymentViewModelMPaymentInfoPaymentDetailAddressLine2);
-            ViewBindingKt.setVisibilityVisibleIf(edtCardNumber, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtCardNumber, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtCardNumber, paymentViewModelMPaymentInfoPaymentDetailCardNumber);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtCity, paymentViewModelMPaymentInfoPaymentDetailAddressCity);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtCountry, paymentViewModelMPaymentInfoPaymentDetailCountry);
-            ViewBindingKt.setVisibilityVisibleIf(edtExpDate, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtExpDate, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtExpDate, paymentViewModelMPaymentInfoPaymentDetailExpDate);
-            ViewBindingKt.setVisibilityVisibleIf(edtNameCard, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtNameCard, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtNameCard, paymentViewModelMPaymentInfoPaymentDetailName);
-            ViewBindingKt.setVisibilityVisibleIf(edtNexPaymentDate, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtNexPaymentDate, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtNexPaymentDate, paymentViewModelMPaymentInfoPaymentDetailNexPaymentDateTitle);
-            ViewBindingKt.setVisibilityVisibleIf(edtType, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtType, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtType, paymentViewModelMPaymentInfoType);
-            ViewBindingKt.setVisibilityVisibleIf(this.expandableLayout, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView11, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView13, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView15, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView6, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView7, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView9, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.rlTotal, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.tvCancelAllSubscription, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.tvNextPayment, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.tvUpdateCard, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(this.expandableLayout, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView11, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView13, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView15, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView6, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView7, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView9, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.rlTotal, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.tvCancelAllSubscription, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.tvNextPayment, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.tvUpdateCard, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
         }
         // For example, with subscription loading false and payment loading true, the progress bar
         // is shown.
