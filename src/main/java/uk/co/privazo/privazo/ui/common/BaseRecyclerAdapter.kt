@@ -5,12 +5,12 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseRecyclerAdapter<T, VH : BaseViewHolder>(val mContext: Context)
-  : androidx.recyclerview.widget.RecyclerView.Adapter<VH>() {
+  : RecyclerView.Adapter<VH>() {
 
   private var items: MutableList<T>? = null
 
   override fun onBindViewHolder(holder: VH, position: Int) {
-    holder?.run {
+    holder.run {
       onBind()
     }
   }

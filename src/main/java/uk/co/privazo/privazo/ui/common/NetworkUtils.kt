@@ -15,7 +15,7 @@ object NetworkUtils {
         var result = false
 
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-        connectivityManager?.let { it ->
+        connectivityManager?.let {
             val networkCapabilities = it.getNetworkCapabilities(it.activeNetwork)
             result = when {
                 networkCapabilities == null -> false
