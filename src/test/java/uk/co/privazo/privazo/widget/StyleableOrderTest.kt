@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import uk.co.privazo.privazo.R
 import uk.co.privazo.privazo.widget.indicator.IndicatorView
 
-/** ViewHeader and IndicatorView read their attributes by index; the indexes must name the right ones. */
+/** ViewHeader and IndicatorView read their attributes through the R.styleable indexes; each index must name the right attribute. */
 @RunWith(RobolectricTestRunner::class)
 class StyleableOrderTest {
 
