@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import uk.co.privazo.privazo.BR;
 import uk.co.privazo.privazo.R;
 
 import uk.co.privazo.privazo.utils.ViewBindingKt;
@@ -175,10 +176,10 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.paymentViewModel == variableId) {
             setPaymentViewModel((uk.co.privazo.privazo.ui.subscription.viewmodel.PaymentInfoViewModel) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.subscriptionViewModel == variableId) {
             setSubscriptionViewModel((uk.co.privazo.privazo.ui.subscription.viewmodel.MySubscriptionViewModel) variable);
         }
         else {
@@ -197,7 +198,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.paymentViewModel);
         super.requestRebind();
     }
 
@@ -211,7 +212,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.subscriptionViewModel);
         super.requestRebind();
     }
 
@@ -234,7 +235,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
 
     private boolean onChangePaymentViewModelMPaymentInfoLiveData(androidx.lifecycle.MutableLiveData<uk.co.privazo.privazo.model.objects.payment.PaymentInfo> object, int fieldId) {
         // Only a change reported with field id 0 marks the binding dirty; any other id is ignored.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -244,7 +245,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
     }
 
     private boolean onChangeSubscriptionViewModelMOnLoadingLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> object, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -254,7 +255,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
     }
 
     private boolean onChangePaymentViewModelMOnLoadingLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> object, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -278,7 +279,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
         uk.co.privazo.privazo.model.objects.payment.PaymentInfo paymentViewModelMPaymentInfoGetValue = null;
         uk.co.privazo.privazo.model.objects.payment.PaymentDetail paymentViewModelMPaymentInfoPaymentDetail = null;
         java.lang.String paymentViewModelMPaymentInfoType = null;
-        boolean paymentViewModelMPaymentInfoBoolean = false;
+        boolean paymentViewModelMPaymentInfoTypeJavaLangObjectNull = false;
         java.lang.String paymentViewModelMPaymentInfoPaymentDetailName = null;
         java.lang.String paymentViewModelMPaymentInfoPaymentDetailAddressLine1 = null;
         java.lang.String paymentViewModelMPaymentInfoPaymentDetailNexPaymentDateTitle = null;
@@ -321,7 +322,7 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
                 }
 
                 // the payment views are shown only once a payment type is known
-                paymentViewModelMPaymentInfoBoolean = paymentViewModelMPaymentInfoType != null;
+                paymentViewModelMPaymentInfoTypeJavaLangObjectNull = paymentViewModelMPaymentInfoType != null;
 
                 if (paymentViewModelMPaymentInfoPaymentDetail != null) {
                     // read paymentViewModel.mPaymentInfoLiveData.getValue().paymentDetail.name
@@ -393,32 +394,32 @@ public class FragmentMySubcriptionsBindingImpl extends FragmentMySubcriptionsBin
         // Every payment view shares one visibility flag, so they all show or all hide together.
         // Their text is set even while they are hidden.
         if ((dirtyFlags & 0x29L) != 0) {
-            ViewBindingKt.setVisibilityVisibleIf(this.cardOnwards, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(this.cardOnwards, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtAddressOne, paymentViewModelMPaymentInfoPaymentDetailAddressLine1);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtAddressTwo, paymentViewModelMPaymentInfoPaymentDetailAddressLine2);
-            ViewBindingKt.setVisibilityVisibleIf(edtCardNumber, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtCardNumber, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtCardNumber, paymentViewModelMPaymentInfoPaymentDetailCardNumber);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtCity, paymentViewModelMPaymentInfoPaymentDetailAddressCity);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtCountry, paymentViewModelMPaymentInfoPaymentDetailCountry);
-            ViewBindingKt.setVisibilityVisibleIf(edtExpDate, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtExpDate, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtExpDate, paymentViewModelMPaymentInfoPaymentDetailExpDate);
-            ViewBindingKt.setVisibilityVisibleIf(edtNameCard, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtNameCard, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtNameCard, paymentViewModelMPaymentInfoPaymentDetailName);
-            ViewBindingKt.setVisibilityVisibleIf(edtNexPaymentDate, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtNexPaymentDate, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtNexPaymentDate, paymentViewModelMPaymentInfoPaymentDetailNexPaymentDateTitle);
-            ViewBindingKt.setVisibilityVisibleIf(edtType, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(edtType, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(edtType, paymentViewModelMPaymentInfoType);
-            ViewBindingKt.setVisibilityVisibleIf(this.expandableLayout, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView11, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView13, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView15, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView6, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView7, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.mboundView9, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.rlTotal, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.tvCancelAllSubscription, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.tvNextPayment, paymentViewModelMPaymentInfoBoolean);
-            ViewBindingKt.setVisibilityVisibleIf(this.tvUpdateCard, paymentViewModelMPaymentInfoBoolean);
+            ViewBindingKt.setVisibilityVisibleIf(this.expandableLayout, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView11, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView13, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView15, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView6, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView7, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.mboundView9, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.rlTotal, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.tvCancelAllSubscription, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.tvNextPayment, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
+            ViewBindingKt.setVisibilityVisibleIf(this.tvUpdateCard, paymentViewModelMPaymentInfoTypeJavaLangObjectNull);
         }
         // For example, with subscription loading false and payment loading true, the progress bar
         // is shown.

@@ -73,9 +73,9 @@ object TimeUtils {
             // Set Date
             val c = Calendar.getInstance()
             c.time = day
-            val dayofMonth: Int = c.get(Calendar.DAY_OF_MONTH)
+            val dayOfMonth: Int = c.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: Exception) {
             ""
         }
@@ -94,9 +94,9 @@ object TimeUtils {
             // Set Date
             val c = Calendar.getInstance()
             c.time = day
-            val dayofMonth: Int = c.get(Calendar.DAY_OF_MONTH)
+            val dayOfMonth: Int = c.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: Exception) {
             ""
         }
@@ -111,15 +111,15 @@ object TimeUtils {
         return try {
             // Shifts the date by add months and resets it to midnight before formatting. Calendar
             // clamps the day, so the 31st plus one month in a 30-day month gives the 30th.
-            var day = getSimpleDate(isoText, add)
+            val day = getSimpleDate(isoText, add)
             val monthSimpleDateFormat = SimpleDateFormat("MMMM", Locale.US)
             val monthString = monthSimpleDateFormat.format(day)
             // Set Date
-            val action = Calendar.getInstance()
-            action.time = day
-            val dayofMonth: Int = action.get(Calendar.DAY_OF_MONTH)
+            val calendar = Calendar.getInstance()
+            calendar.time = day
+            val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: java.lang.Exception) {
             ""
         }
@@ -132,15 +132,15 @@ object TimeUtils {
      */
     fun getMonthShortNameString(isoText: String, add: Int): String {
         return try {
-            var day = getSimpleDate(isoText, add)
+            val day = getSimpleDate(isoText, add)
             val monthSimpleDateFormat = SimpleDateFormat("MMM", Locale.US)
             val monthString = monthSimpleDateFormat.format(day)
             // Set Date
-            val action = Calendar.getInstance()
-            action.time = day
-            val dayofMonth: Int = action.get(Calendar.DAY_OF_MONTH)
+            val calendar = Calendar.getInstance()
+            calendar.time = day
+            val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: java.lang.Exception) {
             ""
         }
@@ -153,15 +153,15 @@ object TimeUtils {
      */
     fun getMonthFullNameString(date: Date, add: Int): String {
         return try {
-            var day = getSimpleDate(date, add)
+            val day = getSimpleDate(date, add)
             val monthSimpleDateFormat = SimpleDateFormat("MMMM", Locale.US)
             val monthString = monthSimpleDateFormat.format(day)
             // Set Date
-            val action = Calendar.getInstance()
-            action.time = day
-            val dayofMonth: Int = action.get(Calendar.DAY_OF_MONTH)
+            val calendar = Calendar.getInstance()
+            calendar.time = day
+            val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: java.lang.Exception) {
             ""
         }
@@ -174,9 +174,9 @@ object TimeUtils {
      */
     fun getYearFullNameString(date: Date, add: Int): String {
         return try {
-            val action = Calendar.getInstance()
-            action.time = getSimpleDate(date, add)
-            val year = action.get(Calendar.YEAR)
+            val calendar = Calendar.getInstance()
+            calendar.time = getSimpleDate(date, add)
+            val year = calendar.get(Calendar.YEAR)
             // Return date
             "${getMonthFullNameString(date, add)} $year"
         } catch (ex: java.lang.Exception) {
@@ -207,11 +207,11 @@ object TimeUtils {
             // A null date throws here, and the catch turns it into "".
             val monthString = monthSimpleDateFormat.format(date)
             // Set Date
-            val action = Calendar.getInstance()
-            action.time = date
-            val dayofMonth: Int = action.get(Calendar.DAY_OF_MONTH)
+            val calendar = Calendar.getInstance()
+            calendar.time = date
+            val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH)
             // Return date
-            String.format(Locale.US, "%s%s %s", dayofMonth, getDayOfMonthSuffix(dayofMonth), monthString)
+            String.format(Locale.US, "%s%s %s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth), monthString)
         } catch (ex: java.lang.Exception) {
             ""
         }

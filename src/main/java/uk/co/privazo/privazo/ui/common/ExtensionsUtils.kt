@@ -24,20 +24,19 @@ import uk.co.privazo.privazo.model.objects.subcriptions.ISubscriptionSubject
  */
 inline fun EditText.onTextChanged(crossinline callback: (String) -> Unit) {
     val textWatcher = object : TextWatcher {
-        override fun onTextChanged(string: CharSequence?, p1: Int, pp1: Int, p2: Int) {
-            callback(string.toString())
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+            callback(text.toString())
         }
 
-        override fun beforeTextChanged(cs: CharSequence?, p0: Int, p1: Int, p2: Int) {}
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
-        override fun afterTextChanged(p0: Editable?) {}
+        override fun afterTextChanged(editable: Editable?) {}
     }
     addTextChangedListener(textWatcher)
 }
 
 fun Spinner.onItemSelected(callback: (position: Int, view: View?) -> Unit) {
-    val spin = this
-    spin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+    onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(
             parent: AdapterView<*>, view: View?,
             position: Int, id: Long
@@ -193,12 +192,11 @@ fun List<Material>.getCheatSheetMaterial(): Material? {
 }
 
 fun String.getHostUrl(): String {
-    val hostUrl: String = if (this.endsWith("/")) {
+    return if (this.endsWith("/")) {
         this
     } else {
         "$this/"
     }
-    return hostUrl
 }
 
 /**

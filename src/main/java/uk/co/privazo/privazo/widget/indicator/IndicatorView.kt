@@ -29,12 +29,12 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
     private var dividerColor = Color.GRAY
     private var mPaintDivider = Paint(ANTI_ALIAS_FLAG)
     private var mPaintCircleSelected = Paint(ANTI_ALIAS_FLAG)
-    private var mPainCircleUnSelect = Paint(ANTI_ALIAS_FLAG)
+    private var mPaintCircleUnSelect = Paint(ANTI_ALIAS_FLAG)
     private var mPaintTitle = Paint(ANTI_ALIAS_FLAG)
     private var mRadiusCircle = 5
     private var mWidthDivider = 20
     private var isFirstDraw = true
-    private var mStockWith = resources.getDimensionPixelSize(R.dimen._7sdp).toFloat()
+    private var mStrokeWidth = resources.getDimensionPixelSize(R.dimen._7sdp).toFloat()
     private var mDefaultIndexSelected = -1
     private val mItems = arrayListOf<Item>()
 
@@ -45,28 +45,28 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
     private fun init(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView)
-            count = array.getInt(0, 3)
+            count = array.getInt(R.styleable.IndicatorView_indicatorCount, 3)
             unSelectColor =
-                array.getColor(10, Color.GRAY)
+                array.getColor(R.styleable.IndicatorView_indicatorUnselectedColor, Color.GRAY)
             gradientStartSelectedColor =
-                array.getColor(4, Color.GRAY)
+                array.getColor(R.styleable.IndicatorView_indicatorGradientStart, Color.GRAY)
             gradientEndSelectedColor =
-                array.getColor(3, Color.GRAY)
+                array.getColor(R.styleable.IndicatorView_indicatorGradientEnd, Color.GRAY)
             titleSelectColor =
-                array.getColor(8, Color.WHITE)
+                array.getColor(R.styleable.IndicatorView_indicatorTitleSelected, Color.WHITE)
             titleUnSelectColor =
-                array.getColor(9, Color.DKGRAY)
-            dividerColor = array.getColor(1, Color.GRAY)
+                array.getColor(R.styleable.IndicatorView_indicatorTitleUnselected, Color.DKGRAY)
+            dividerColor = array.getColor(R.styleable.IndicatorView_indicatorDividerColor, Color.GRAY)
             mTextSize = array.getDimension(
-                7,
+                R.styleable.IndicatorView_indicatorTextSize,
                 resources.getDimension(R.dimen._13sdp)
             )
-            mStockWith = array.getDimensionPixelSize(
-                6,
+            mStrokeWidth = array.getDimensionPixelSize(
+                R.styleable.IndicatorView_indicatorStrokeWidth,
                 resources.getDimensionPixelSize(R.dimen._7sdp)
             ).toFloat()
-            array.getResourceId(2, R.font.gothamrnd_medium)
-            mDefaultIndexSelected = array.getInt(5, -1)
+            array.getResourceId(R.styleable.IndicatorView_indicatorFont, R.font.gothamrnd_medium)
+            mDefaultIndexSelected = array.getInt(R.styleable.IndicatorView_indicatorSelectedIndex, -1)
             array.recycle()
         }
 
@@ -91,7 +91,7 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
 
         mPaintCircleSelected.style = Paint.Style.FILL
 
-        mPainCircleUnSelect.run {
+        mPaintCircleUnSelect.run {
             style = Paint.Style.FILL
             color = unSelectColor
         }
@@ -126,9 +126,9 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
     /**
      * Out-of-range indices are clamped to the nearest end. With count 5, index 7 changes item 4.
      */
-    fun setSelecteItem(index: Int, isSelected: Boolean) {
-        val mIndex = getCorrectIndex(index)
-        mItems[mIndex].isSelected = isSelected
+    fun setSelectedItem(index: Int, isSelected: Boolean) {
+        val correctIndex = getCorrectIndex(index)
+        mItems[correctIndex].isSelected = isSelected
         invalidate()
     }
 
@@ -177,18 +177,18 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
             (startX - mRadiusCircle).toFloat(), 0f, (startX + mRadiusCircle).toFloat(), height.toFloat(),
             gradientStartSelectedColor, gradientEndSelectedColor, Shader.TileMode.MIRROR
         )
-        mPaintCircleSelected.strokeWidth = mStockWith
+        mPaintCircleSelected.strokeWidth = mStrokeWidth
         // A stroke is centred on the path, so subtracting half its width keeps the ring inside the
         // view.
         canvas?.drawCircle(
             startX.toFloat(),
             (height / 2).toFloat(),
-            (mRadiusCircle - mStockWith / 2),
+            (mRadiusCircle - mStrokeWidth / 2),
             mPaintCircleSelected
         )
         // Leaves a gap of one stroke width between ring and fill. With radius 20 and stroke 4, the
         // ring spans 16 to 20 and the fill ends at 12.
-        val inRadiusCircle = mRadiusCircle - mStockWith * 2
+        val inRadiusCircle = mRadiusCircle - mStrokeWidth * 2
         mPaintCircleSelected.style = Paint.Style.FILL
         canvas?.drawCircle(
             startX.toFloat(),
@@ -215,7 +215,7 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
             startX.toFloat(),
             (height / 2).toFloat(),
             (height / 2).toFloat(),
-            mPainCircleUnSelect
+            mPaintCircleUnSelect
         )
         mPaintTitle.color = titleUnSelectColor
         val offsetYTitle = (mPaintTitle.descent() + mPaintTitle.ascent()) / 2
