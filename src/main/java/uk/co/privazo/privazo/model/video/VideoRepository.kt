@@ -14,18 +14,18 @@ import uk.co.privazo.privazo.model.retrofit.ApiCallback
 class VideoRepository: BaseRepository(), IVideoRepository {
 
     override fun postTagActivity(
-        videoId: Int,
-        startTime: Double,
-        endTime: Double,
+        videoTagId: Int,
+        startPercent: Double,
+        endPercent: Double,
         source: String,
         apiCallback: ApiCallback<TagActivity>
     ) {
-        apiService.postVideoTagActivity(videoId, startTime, endTime, source)
+        apiService.postVideoTagActivity(videoTagId, startPercent, endPercent, source)
             .enqueue(apiCallback)
     }
 
-    override fun getVideoCode(studentId: Int, apiCallback: ApiCallback<VideoCode>) {
-        apiService.getVideoCode(studentId).enqueue(apiCallback)
+    override fun getVideoCode(videoId: Int, apiCallback: ApiCallback<VideoCode>) {
+        apiService.getVideoCode(videoId).enqueue(apiCallback)
     }
 
     override fun getVideoTags(videoId: Int, apiCallback: ApiCallback<VideoTagResponse>) {
