@@ -26,7 +26,7 @@ class VideoTagAdapter(context: Context) : BaseRecyclerAdapter<Tag, VideoTagAdapt
         return TagViewHolder(v)
     }
 
-    fun setVideoTags(videoId: Int, topicTags: MutableList<Tag>?, status: String?) {
+    fun setVideoTags(duration: Int, topicTags: MutableList<Tag>?, status: String?) {
         mVideoStatus = status
         // Each tag loses 1dp, or a single 1dp for a null list, so the row widths fit inside the
         // screen. For example, a 1080 px screen with 5 tags at 3 px per dp gives 1080 - 15 = 1065
