@@ -42,7 +42,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     private var mVideoLocalRepository: VideoLocalRepository? = VideoLocalRepository(application)
 
     private val mITopicRepository: ITopicRepository = ConceptRepository()
-    var mOVideoViewListener: OnVideoViewListener? = null
+    var mOnVideoViewListener: OnVideoViewListener? = null
 
     val mVideoDownloadDetail = MutableLiveData<VideoDownload>()
 
@@ -51,18 +51,18 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     fun subscribeLiveData(lifecycleOwner: LifecycleOwner) {
         mVideosLiveData.observe(lifecycleOwner, Observer {
             if (it != null) {
-                mOVideoViewListener?.onVideos(it)
+                mOnVideoViewListener?.onVideos(it)
             }
         })
         mTickOffVideoLiveData.observe(lifecycleOwner, Observer {
             if (it != null) {
-                mOVideoViewListener?.onVideoTickOffSuccess(it)
+                mOnVideoViewListener?.onVideoTickOffSuccess(it)
             }
         })
         // Unlike the other observers, this one also forwards a null value, so the listener must
         // accept a null video and detail.
         mVideoDownloadDetail.observe(lifecycleOwner, Observer {
-            mOVideoViewListener?.onVideoReadyDownload(it?.video, it?.videoDetail)
+            mOnVideoViewListener?.onVideoReadyDownload(it?.video, it?.videoDetail)
         })
     }
 

@@ -457,7 +457,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
         // The concept must be set before onLoadVideos, which reads its conceptId.
         mVideoViewModel.concept = arguments?.getSerializable("CONCEPT") as Concept
         // Receives onVideos, onVideoReadyDownload and tick-off results from the view model.
-        mVideoViewModel.mOVideoViewListener = this
+        mVideoViewModel.mOnVideoViewListener = this
         mVideoViewModel.subscribeLiveData(this)
 
         // Download directories are prepared before any download can start.
