@@ -59,7 +59,7 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
         }
     }
 
-    override fun onSpeactificationdata(specification: List<Specification>) {
+    override fun onSpecificationsLoaded(specification: List<Specification>) {
 
     }
 

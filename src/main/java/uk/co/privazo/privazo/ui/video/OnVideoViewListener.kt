@@ -10,7 +10,7 @@ interface OnVideoViewListener {
      * Implementers must provide these two; the tag callbacks below have empty defaults and are
      * optional.
      */
-    fun onSpeactificationdata (Specifications : List<Specification>)
+    fun onSpecificationsLoaded(specifications: List<Specification>)
     fun onVideoUrlLoaded(videoUrl : String)
 
     fun onVideoTagsLoaded(video: VideoTagResponse) {}

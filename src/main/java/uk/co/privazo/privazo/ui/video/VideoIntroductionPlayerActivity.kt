@@ -51,7 +51,7 @@ class VideoIntroductionPlayerActivity : BaseActivity(), OnVideoViewListener,
         }
     }
 
-    override fun onSpeactificationdata(Specifications: List<Specification>) {
+    override fun onSpecificationsLoaded(specifications: List<Specification>) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

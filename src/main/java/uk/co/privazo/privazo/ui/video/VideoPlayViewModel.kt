@@ -59,7 +59,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Returns an empty list until tags have loaded through getVideoTags.
      */
-    fun getSpeactifications(): List<Specification> = mTagsVideo.value?.specifications ?: arrayListOf<Specification>()
+    fun getSpecifications(): List<Specification> = mTagsVideo.value?.specifications ?: arrayListOf<Specification>()
     /**
      * The listener is kept for the ViewModel's lifetime. Each observer is bound to lifecycleOwner
      * and stops once it is destroyed.
@@ -69,7 +69,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
         mTagsVideo.observe(lifecycleOwner, Observer { response: VideoTagResponse? ->
             if (response != null) {
                 mOnVideoViewListener?.onVideoTagsLoaded(response)
-                mOnVideoViewListener?.onSpeactificationdata(response.specifications ?: arrayListOf<Specification>())
+                mOnVideoViewListener?.onSpecificationsLoaded(response.specifications ?: arrayListOf<Specification>())
             }
         })
         mTagsVideoSilently.observe(lifecycleOwner, Observer { response: VideoTagResponse? ->

@@ -165,8 +165,8 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
         }
     }
 
-    override fun onSpeactificationdata(specification: List<Specification>) {
-        if (specification.isNotEmpty()) {
+    override fun onSpecificationsLoaded(specifications: List<Specification>) {
+        if (specifications.isNotEmpty()) {
             val tvViewPoint = findViewById<TextView>(R.id.tvViewPoint)
             tvViewPoint.visibility = View.VISIBLE
         }
@@ -185,11 +185,11 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
         setContentView(R.layout.activity_video)
 
         val tvViewPoint = findViewById<TextView>(R.id.tvViewPoint)
-        // Hidden until onSpeactificationdata delivers a non-empty list.
+        // Hidden until onSpecificationsLoaded delivers a non-empty list.
         tvViewPoint.visibility = View.GONE
 
         findViewById<TextView>(R.id.tvViewPoint).setOnClickListener {
-            val specificationDialog = SpeactificationDialog.newInstance(mVideoPlayModel.getSpeactifications())
+            val specificationDialog = SpeactificationDialog.newInstance(mVideoPlayModel.getSpecifications())
             specificationDialog.show(supportFragmentManager, null)
 
 

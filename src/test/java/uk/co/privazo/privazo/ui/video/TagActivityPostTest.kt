@@ -56,7 +56,7 @@ class TagActivityPostTest : ServerTest() {
             Thread.sleep(2)
         }
         System.setProperty(HostInterceptor.SERVER_PROPERTY, server.url())
-        while (model.getSpeactifications().isEmpty()) {
+        while (model.getSpecifications().isEmpty()) {
             check(System.currentTimeMillis() < end) { "no tags" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(2)
