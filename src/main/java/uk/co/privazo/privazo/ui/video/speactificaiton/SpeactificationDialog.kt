@@ -22,13 +22,13 @@ import uk.co.privazo.privazo.ui.common.EqualSpacingItemDecoration
  */
 class SpeactificationDialog : BaseDialog() {
 
-    private var speacitficationAdapter: SpeacitficationAdapter? = null
+    private var specificationAdapter: SpeacitficationAdapter? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Created on attach so the adapter already exists when onViewCreated hands it to the
         // RecyclerView.
-        speacitficationAdapter = SpeacitficationAdapter(context)
+        specificationAdapter = SpeacitficationAdapter(context)
     }
 
     override fun onCreateView(
@@ -50,7 +50,7 @@ class SpeactificationDialog : BaseDialog() {
                     this@SpeactificationDialog.resources.getDimensionPixelSize(R.dimen._10sdp)
                 )
             )
-            adapter = speacitficationAdapter
+            adapter = specificationAdapter
         }
 
         val gson = Gson()
@@ -61,7 +61,7 @@ class SpeactificationDialog : BaseDialog() {
             object : TypeToken<List<Specification>>() {}.type
         )
 
-        speacitficationAdapter?.setElements(specifications)
+        specificationAdapter?.setElements(specifications)
     }
 
     companion object {
