@@ -42,8 +42,8 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
     var mLastDurationPlay = 0.0
     private var mVideoId: Int? = null
 
-    fun setMVideoId(mVideoId: Int?) {
-        this.mVideoId = mVideoId
+    fun setVideoId(videoId: Int?) {
+        mVideoId = videoId
     }
 
     /**
@@ -167,7 +167,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
 
     /**
      * Refreshes tags through mTagsVideoSilently, whose observer skips the specifications callback.
-     * Does nothing until setMVideoId has supplied an id.
+     * Does nothing until setVideoId has supplied an id.
      */
     internal fun getVideoTagActivitiesSilently() {
         mVideoId?.let {
@@ -288,7 +288,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     internal fun insertLocalTagActivity(tagActivity: TagActivity) {
-        // Ties the stored row to the video currently set; this is null if setMVideoId was never
+        // Ties the stored row to the video currently set; this is null if setVideoId was never
         // called.
         tagActivity.videoId = mVideoId
         mIVideoTagLocalRepository.insertTagActivity(tagActivity, object : ApiCallback<TagActivity>() {

@@ -251,7 +251,7 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
 
         //=>Get video tags.
         video.id_2?.let {
-            mVideoPlayModel.setMVideoId(it)
+            mVideoPlayModel.setVideoId(it)
             mVideoPlayModel.getVideoTags(it)
         }
 

@@ -22,7 +22,7 @@ class TagActivityPostTest : ServerTest() {
     fun postedStretchesReloadTheTagsEvenWhenShortOnesAreLeftOut() {
         signIn()
         val model = VideoPlayViewModel(context as android.app.Application)
-        model.setMVideoId(3)
+        model.setVideoId(3)
         val tagId = call<VideoTagResponse> { model.mIVideoRepository.getVideoTags(3, it) }.value!!.tags.first().videoTagId!!
         fun watched(from: Double, to: Double) =
             TagActivity().apply { videoTagId = tagId; startPercent = from; endPercent = to; durationVideoTag = 60.0 }
