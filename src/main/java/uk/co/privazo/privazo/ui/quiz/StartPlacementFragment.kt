@@ -52,7 +52,7 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
     override fun onControllerVideoVisibilityChange(visibility: Int) {
         // The system bars are hidden only while in fullscreen with the controller gone. In every
         // other case they are shown.
-        if (mVideoPlayModel.isPlayerViewFullScreen() && visibility == View.GONE) {
+        if (mVideoPlayModel.isPlayerViewFullScreen && visibility == View.GONE) {
             activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         } else {
             activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
@@ -146,7 +146,7 @@ class StartPlacementFragment : BaseFragment(), View.OnClickListener, PlayerManag
      * gets a fixed height and the header is shown again.
      */
     private fun onHandlerFullScreen() {
-        val isFullScreen = mVideoPlayModel.isPlayerViewFullScreen()
+        val isFullScreen = mVideoPlayModel.isPlayerViewFullScreen
         if (isFullScreen) {
             requireView().findViewById<ViewHeader>(R.id.viewHeader).visibility = View.GONE
             requireView().findViewById<SimpleExoPlayerView>(R.id.exoPlayerView)

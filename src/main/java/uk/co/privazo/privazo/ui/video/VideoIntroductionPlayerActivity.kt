@@ -36,7 +36,7 @@ class VideoIntroductionPlayerActivity : BaseActivity(), OnVideoViewListener,
      */
     override fun onControllerVideoVisibilityChange(visibility: Int) {
 
-        if (mVideoPlayModel.isPlayerViewFullScreen() && visibility == View.GONE) {
+        if (mVideoPlayModel.isPlayerViewFullScreen && visibility == View.GONE) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         } else {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
@@ -118,19 +118,19 @@ class VideoIntroductionPlayerActivity : BaseActivity(), OnVideoViewListener,
      * otherwise.
      */
     private fun onClickFullScreen() {
-        if (mVideoPlayModel.isPlayerViewFullScreen()) {
-            mVideoPlayModel.setPlayerViewFullScreen(false)
+        if (mVideoPlayModel.isPlayerViewFullScreen) {
+            mVideoPlayModel.isPlayerViewFullScreen = false
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         } else {
-            mVideoPlayModel.setPlayerViewFullScreen(true)
+            mVideoPlayModel.isPlayerViewFullScreen = true
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
         onHandlerFullScreen()
     }
 
     private fun onHandlerFullScreen() {
-        if (mVideoPlayModel.isPlayerViewFullScreen()) {
+        if (mVideoPlayModel.isPlayerViewFullScreen) {
             findViewById<ViewHeader>(R.id.viewHeader)
                 .visibility = View.GONE
             findViewById<SimpleExoPlayerView>(R.id.exoPlayerView)
@@ -169,7 +169,7 @@ class VideoIntroductionPlayerActivity : BaseActivity(), OnVideoViewListener,
     override fun onBackPressed() {
         // In full screen, back leaves full screen first. It restores the system UI, since the
         // controls may be hidden.
-        if (mVideoPlayModel.isPlayerViewFullScreen()) {
+        if (mVideoPlayModel.isPlayerViewFullScreen) {
             onControllerVideoVisibilityChange(View.VISIBLE)
             onClickFullScreen()
         } else {

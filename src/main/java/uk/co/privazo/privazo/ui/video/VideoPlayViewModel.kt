@@ -218,10 +218,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
         )
     }
 
-    @get:JvmName("playerViewFullScreen") @set:JvmName("playerViewFullScreen")
     var isPlayerViewFullScreen = false
-    fun isPlayerViewFullScreen() = isPlayerViewFullScreen
-    fun setPlayerViewFullScreen(fullScreen: Boolean) { isPlayerViewFullScreen = fullScreen }
     var mTargetTagActivity: TagActivity? = null
     fun onPostTagActivities(tagActivities: List<TagActivity>) {
         // Only tags covering at least 5 percent are posted
