@@ -13,7 +13,7 @@ interface OnVideoViewListener {
     fun onSpecificationsLoaded(specifications: List<Specification>)
     fun onVideoUrlLoaded(videoUrl : String)
 
-    fun onVideoTagsLoaded(video: VideoTagResponse) {}
+    fun onVideoTagsLoaded(response: VideoTagResponse) {}
 
     fun onNewTagActivityCreated(tagActivity: TagActivity) {}
 

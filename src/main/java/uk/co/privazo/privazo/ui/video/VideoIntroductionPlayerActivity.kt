@@ -109,7 +109,7 @@ class VideoIntroductionPlayerActivity : BaseActivity(), OnVideoViewListener,
 
     }
 
-    override fun onVideoTagsLoaded(video: VideoTagResponse) {
+    override fun onVideoTagsLoaded(response: VideoTagResponse) {
 
     }
 

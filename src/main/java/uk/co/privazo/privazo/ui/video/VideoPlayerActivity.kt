@@ -172,11 +172,11 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
         }
     }
 
-    override fun onVideoTagsLoaded(video: VideoTagResponse) {
+    override fun onVideoTagsLoaded(response: VideoTagResponse) {
         // A missing duration is passed as 0.
-        mVideoTagAdapter.setVideoTags(video.duration ?: 0, video.tags, video.status)
-        findViewById<ViewHeader>(R.id.viewHeader).setTitle(video.title)
-        findViewById<TextView>(R.id.tvVideoTitle).text = video.title
+        mVideoTagAdapter.setVideoTags(response.duration ?: 0, response.tags, response.status)
+        findViewById<ViewHeader>(R.id.viewHeader).setTitle(response.title)
+        findViewById<TextView>(R.id.tvVideoTitle).text = response.title
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
