@@ -148,7 +148,7 @@ class VideosAdapter(context: Context) :
             if (item != null) {
                 // Only rows typed as VIEW_TYPE_VIDEO reach this holder, so the element is a Video.
                 val video = item as Video
-                if (onVideoClickListener != null) onVideoClickListener!!.onVideosClick(video)
+                onVideoClickListener?.onVideosClick(video)
             }
         }
 
@@ -239,7 +239,7 @@ class VideosAdapter(context: Context) :
         init {
             mCbTickVideo.setOnClickListener {
                 val video = getElement(adapterPosition) as Video
-                if (onVideoClickListener != null) onVideoClickListener!!.onRequestTickOffVideo(
+                onVideoClickListener?.onRequestTickOffVideo(
                     adapterPosition,
                     video.id ?: -1
                 )
@@ -256,14 +256,14 @@ class VideosAdapter(context: Context) :
                         mContext.getString(R.string.delete_video_message),
                         object : DialogUtils.OnListener {
                             override fun onConfirmClick() {
-                                if (onVideoClickListener != null) onVideoClickListener!!.onDeleteVideoClick(
+                                onVideoClickListener?.onDeleteVideoClick(
                                     video
                                 )
                             }
                         },
                         null)
                 } else {
-                    if (onVideoClickListener != null) onVideoClickListener!!.onDownloadVideoClicked(
+                    onVideoClickListener?.onDownloadVideoClicked(
                         video
                     )
                 }
@@ -283,7 +283,7 @@ class VideosAdapter(context: Context) :
             if (item != null) {
                 // getItemViewType sends only Video items with a quizId here.
                 val quiz = item as Video
-                if (onVideoClickListener != null) onVideoClickListener!!.onQuizClick(quiz)
+                onVideoClickListener?.onQuizClick(quiz)
             }
         }
 
@@ -347,7 +347,7 @@ class VideosAdapter(context: Context) :
         init {
             mCbTickVideo.setOnClickListener {
                 val quiz = getElement(adapterPosition) as Video
-                if (onVideoClickListener != null) onVideoClickListener!!.onRequestTickOffVideo(
+                onVideoClickListener?.onRequestTickOffVideo(
                     adapterPosition,
                     quiz.id ?: -1
                 )
@@ -363,7 +363,7 @@ class VideosAdapter(context: Context) :
          */
         override fun onBind() {}
         override fun onItemClick(v: View) {
-            if (onVideoClickListener != null) onVideoClickListener!!.onTakePlacementQuizClick()
+            onVideoClickListener?.onTakePlacementQuizClick()
         }
     }
 
