@@ -21,8 +21,8 @@ class DirectoryHelper(
 
     private fun createFolderDirectories(folderName: String) {
         if (isExternalStorageAvailable() && !isDirectoryExists(folderName)) {
-            val mStorageRoot = Environment.getExternalStorageDirectory()
-            val rootFolder = File(mStorageRoot, folderName)
+            val storageRoot = Environment.getExternalStorageDirectory()
+            val rootFolder = File(storageRoot, folderName)
             // mkdir creates only the last path segment, so a nested rootDirectory needs its parent
             // to exist already.
             rootFolder.mkdir()

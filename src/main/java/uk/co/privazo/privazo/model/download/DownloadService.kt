@@ -58,7 +58,7 @@ class DownloadService : IntentService("DownloadService") {
 
     //handler download
     private fun onHandlerDownloadId(downloadID: Long, video: Video, data: CourseInfoData?, url: String) {
-        val mDownloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         var latestTotal = 0
         val timer = Timer()
         // Polls every 2000 ms starting now. The timer stops on success, failure, a missing row or
@@ -67,7 +67,7 @@ class DownloadService : IntentService("DownloadService") {
             override fun run() {
                 try {
                     val query = DownloadManager.Query()
-                    val cursor = mDownloadManager.query(query.setFilterById(downloadID))
+                    val cursor = downloadManager.query(query.setFilterById(downloadID))
                     if (cursor != null && cursor.moveToFirst()) {
                         // Both sizes are long columns (the host's DownloadManager serves them only as long).
                         val downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)).toInt()

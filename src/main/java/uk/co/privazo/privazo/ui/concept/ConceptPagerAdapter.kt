@@ -73,14 +73,14 @@ class ConceptPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePager
     private fun setCustomView(context: Context, tab: TabLayout.Tab?, title: Int, background: Int) {
         // getTabAt returns null for a position with no tab, so a missing tab is skipped.
         if (tab != null) {
-            val mLayoutInflater = LayoutInflater.from(context)
+            val layoutInflater = LayoutInflater.from(context)
             // Inflated without a parent because the tab takes the view through customView. The
             // layout's root must be a TextView or the cast fails.
-            val mTabTv = mLayoutInflater.inflate(R.layout.custom_tab, null) as TextView
-            mTabTv.text = context.getString(title)
+            val tabTextView = layoutInflater.inflate(R.layout.custom_tab, null) as TextView
+            tabTextView.text = context.getString(title)
             // The background drawable is placed above the tab text.
-            mTabTv.setCompoundDrawablesWithIntrinsicBounds(0, background, 0, 0)
-            tab.customView = mTabTv
+            tabTextView.setCompoundDrawablesWithIntrinsicBounds(0, background, 0, 0)
+            tab.customView = tabTextView
         }
     }
 }
