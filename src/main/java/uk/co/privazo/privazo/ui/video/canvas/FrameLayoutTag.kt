@@ -17,7 +17,6 @@ import uk.co.privazo.privazo.model.objects.video.ITagActivity
 class FrameLayoutTag(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), View.OnTouchListener {
     var onTagVideoListener: OnTagVideoListener? = null
     private lateinit var mPaintProgress: Paint
-    private var mIsFirstDraw: Boolean = false
     private var mITagActivities: List<ITagActivity> = ArrayList()
     private var mIsCompletedTag: Boolean = false
 
@@ -66,12 +65,6 @@ class FrameLayoutTag(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-
-        if (!mIsFirstDraw) {
-            val width = width
-            val height = height
-            mIsFirstDraw = true
-        }
 
         if (mIsCompletedTag) {
             // A completed tag fills the whole view, and activities are not drawn.
