@@ -111,8 +111,6 @@ class PlayerManager(context: Context) {
 
     fun playReady(ready: Boolean) {
         mPlayer?.playWhenReady = ready
-        mPlayer?.playbackState
-
     }
 
     fun release() {
