@@ -111,7 +111,7 @@ class PdfViewConceptFragment : BaseFragment() {
         // and hides 2 seconds after the last scroll.
         mHandler.removeCallbacksAndMessages(null)
         mHandler.postDelayed({
-            (activity)?.apply {
+            activity?.apply {
                 runOnUiThread { requireView().findViewById<TextView>(R.id.tvPageIndex).visibility = View.GONE }
             }
         }, 2000)

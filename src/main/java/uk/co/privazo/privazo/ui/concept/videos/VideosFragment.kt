@@ -64,7 +64,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
      * fragments. It is null before attach.
      */
     private val mCourseInfoViewModel by lazy {
-        activity?.let { it -> ViewModelProviders.of(it).get(CourseInfoViewModel::class.java) }
+        activity?.let { ViewModelProviders.of(it).get(CourseInfoViewModel::class.java) }
     }
     private var mVideosAdapter: VideosAdapter? = null
 
