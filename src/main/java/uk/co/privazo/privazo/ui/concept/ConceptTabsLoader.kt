@@ -32,10 +32,10 @@ class ConceptTabsLoader(
 
             // All four loads start before any await, so they run concurrently in the caller's
             // scope.
-            val materialsAsync = async { materialsAsync(conceptId) }
-            val examPackAsync = async { examPacksAsync(subject, conceptId) }
-            val revisionAsync = async { revisionAsync(subject, conceptId) }
-            val resourcesStatusAsync = async { resourcesStatusAsync(conceptId) }
+            val materialsAsync = async { loadMaterials(conceptId) }
+            val examPackAsync = async { loadExamPack(subject, conceptId) }
+            val revisionAsync = async { loadRevision(subject, conceptId) }
+            val resourcesStatusAsync = async { loadResourcesStatus(conceptId) }
 
             val materials = materialsAsync.await().getMaterialAccess()
             val examPack = examPackAsync.await()
@@ -99,13 +99,13 @@ class ConceptTabsLoader(
 
     // Each load falls back to an empty or null result. The exam pack and the revision pack of a
     // concept are asked for by the subject's id.
-    private suspend fun materialsAsync(conceptId: Int) = fragment.mConceptViewModel.getConceptMaterials(conceptId)
+    private suspend fun loadMaterials(conceptId: Int) = fragment.mConceptViewModel.getConceptMaterials(conceptId)
 
-    private suspend fun examPacksAsync(subject: Subject?, conceptId: Int) =
+    private suspend fun loadExamPack(subject: Subject?, conceptId: Int) =
         fragment.mConceptViewModel.getExamPackResources(conceptId, subject?.id ?: 0)
 
-    private suspend fun revisionAsync(subject: Subject?, conceptId: Int) =
+    private suspend fun loadRevision(subject: Subject?, conceptId: Int) =
         fragment.mConceptViewModel.getRevisionResources(conceptId, subject?.id ?: 0)
 
-    private suspend fun resourcesStatusAsync(conceptId: Int) = fragment.mConceptViewModel.getResourcesStatus(conceptId)
+    private suspend fun loadResourcesStatus(conceptId: Int) = fragment.mConceptViewModel.getResourcesStatus(conceptId)
 }
