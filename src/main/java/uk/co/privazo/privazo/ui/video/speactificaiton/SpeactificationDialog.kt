@@ -57,7 +57,7 @@ class SpeactificationDialog : BaseDialog() {
         // The TypeToken keeps the generic element type, so items come back as Specification
         // objects rather than generic maps. The JSON comes from newInstance under the same key.
         val specifications = gson.fromJson<List<Specification>>(
-            arguments?.getString(ARG_TAGS, ""),
+            arguments?.getString(ARG_SPECIFICATIONS, ""),
             object : TypeToken<List<Specification>>() {}.type
         )
 
@@ -65,7 +65,7 @@ class SpeactificationDialog : BaseDialog() {
     }
 
     companion object {
-        private const val ARG_TAGS = "specifications"
+        private const val ARG_SPECIFICATIONS = "specifications"
 
         /**
          * @param specifications Specifications list
@@ -77,7 +77,7 @@ class SpeactificationDialog : BaseDialog() {
             val gson = Gson()
             val json = gson.toJson(specifications)
             val args = Bundle()
-            args.putString(ARG_TAGS, json)
+            args.putString(ARG_SPECIFICATIONS, json)
             val fragment = SpeactificationDialog()
             fragment.arguments = args
             return fragment
