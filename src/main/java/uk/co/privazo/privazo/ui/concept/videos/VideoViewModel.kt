@@ -84,8 +84,8 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
                 val videos = ArrayList<Video>()
                 // Topics are sorted by number, so videos come out in topic order. Null topics post
                 // an empty list.
-                val topicsLine = topics?.sortedBy { it.number }
-                topicsLine?.forEach { topic ->
+                val sortedTopics = topics?.sortedBy { it.number }
+                sortedTopics?.forEach { topic ->
                     videos.addAll(topic.getVideos())
                 }
 
