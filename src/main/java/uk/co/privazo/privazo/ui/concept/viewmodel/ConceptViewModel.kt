@@ -39,8 +39,8 @@ class ConceptViewModel(private val mIMaterialsRepository: IMaterialsRepository) 
             mIMaterialsRepository.getConceptMaterials(
                 conceptId, object :
                     ApiCallback<List<Material>>() {
-                    override fun success(t: List<Material>?) {
-                        emitter.resume(t ?: ArrayList())
+                    override fun success(materials: List<Material>?) {
+                        emitter.resume(materials ?: ArrayList())
                     }
 
                     override fun failure(error: ApiError?) {
@@ -57,8 +57,8 @@ class ConceptViewModel(private val mIMaterialsRepository: IMaterialsRepository) 
     suspend fun getExamPackResources(conceptId: Int, packId: Int): ExamPack? {
         return suspendCancellableCoroutine { emitter ->
             mIMaterialsRepository.getExamPack(conceptId, packId, object : ApiCallback<ExamPack>() {
-                override fun success(t: ExamPack?) {
-                    emitter.resume(t)
+                override fun success(examPack: ExamPack?) {
+                    emitter.resume(examPack)
                 }
 
                 override fun failure(error: ApiError?) {
@@ -81,8 +81,8 @@ class ConceptViewModel(private val mIMaterialsRepository: IMaterialsRepository) 
             mIMaterialsRepository.getResourceStatus(
                 conceptId,
                 object : ApiCallback<List<ResourceStatus>>() {
-                    override fun success(t: List<ResourceStatus>?) {
-                        emitter.resume(t ?: ArrayList())
+                    override fun success(statuses: List<ResourceStatus>?) {
+                        emitter.resume(statuses ?: ArrayList())
                     }
 
                     override fun failure(error: ApiError?) {
