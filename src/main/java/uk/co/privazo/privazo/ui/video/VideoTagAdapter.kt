@@ -26,16 +26,16 @@ class VideoTagAdapter(context: Context) : BaseRecyclerAdapter<Tag, VideoTagAdapt
         return TagViewHolder(v)
     }
 
-    fun setVideoTags(duration: Int, topicTags: MutableList<Tag>?, status: String?) {
+    fun setVideoTags(duration: Int, videoTags: MutableList<Tag>?, status: String?) {
         mVideoStatus = status
         // Each tag loses 1dp, or a single 1dp for a null list, so the row widths fit inside the
         // screen. For example, a 1080 px screen with 5 tags at 3 px per dp gives 1080 - 15 = 1065
         // px.
-        mWidth = ScreenUtil.getWidthScreen(mContext) - (topicTags?.size
+        mWidth = ScreenUtil.getWidthScreen(mContext) - (videoTags?.size
                 ?: 1) * mContext.resources.getDimensionPixelSize(R.dimen.size_1dp)
         // Status and width are stored before setElements so rows bound after it use the new
         // values.
-        setElements(topicTags)
+        setElements(videoTags)
     }
 
     fun onStartFromVideoTag(id: Int) {
@@ -112,20 +112,20 @@ class VideoTagAdapter(context: Context) : BaseRecyclerAdapter<Tag, VideoTagAdapt
         }
 
         override fun onBind() {
-            val topicTag = getElement(adapterPosition)
-            topicTag?.apply {
+            val videoTag = getElement(adapterPosition)
+            videoTag?.apply {
                 // Row width is the tag's share of mWidth. For example, 20 percent of 1065 px is
                 // 213 px, truncated by toInt.
-                itemView.layoutParams.width = (topicTag.rangePercent * mWidth / 100).toInt()
-                mTvTitle.text = topicTag.name
+                itemView.layoutParams.width = (videoTag.rangePercent * mWidth / 100).toInt()
+                mTvTitle.text = videoTag.name
                 // A video status of "done" draws every tag as completed, whatever each tag's own
                 // state.
-                if (topicTag.isCompletedTag() || TextUtils.equals(mVideoStatus, "done")) {
+                if (videoTag.isCompletedTag() || TextUtils.equals(mVideoStatus, "done")) {
                     mFrameTag.onDrawCompletedTag(true)
                 } else {
                     // A recycled row may have drawn a completed tag before.
                     mFrameTag.onDrawCompletedTag(false)
-                    mFrameTag.onDrawTagActivity(topicTag.activities)
+                    mFrameTag.onDrawTagActivity(videoTag.activities)
                 }
             }
         }
