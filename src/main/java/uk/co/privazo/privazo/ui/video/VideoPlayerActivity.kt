@@ -143,8 +143,8 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
             mVideoPlayModel.mTargetTagActivity = this
             mVideoPlayModel.lockUpdateTagActivity(false)
         } ?: run {
-            val startEnd = mVideoTagAdapter.getPostTagActivityRequest(position)
-            startEnd?.run {
+            val request = mVideoTagAdapter.getPostTagActivityRequest(position)
+            request?.run {
                 mVideoPlayModel.createNewTagActivity(videoTagId, startPercent)
             }
         }
@@ -272,8 +272,8 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
 
     private fun onHandlerFullScreen() {
         if (mVideoPlayModel.isPlayerViewFullScreen) {
-            val lnToolbar = findViewById<ViewHeader>(R.id.viewHeader)
-            lnToolbar.visibility = View.GONE
+            val viewHeader = findViewById<ViewHeader>(R.id.viewHeader)
+            viewHeader.visibility = View.GONE
             val recyclerView = findViewById<RecyclerViewTag>(R.id.recyclerTagVideo)
             recyclerView.visibility = View.GONE
             val tvVideoTitle = findViewById<TextView>(R.id.tvVideoTitle)
@@ -291,8 +291,8 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 resources.getDimensionPixelSize(R.dimen._250sdp)
             )
-            val lnToolbar = findViewById<ViewHeader>(R.id.viewHeader)
-            lnToolbar.visibility = View.VISIBLE
+            val viewHeader = findViewById<ViewHeader>(R.id.viewHeader)
+            viewHeader.visibility = View.VISIBLE
             val recyclerView = findViewById<RecyclerViewTag>(R.id.recyclerTagVideo)
             recyclerView.visibility = View.VISIBLE
             val tvVideoTitle = findViewById<TextView>(R.id.tvVideoTitle)
