@@ -10,10 +10,10 @@ interface OnVideoViewListener {
      * Implementers must provide these two; the tag callbacks below have empty defaults and are
      * optional.
      */
-    fun onSpeactificationdata (Specifications : List<Specification>)
+    fun onSpecificationsLoaded(specifications: List<Specification>)
     fun onVideoUrlLoaded(videoUrl : String)
 
-    fun onVideoTagsLoaded(video: VideoTagResponse) {}
+    fun onVideoTagsLoaded(response: VideoTagResponse) {}
 
     fun onNewTagActivityCreated(tagActivity: TagActivity) {}
 

@@ -42,8 +42,8 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
     var mLastDurationPlay = 0.0
     private var mVideoId: Int? = null
 
-    fun setMVideoId(mVideoId: Int?) {
-        this.mVideoId = mVideoId
+    fun setVideoId(videoId: Int?) {
+        mVideoId = videoId
     }
 
     /**
@@ -59,7 +59,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Returns an empty list until tags have loaded through getVideoTags.
      */
-    fun getSpeactifications(): List<Specification> = mTagsVideo.value?.specifications ?: arrayListOf<Specification>()
+    fun getSpecifications(): List<Specification> = mTagsVideo.value?.specifications ?: arrayListOf<Specification>()
     /**
      * The listener is kept for the ViewModel's lifetime. Each observer is bound to lifecycleOwner
      * and stops once it is destroyed.
@@ -69,7 +69,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
         mTagsVideo.observe(lifecycleOwner, Observer { response: VideoTagResponse? ->
             if (response != null) {
                 mOnVideoViewListener?.onVideoTagsLoaded(response)
-                mOnVideoViewListener?.onSpeactificationdata(response.specifications ?: arrayListOf<Specification>())
+                mOnVideoViewListener?.onSpecificationsLoaded(response.specifications ?: arrayListOf<Specification>())
             }
         })
         mTagsVideoSilently.observe(lifecycleOwner, Observer { response: VideoTagResponse? ->
@@ -167,7 +167,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
 
     /**
      * Refreshes tags through mTagsVideoSilently, whose observer skips the specifications callback.
-     * Does nothing until setMVideoId has supplied an id.
+     * Does nothing until setVideoId has supplied an id.
      */
     internal fun getVideoTagActivitiesSilently() {
         mVideoId?.let {
@@ -218,10 +218,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
         )
     }
 
-    @get:JvmName("playerViewFullScreen") @set:JvmName("playerViewFullScreen")
     var isPlayerViewFullScreen = false
-    fun isPlayerViewFullScreen() = isPlayerViewFullScreen
-    fun setPlayerViewFullScreen(fullScreen: Boolean) { isPlayerViewFullScreen = fullScreen }
     var mTargetTagActivity: TagActivity? = null
     fun onPostTagActivities(tagActivities: List<TagActivity>) {
         // Only tags covering at least 5 percent are posted
@@ -288,7 +285,7 @@ class VideoPlayViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     internal fun insertLocalTagActivity(tagActivity: TagActivity) {
-        // Ties the stored row to the video currently set; this is null if setMVideoId was never
+        // Ties the stored row to the video currently set; this is null if setVideoId was never
         // called.
         tagActivity.videoId = mVideoId
         mIVideoTagLocalRepository.insertTagActivity(tagActivity, object : ApiCallback<TagActivity>() {

@@ -143,8 +143,8 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
             mVideoPlayModel.mTargetTagActivity = this
             mVideoPlayModel.lockUpdateTagActivity(false)
         } ?: run {
-            val startEnd = mVideoTagAdapter.getPostTagActivityRequest(position)
-            startEnd?.run {
+            val request = mVideoTagAdapter.getPostTagActivityRequest(position)
+            request?.run {
                 mVideoPlayModel.createNewTagActivity(videoTagId, startPercent)
             }
         }
@@ -165,18 +165,18 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
         }
     }
 
-    override fun onSpeactificationdata(specification: List<Specification>) {
-        if (specification.isNotEmpty()) {
+    override fun onSpecificationsLoaded(specifications: List<Specification>) {
+        if (specifications.isNotEmpty()) {
             val tvViewPoint = findViewById<TextView>(R.id.tvViewPoint)
             tvViewPoint.visibility = View.VISIBLE
         }
     }
 
-    override fun onVideoTagsLoaded(video: VideoTagResponse) {
+    override fun onVideoTagsLoaded(response: VideoTagResponse) {
         // A missing duration is passed as 0.
-        mVideoTagAdapter.setVideoTags(video.duration ?: 0, video.tags, video.status)
-        findViewById<ViewHeader>(R.id.viewHeader).setTitle(video.title)
-        findViewById<TextView>(R.id.tvVideoTitle).text = video.title
+        mVideoTagAdapter.setVideoTags(response.duration ?: 0, response.tags, response.status)
+        findViewById<ViewHeader>(R.id.viewHeader).setTitle(response.title)
+        findViewById<TextView>(R.id.tvVideoTitle).text = response.title
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -185,11 +185,11 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
         setContentView(R.layout.activity_video)
 
         val tvViewPoint = findViewById<TextView>(R.id.tvViewPoint)
-        // Hidden until onSpeactificationdata delivers a non-empty list.
+        // Hidden until onSpecificationsLoaded delivers a non-empty list.
         tvViewPoint.visibility = View.GONE
 
         findViewById<TextView>(R.id.tvViewPoint).setOnClickListener {
-            val specificationDialog = SpeactificationDialog.newInstance(mVideoPlayModel.getSpeactifications())
+            val specificationDialog = SpeactificationDialog.newInstance(mVideoPlayModel.getSpecifications())
             specificationDialog.show(supportFragmentManager, null)
 
 
@@ -251,7 +251,7 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
 
         //=>Get video tags.
         video.rawId?.let {
-            mVideoPlayModel.setMVideoId(it)
+            mVideoPlayModel.setVideoId(it)
             mVideoPlayModel.getVideoTags(it)
         }
 
@@ -272,8 +272,8 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
 
     private fun onHandlerFullScreen() {
         if (mVideoPlayModel.isPlayerViewFullScreen) {
-            val lnToolbar = findViewById<ViewHeader>(R.id.viewHeader)
-            lnToolbar.visibility = View.GONE
+            val viewHeader = findViewById<ViewHeader>(R.id.viewHeader)
+            viewHeader.visibility = View.GONE
             val recyclerView = findViewById<RecyclerViewTag>(R.id.recyclerTagVideo)
             recyclerView.visibility = View.GONE
             val tvVideoTitle = findViewById<TextView>(R.id.tvVideoTitle)
@@ -291,8 +291,8 @@ class VideoPlayerActivity : BaseActivity(), OnVideoViewListener, PlayerManager.O
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 resources.getDimensionPixelSize(R.dimen._250sdp)
             )
-            val lnToolbar = findViewById<ViewHeader>(R.id.viewHeader)
-            lnToolbar.visibility = View.VISIBLE
+            val viewHeader = findViewById<ViewHeader>(R.id.viewHeader)
+            viewHeader.visibility = View.VISIBLE
             val recyclerView = findViewById<RecyclerViewTag>(R.id.recyclerTagVideo)
             recyclerView.visibility = View.VISIBLE
             val tvVideoTitle = findViewById<TextView>(R.id.tvVideoTitle)

@@ -64,7 +64,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
      * fragments. It is null before attach.
      */
     private val mCourseInfoViewModel by lazy {
-        activity?.let { it -> ViewModelProviders.of(it).get(CourseInfoViewModel::class.java) }
+        activity?.let { ViewModelProviders.of(it).get(CourseInfoViewModel::class.java) }
     }
     private var mVideosAdapter: VideosAdapter? = null
 
@@ -457,7 +457,7 @@ class VideosFragment : BaseFragment(), VideosAdapter.OnVideoClickListener,
         // The concept must be set before onLoadVideos, which reads its conceptId.
         mVideoViewModel.concept = arguments?.getSerializable("CONCEPT") as Concept
         // Receives onVideos, onVideoReadyDownload and tick-off results from the view model.
-        mVideoViewModel.mOVideoViewListener = this
+        mVideoViewModel.mOnVideoViewListener = this
         mVideoViewModel.subscribeLiveData(this)
 
         // Download directories are prepared before any download can start.

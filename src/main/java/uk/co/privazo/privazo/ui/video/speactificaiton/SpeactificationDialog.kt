@@ -22,13 +22,13 @@ import uk.co.privazo.privazo.ui.common.EqualSpacingItemDecoration
  */
 class SpeactificationDialog : BaseDialog() {
 
-    private var speacitficationAdapter: SpeacitficationAdapter? = null
+    private var specificationAdapter: SpeacitficationAdapter? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Created on attach so the adapter already exists when onViewCreated hands it to the
         // RecyclerView.
-        speacitficationAdapter = SpeacitficationAdapter(context)
+        specificationAdapter = SpeacitficationAdapter(context)
     }
 
     override fun onCreateView(
@@ -50,22 +50,22 @@ class SpeactificationDialog : BaseDialog() {
                     this@SpeactificationDialog.resources.getDimensionPixelSize(R.dimen._10sdp)
                 )
             )
-            adapter = speacitficationAdapter
+            adapter = specificationAdapter
         }
 
         val gson = Gson()
         // The TypeToken keeps the generic element type, so items come back as Specification
         // objects rather than generic maps. The JSON comes from newInstance under the same key.
         val specifications = gson.fromJson<List<Specification>>(
-            arguments?.getString(ARG_TAGS, ""),
+            arguments?.getString(ARG_SPECIFICATIONS, ""),
             object : TypeToken<List<Specification>>() {}.type
         )
 
-        speacitficationAdapter?.setElements(specifications)
+        specificationAdapter?.setElements(specifications)
     }
 
     companion object {
-        private const val ARG_TAGS = "specifications"
+        private const val ARG_SPECIFICATIONS = "specifications"
 
         /**
          * @param specifications Specifications list
@@ -77,7 +77,7 @@ class SpeactificationDialog : BaseDialog() {
             val gson = Gson()
             val json = gson.toJson(specifications)
             val args = Bundle()
-            args.putString(ARG_TAGS, json)
+            args.putString(ARG_SPECIFICATIONS, json)
             val fragment = SpeactificationDialog()
             fragment.arguments = args
             return fragment
