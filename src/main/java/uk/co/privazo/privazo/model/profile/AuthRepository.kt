@@ -20,7 +20,7 @@ class AuthRepository(
     ):  Flow<Result<LoginResponse>> {
         return flowEvent {
             getResult {
-                apiService.sigUpGoogle(
+                apiService.signUpGoogle(
                     request
                 )
             }
@@ -37,7 +37,7 @@ class AuthRepository(
         log.debug(request.toString())
         return flowEvent {
             getResult {
-                apiService.sigUpApple(
+                apiService.signUpApple(
                     request
                 )
             }
@@ -49,7 +49,7 @@ class AuthRepository(
     ): Flow<Result<LoginResponse>> {
         return flowEvent {
             getResult {
-                apiService.sigInGoogle(
+                apiService.signInGoogle(
                     request
                 )
             }
@@ -61,7 +61,7 @@ class AuthRepository(
     ): Flow<Result<LoginResponse>> {
         return flowEvent {
             getResult {
-                apiService.sigInApple(
+                apiService.signInApple(
                     request
                 )
             }

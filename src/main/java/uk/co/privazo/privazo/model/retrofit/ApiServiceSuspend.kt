@@ -22,16 +22,16 @@ import uk.co.privazo.privazo.model.profile.SigUpRequest
 interface ApiServiceSuspend {
 
     @POST("api/auth/signup/google")
-    suspend fun sigUpGoogle(@Body request: SigUpRequest): Response<LoginResponse>
+    suspend fun signUpGoogle(@Body request: SigUpRequest): Response<LoginResponse>
 
     @POST("api/auth/signup/apple")
-    suspend fun sigUpApple(@Body request: SigUpRequest): Response<LoginResponse>
+    suspend fun signUpApple(@Body request: SigUpRequest): Response<LoginResponse>
 
     @POST("api/auth/login/google")
-    suspend fun sigInGoogle(@Body request: SigInRequest): Response<LoginResponse>
+    suspend fun signInGoogle(@Body request: SigInRequest): Response<LoginResponse>
 
     @POST("api/auth/login/apple")
-    suspend fun sigInApple(@Body request: SigInRequest): Response<LoginResponse>
+    suspend fun signInApple(@Body request: SigInRequest): Response<LoginResponse>
 
     @POST("api/me/subscriptions/confirm")
     suspend fun confirmationSubscription(@Body request: PaymentRequest): Response<PaymentResult>

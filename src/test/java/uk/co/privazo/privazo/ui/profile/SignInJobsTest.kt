@@ -89,8 +89,8 @@ class SignInJobsTest : JourneyTest() {
         val login = when (provider) {
             "facebook" -> call<LoginResponse> { repository.signUpFacebook(ProfileBuilder.Builder().profileId(id)
                 .email("$id@privazo.example").name(id).build(), it) }.value!!
-            "google" -> await { api.sigUpGoogle(request).body()!! }
-            else -> await { api.sigUpApple(request).body()!! }
+            "google" -> await { api.signUpGoogle(request).body()!! }
+            else -> await { api.signUpApple(request).body()!! }
         }
         UserUtils.saveToken(context, login.token)
         call<Profile> { repository.updateProfile(ProfileBuilder.Builder().user_type("student").university("Hill School")
