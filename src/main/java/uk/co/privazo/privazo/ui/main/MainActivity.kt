@@ -47,11 +47,6 @@ class MainActivity : BaseActivity(), RootMainListener, OnNavigationBottomListene
         viewPaperMain.offscreenPageLimit = 3
         mPagerAdapter.notifyDataSetChanged()
 
-        if(UserUtils.isLogin(this)){
-            mPagerAdapter.coursesPagePosition
-        }
-        UserUtils.isLogin(this)
-
         // The initial highlight follows the same login rule as the page mapping below.
         if (UserUtils.isLogin(this)) {
             btNavigation.setNavigationActive(NavigationIndex.COURSE)

@@ -52,7 +52,6 @@ internal constructor(private val activity: MainActivity) : Observer<String?> {
                             val message = activity.getString(R.string.dialog_message_update_normal)
                             DialogUtils.showAlertDialog(activity, title, message, object : DialogUtils.OnListener {
                                 override fun onConfirmClick() {
-                                    activity.getString(R.string.path_google_play)
                                     activity.startActivity(Intent(Intent.ACTION_VIEW,
                                             Uri.parse(activity.getString(R.string.path_google_play) + activity.packageName)))
                                 }

@@ -65,7 +65,6 @@ class IndicatorView(context: Context, attrs: AttributeSet?) :
                 R.styleable.IndicatorView_indicatorStrokeWidth,
                 resources.getDimensionPixelSize(R.dimen._7sdp)
             ).toFloat()
-            array.getResourceId(R.styleable.IndicatorView_indicatorFont, R.font.gothamrnd_medium)
             mDefaultIndexSelected = array.getInt(R.styleable.IndicatorView_indicatorSelectedIndex, -1)
             array.recycle()
         }
